@@ -1,0 +1,13 @@
+package app.ads.interactors
+
+import app.ads.AdResult
+import app.banner.BannerCommand
+import app.banner.Either2
+
+internal class EnableAdvertisementEffect(private val repository: AdRepository) : AbstractInteractor<BannerCommand.SetAdvertisementStatus, Either2<AdResult, Boolean>>(){
+    /**
+     * Wraps the command's flag in a request; the repository's result is returned unchanged.
+     */
+    override suspend fun handle(params: BannerCommand.SetAdvertisementStatus): Either2<AdResult, Boolean> =
+        repository.enableAdvertisment(BannerServiceRequest.EnableAdvertisment(params.isEnabled))
+}

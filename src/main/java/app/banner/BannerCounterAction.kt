@@ -1,0 +1,18 @@
+package app.banner
+
+import ru.pelraro.ads.domain.model.BannerType
+
+/**
+ * SetLaunchCounter and IncremenetViewCounter target one BannerType. The two resets take no type.
+ */
+sealed class BannerCounterAction : BannerCommand.BannerAction() {
+
+    data class SetLaunchCounter(val bannerType: BannerType, val count: Int) : BannerCounterAction()
+
+    class ResetLaunchCounter : BannerCounterAction()
+
+    class ResetViewCounter : BannerCounterAction()
+
+    data class IncremenetViewCounter(val bannerType: BannerType) : BannerCounterAction()
+
+}

@@ -1,0 +1,13 @@
+package ru.pelraro.horo.android.data.remote.dto
+
+import l6.c_2
+
+/**
+ * All four fields, including the result list, may be null.
+ */
+data class ArticleHeadersTO(
+    @c_2("items_total") var itemsTotal: Int?,
+    @c_2("perpage") var perPage: Int?,
+    @c_2("pages_total") var pagesTotal: Int?,
+    @c_2("result") var result: List<ArticleHeaderTO>?
+)

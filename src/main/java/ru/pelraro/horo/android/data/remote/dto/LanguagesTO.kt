@@ -1,0 +1,10 @@
+package ru.pelraro.horo.android.data.remote.dto
+
+import l6.c_2
+
+/**
+ * The list itself may be null, which callers must handle apart from an empty list.
+ */
+data class LanguagesTO(
+    @c_2("content_languages") var languages: List<LanguageTO>?
+)

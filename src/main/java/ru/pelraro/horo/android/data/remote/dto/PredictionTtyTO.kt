@@ -1,0 +1,15 @@
+package ru.pelraro.horo.android.data.remote.dto
+
+import json.FieldName
+
+/**
+ * Each period may be null; years holds a list under key year.
+ */
+data class PredictionTtyTO(
+    var today: PredictionTO?,
+    var tomorrow: PredictionTO?,
+    var yesterday: PredictionTO?,
+    @field:FieldName("year") var years: List<PredictionTO>?,
+    var month: PredictionTO?,
+    var week: PredictionTO?
+)

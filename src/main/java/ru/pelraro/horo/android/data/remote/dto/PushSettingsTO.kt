@@ -1,0 +1,12 @@
+package ru.pelraro.horo.android.data.remote.dto
+
+import json.FieldName
+
+/**
+ * options is sent under capabilities; clientInformation may be null.
+ */
+data class PushSettingsTO(
+    @field:FieldName("settings_version") val settingsVersion: Int,
+    @field:FieldName("client") val clientInformation: Map<String, String>?,
+    @field:FieldName("capabilities") val options: PushOptionsTO
+)

@@ -1,0 +1,11 @@
+package ru.pelraro.horo.android.data.remote.dto
+
+import json.FieldName
+
+/**
+ * The uid property is mapped to the uppercase JSON key UID.
+ */
+data class UidTO(
+    @field:FieldName("UID")
+    var uid: String
+)

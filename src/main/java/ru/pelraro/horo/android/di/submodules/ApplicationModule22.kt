@@ -1,0 +1,24 @@
+package ru.pelraro.horo.android.di.submodules
+
+import org.koin.dsl.ScopeDSL
+
+import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
+import ru.pelraro.horo.android.domain.interactor.GetZodiac
+import ru.pelraro.horo.android.domain.interactor.SaveUserInteractor
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
+import ru.pelraro.horo.android.domain.interactor.social.FetchProfileAndFriends
+
+/**
+ * Each factory builds a new instance on every lookup. The null qualifier makes it the unqualified
+ * binding, so callers resolve it by type alone.
+ */
+val ApplicationModule22 : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
+  with(it) { 
+    factory<SaveUserInteractor>(null, ApplicationModule22Definition1)
+    factory<FetchProfileAndFriends>(null, ApplicationModule22Definition2)
+    factory<CreateNonSocialUser>(null, ApplicationModule22Definition3)
+    factory<GetZodiac>(null, ApplicationModule22Definition4)
+    factory<GetSettingsInteractor>(null, ApplicationModule22Definition5)
+  }
+  
+}

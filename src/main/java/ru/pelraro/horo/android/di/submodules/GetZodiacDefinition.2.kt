@@ -1,0 +1,16 @@
+package ru.pelraro.horo.android.di.submodules
+
+import org.koin.core.scope.Scope
+
+import org.koin.core.parameter.ParametersHolder
+
+import ru.pelraro.horo.android.domain.interactor.GetZodiac
+
+object GetZodiacDefinition: Function2<Scope, ParametersHolder, GetZodiac> {
+    /**
+     * Mirrors the factory in ZodiacScope, so update both when GetZodiac's constructor changes.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder) =
+        GetZodiac(scope.get(),
+            scope.get())
+}

@@ -1,0 +1,21 @@
+package ru.pelraro.horo.android.domain
+
+sealed class Either<out L, out R> {
+	data class Left<out L>(val a: L) : Either<L, Nothing>()
+	data class Right<out R>(val b: R) : Either<Nothing, R>()
+
+	val isLeft get() = this is Left<L>
+	val isRight get() = this is Right<R>
+
+	fun <L> left(a: L) = Left(a)
+	fun <R> right(b: R) = Right(b)
+
+	/**
+	 * Both branches return Any, so callers must cast the result.
+	 */
+	inline fun either(fnL: (L) -> Any, fnR: (R) -> Any): Any =
+		when (this) {
+			is Left -> fnL(a)
+			is Right -> fnR(b)
+		}
+}

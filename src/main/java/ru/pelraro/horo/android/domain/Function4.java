@@ -1,0 +1,8 @@
+package ru.pelraro.horo.android.domain;
+
+/**
+ * Four-argument form of Function; a lambda can implement it directly.
+ */
+public interface Function4<P1, P2, P3, P4, R> {
+    R apply(P1 p1, P2 p2, P3 p3, P4 p4);
+}

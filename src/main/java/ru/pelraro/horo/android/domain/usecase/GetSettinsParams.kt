@@ -1,0 +1,8 @@
+package ru.pelraro.horo.android.domain.usecase
+
+sealed class GetSettinsParams: Params.AdvancedParams() {
+    /**
+     * No fields and identity equality, so each instance is distinct.
+     */
+    class AllSettings: GetSettinsParams()
+}

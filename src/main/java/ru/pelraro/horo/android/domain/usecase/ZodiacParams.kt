@@ -1,0 +1,10 @@
+package ru.pelraro.horo.android.domain.usecase
+
+sealed class ZodiacParams : Params.AdvancedParams() {
+    data class ByDate(val day: Int, val month: Int, val year: Int) : ZodiacParams()
+    data class BySingId(val singId: Int) : ZodiacParams()
+    /**
+     * Not a data class: two separate instances never compare equal.
+     */
+    class AllZodiacs : ZodiacParams()
+}

@@ -1,0 +1,241 @@
+package ru.pelraro.horo.android.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import r6.f_2;
+
+import ru.pelraro.horo.android.HoroApp;
+import ru.pelraro.horo.android.R;
+import ru.pelraro.horo.android.analytics.HoroscopeAnalytics;
+import ru.pelraro.horo.android.analytics.events.ServiceBannerEventProducer;
+import ru.pelraro.horo.android.analytics.events.SimpleEventProducer;
+import ru.pelraro.horo.android.domain.Failure;
+import ru.pelraro.horo.android.domain.interactor.GetFeedbackInteractor;
+import ru.pelraro.horo.android.domain.interactor.articles.GetArticleContent;
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
+import ru.pelraro.horo.android.domain.model.ArticleContent;
+import ru.pelraro.horo.android.domain.model.ArticleHeader;
+import ru.pelraro.horo.android.domain.model.Settings;
+import ru.pelraro.horo.android.domain.usecase.ArticleParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.Usecase;
+import ru.pelraro.horo.android.ui.articles.ArticleAdapter;
+import ru.pelraro.horo.android.ui.articles.BaseArticlesAdapter;
+
+import z7.b_2;
+
+public class ArticleActivity extends ActivityWithSkyBackgroundAndActionBar {
+    final static String EXTRA_ARTICLES = "headers";
+    final static String EXTRA_ART_ID = "ArtId";
+
+    private NavigationMenuDelegate mNavigationMenu;
+
+    private RecyclerView mArticleRecyclerView;
+    private ArticleAdapter mArticleAdapter;
+
+    private final GetArticleContent mGetArticleContent = (GetArticleContent) getScope()
+            .f(a7.a_2.c(GetArticleContent.class), null, null);
+
+    private final String mBaseUrl = (String) e8.a_2.b(String.class, b_2.b("baseUrl"));
+    private final Navigator mNavigator = (Navigator) e8.a_2.a(Navigator.class);
+    private final f_2<HoroscopeAnalytics> mAnalyticsAgent = e8.a_2.f(HoroscopeAnalytics.class);
+    private final f_2<SimpleEventProducer> mEventProducer = e8.a_2.f(SimpleEventProducer.class);
+    private final f_2<ServiceBannerEventProducer> mServiceEventProducer = e8.a_2.f(ServiceBannerEventProducer.class);
+    private final GetSettingsInteractor mGetSettings = (GetSettingsInteractor) getScope()
+            .f(a7.a_2.c(GetSettingsInteractor.class), null, null);
+    private final GetFeedbackInteractor mFeedbackInteractor = (GetFeedbackInteractor) getScope()
+            .f(a7.a_2.c(GetFeedbackInteractor.class), null, null);
+
+
+    private int mArticleId;
+    private List<ArticleHeader> mArticles;
+
+    /**
+     * Draws random headers until it has two that differ from currentId and from each other, so the
+     * promo block never repeats the open article or shows one article twice. A null list gives no
+     * promos.
+     */
+    private List<ArticleHeader> getPromoArticles(List<ArticleHeader> data, int currentId) {
+        if (data == null) {
+            return Collections.emptyList();
+        }
+        List<ArticleHeader> promo = new ArrayList<>(2);
+        Random gen = new Random();
+        int firstPromoId = -1;
+        // Draws can repeat, so this loop ends only once two distinct headers other than currentId
+        // have turned up.
+        while (promo.size() < 2) {
+            ArticleHeader a = data.get(gen.nextInt(data.size()));
+            if (a.id != currentId && a.id != firstPromoId) {
+                promo.add(a);
+                // Set only by the first accepted header; -1 can never equal a header id drawn
+                // here, since accepted ids are compared before it is set.
+                if (firstPromoId < 0) {
+                    firstPromoId = a.id;
+                }
+            }
+        }
+        return promo;
+    }
+
+    private void loadArticle(int artId, final ArticleAdapter adapter) {
+        // 1: loading, 2: error, 0: loaded
+        adapter.setState(1);
+
+        mGetArticleContent.execute(new ArticleParams.LoadArticleContent(artId), new Usecase.Callback<ArticleContent>() {
+            @Override
+            public void onError(Failure error) {
+                adapter.setState(2);
+            }
+
+            @Override
+            public void onComplete(ArticleContent data) {
+                adapter.setLoadedData(data);
+                adapter.setState(0);
+            }
+        });
+    }
+
+    /**
+     * The list is cast to ArrayList for the parcelable extra, so callers must pass an ArrayList or
+     * null; any other List type throws ClassCastException.
+     */
+    public static void run(Context context, int artId, List<ArticleHeader> articles) {
+        Intent intent = new Intent(context, ArticleActivity.class);
+        // The activity is started from the application context, and Android requires
+        // FLAG_ACTIVITY_NEW_TASK when starting an activity from a non-Activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_ART_ID, artId);
+        intent.putParcelableArrayListExtra(EXTRA_ARTICLES, (ArrayList<ArticleHeader>) articles);
+        HoroApp.instance().startActivity(intent);
+    }
+
+    private void runArticleById(int artId, List<ArticleHeader> articles) {
+        mAnalyticsAgent.getValue().sendEvent(mEventProducer.getValue().produce(R.string.articles_articlePage));
+
+        run(HoroApp.instance(), artId, articles);
+    }
+
+    /**
+     * The adapter is reset and given fresh promos before the load starts, so the loading state is
+     * shown over the new id, not the previous article.
+     */
+    public void onArticleIdChanged(int artId) {
+        mArticleAdapter.reset();
+        mArticleAdapter.setData(artId, getPromoArticles(mArticles, artId));
+        loadArticle(artId, mArticleAdapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Both extras are read before super.onCreate, so the fields hold the requested id and
+        // header list before any further setup. A missing id gives -1.
+        mArticleId = getIntent().getIntExtra(EXTRA_ART_ID, -1);
+        mArticles = getIntent().getParcelableArrayListExtra(EXTRA_ARTICLES);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.action_bar_transparent_articles_activity);
+
+        mToolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
+
+        getSupportActionBar().z(true);
+        getSupportActionBar().w(true);
+        getSupportActionBar().u(true);
+        mToolbar.setNavigationOnClickListener(view -> {
+            onBackPressed();
+        });
+
+
+        mArticleRecyclerView = findViewById(R.id.rv);
+
+        setActionBarTitle(" ");
+
+        mArticleAdapter = new ArticleAdapter(mBaseUrl,
+                new ServiceBannerDelegate(this, mNavigator,
+                        HoroApp.instance().getAdRemoteConfig().getSurveyUrl(),
+                        mAnalyticsAgent.getValue(), mServiceEventProducer.getValue()));
+        // Promos are filled in right away; the article body itself is requested only after
+        // settings arrive.
+        mArticleAdapter.setData(mArticleId, getPromoArticles(mArticles, mArticleId));
+        mArticleAdapter.setEventListener(mArticlePageEventListener);
+        mArticleRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mArticleRecyclerView.setAdapter(mArticleAdapter);
+
+        mNavigationMenu = new NavigationMenuDelegate(this, mNavigator, mToolbar, mFeedbackInteractor, mAnalyticsAgent.getValue(), mEventProducer.getValue(), true);
+        mNavigationMenu.onCreate();
+        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+            @Override
+            public void onError(Failure error) {
+            }
+
+            @Override
+            public void onComplete(Settings settings) {
+                mSettings = settings;
+                // Content is requested only here, so mSettings is set before the article loads.
+                // The settings onError does nothing, so no load starts from it.
+                ArticleActivity.this.loadArticle(ArticleActivity.this.mArticleId, ArticleActivity.this.mArticleAdapter);
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        mNavigationMenu.onDestroy();
+        // Both requests started by this activity are cancelled when it is destroyed.
+        mGetSettings.cancel();
+        mGetArticleContent.cancel();
+        mNavigationMenu = null;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Only the article id is taken from the new intent; mArticles keeps the header list from
+        // the first launch, and promos are drawn from it. A missing id gives 0 here, not -1.
+        mArticleId = intent.getIntExtra(EXTRA_ART_ID, 0);
+        onArticleIdChanged(mArticleId);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        mNavigationMenu.onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mNavigationMenu.onResume();
+    }
+
+    private BaseArticlesAdapter.ArticleEventsListener mArticlePageEventListener = new BaseArticlesAdapter.ArticleEventsListener() {
+        @Override
+        public void onArticleHeaderClick(int artId) {
+            runArticleById(artId, mArticles);
+        }
+
+        @Override
+        public void onClickError() {
+            // Retries the article the adapter currently holds, which follows onArticleIdChanged
+            // rather than the first launch id.
+            loadArticle(mArticleAdapter.getArticleId(), mArticleAdapter);
+        }
+    };
+}

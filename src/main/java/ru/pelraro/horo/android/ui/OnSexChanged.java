@@ -1,0 +1,10 @@
+package ru.pelraro.horo.android.ui;
+
+import ru.pelraro.horo.android.ui.widgets.CompatSigns;
+
+/**
+ * Called with the left flag and the CompatSigns widget whose value changed.
+ */
+public interface OnSexChanged {
+    void onSexChanged(boolean left, CompatSigns widget);
+}
