@@ -1,0 +1,15 @@
+package ru.pelraro.horo.android
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BuildSmokeTest {
+    @Test
+    fun resourcesLoad() {
+        assertEquals("Horoscope", RuntimeEnvironment.getApplication().getString(R.string.app_name))
+    }
+}
