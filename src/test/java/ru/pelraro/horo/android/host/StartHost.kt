@@ -1,0 +1,157 @@
+package ru.pelraro.horo.android.host
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The start command's host (README): plays Android for the app. Robolectric creates the Application of
+ * the manifest; this sends the launcher intent (or the component given with -n and its extras), then
+ * follows every activity the app starts, printing each screen with its visible texts and saving a
+ * screenshot under target/screens/. Steps after the intent act like `input tap`:
+ *   click:ID  type:ID=TEXT  back  restart  wait
+ * Arguments come in the system property start.args, e.g.
+ *   -n ru.pelraro.horo.android/.ui.ArticleListActivity --ei signId 5 click:ok
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartHost {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var shot = 0
+    private var current: ActivityController<out Activity>? = null
+
+    @Test
+    fun start() {
+        StubServer.ensureRunning()
+        val args = (System.getProperty("start.args") ?: "").trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
+        val intent = launcherIntent()
+        val steps = mutableListOf<String>()
+        var i = 0
+        while (i < args.size) {
+            when (val a = args[i]) {
+                "-n" -> intent.component = component(args[++i]).also { intent.action = null; intent.categories?.clear() }
+                "-e", "--es" -> { intent.putExtra(args[i + 1], args[i + 2]); i += 2 }
+                "--ei" -> { intent.putExtra(args[i + 1], args[i + 2].toInt()); i += 2 }
+                "--el" -> { intent.putExtra(args[i + 1], args[i + 2].toLong()); i += 2 }
+                "--ez" -> { intent.putExtra(args[i + 1], args[i + 2].toBoolean()); i += 2 }
+                else -> steps += a
+            }
+            i++
+        }
+        println("[host] application ${app.javaClass.name}")
+        launch(intent)
+        for (step in steps) {
+            println("[host] step $step")
+            val activity = current?.get() ?: error("no screen is open")
+            when {
+                step == "back" -> activity.onBackPressed()
+                step == "restart" -> { current?.pause()?.stop()?.destroy(); launch(launcherIntent()); continue }
+                step == "wait" -> settle()
+                step.startsWith("click:") -> view(activity, step.substring(6)).performClick()
+                step.startsWith("type:") -> {
+                    val (id, text) = step.substring(5).split("=", limit = 2)
+                    (view(activity, id) as EditText).setText(text)
+                }
+                else -> error("unknown step $step")
+            }
+            followStarted(activity)
+        }
+        println("[host] done")
+    }
+
+    private fun launcherIntent(): Intent =
+        app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity in the manifest")
+
+    private fun component(name: String): ComponentName {
+        val (pkg, cls) = name.split("/", limit = 2)
+        return ComponentName(pkg, if (cls.startsWith(".")) pkg + cls else cls)
+    }
+
+    private fun view(activity: Activity, id: String): View {
+        val res = app.resources.getIdentifier(id, "id", app.packageName)
+        require(res != 0) { "no view id $id" }
+        val dialog = ShadowDialog.getLatestDialog()
+        return (if (dialog != null && dialog.isShowing) dialog.findViewById<View>(res) else null)
+            ?: activity.findViewById(res) ?: error("view $id is not on ${activity.javaClass.simpleName}")
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        println("[host] start ${cls.name} ${intent.extras?.let { b -> b.keySet().joinToString { "$it=${b.get(it)}" } } ?: ""}")
+        val controller = Robolectric.buildActivity(cls, intent)
+        current = controller
+        controller.setup()
+        followStarted(controller.get())
+    }
+
+    /** Shows the screen, then opens what it started (as Android would), until nothing new is started. */
+    private fun followStarted(activity: Activity) {
+        settle()
+        if (!activity.isFinishing || current?.get() !== activity) report(current!!.get())
+        val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        if (next != null && next.component != null) {
+            if (activity.isFinishing) current?.pause()?.stop()?.destroy() else current?.pause()?.stop()
+            launch(next)
+        } else if (next != null) {
+            println("[host] intent sent: ${next.action} ${next.data ?: ""} ${next.extras?.keySet() ?: ""}")
+        }
+    }
+
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun report(activity: Activity) {
+        val texts = mutableListOf<String>()
+        val root = activity.window.decorView
+        collect(root, texts)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it, texts) }
+        println("[screen] ${activity.javaClass.simpleName}: " + texts.joinToString(" | "))
+        shoot(activity, root)
+    }
+
+    private fun collect(v: View, into: MutableList<String>) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) into += v.text.toString().replace("\n", " ")
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), into)
+    }
+
+    private fun shoot(activity: Activity, root: View) {
+        val file = File("target/screens/%02d-%s.png".format(++shot, activity.javaClass.simpleName))
+        try {
+            val w = 480; val h = 800
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, w, h)
+            val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            file.parentFile.mkdirs()
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("[host] screenshot $file")
+        } catch (e: Throwable) {
+            println("[host] this machine cannot draw the screen (${e.javaClass.simpleName}: ${e.message}); the texts above stand")
+        }
+    }
+}
