@@ -36,6 +36,7 @@ public class HoroApp extends MediationApplication {
     private final long mAppStartCounter = System.currentTimeMillis();
     private final Map<Object, Bitmap> mBitmapCache = new HashMap<>();
     private final Map<String, Typeface> mTypefaces = new HashMap<>();
+    private final HoroLogger mHoroLogger = new HoroLogger();
 
     public static HoroApp instance() {
         return sInstance;
@@ -93,6 +94,10 @@ public class HoroApp extends MediationApplication {
     @Override
     public void createTracker(Context context) {
         OmicronMyTracker.INSTANCE.initTracker(getString(R.string.mytracker_id), this);
+    }
+
+    public HoroLogger getHoroLogger() {
+        return mHoroLogger;
     }
 
     public long getAppStartCounter() {

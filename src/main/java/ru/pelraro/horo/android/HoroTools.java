@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import logging.Logger;
+import ru.pelraro.logging.AdLogger;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -235,7 +235,7 @@ public class HoroTools {
 				try {
 					HoroApp.instance().startActivity(intent);
 				}catch (ActivityNotFoundException e){
-					Logger.e("OpenPrivacyPolicy", e);
+					AdLogger.e("OpenPrivacyPolicy", e);
 				}
 			}
 		};

@@ -52,6 +52,7 @@ import ru.pelraro.horo.android.ui.FriendsListActivity;
 import ru.pelraro.horo.android.ui.PrognozActivity;
 import ru.pelraro.horo.android.ui.SettingsActivity;
 import ru.pelraro.horo.android.ui.widgets.AvatarView;
+import ru.pelraro.horo.android.ui.widgets.CustomTypefaceSpan;
 import ru.pelraro.utils.display.DimensionUtils;
 import ru.pelraro.utils.networking.PreferenceStore;
 
@@ -202,49 +203,6 @@ public class SideBarHelper implements View.OnClickListener, Observer {
 	 * Using span class to make Typeface chagible
 	 *
 	 */
-	public static class CustomTypefaceSpan extends TypefaceSpan {
-
-		private final Typeface newType;
-
-		public CustomTypefaceSpan(String family, Typeface type) {
-			super(family);
-			newType = type;
-		}
-
-		@Override
-		public void updateDrawState(TextPaint ds) {
-			applyCustomTypeFace(ds, newType);
-		}
-
-		@Override
-		public void updateMeasureState(TextPaint paint) {
-			applyCustomTypeFace(paint, newType);
-		}
-
-		private static void applyCustomTypeFace(Paint paint, Typeface tf) {
-			try {
-				Typeface old = paint.getTypeface();
-				int oldStyle = old == null ? 0 : old.getStyle();
-
-				// Styles the paint asks for but the new typeface lacks are imitated; an old
-				// BOLD_ITALIC style over a NORMAL typeface sets both fake bold and skew.
-				int fake = oldStyle & ~tf.getStyle();
-				if ((fake & Typeface.BOLD) != 0) {
-					paint.setFakeBoldText(true);
-				}
-
-				if ((fake & Typeface.ITALIC) != 0) {
-					paint.setTextSkewX(-0.25f);
-				}
-
-				paint.setTypeface(tf);
-			} catch (Throwable t) {
-				t.printStackTrace();
-			}
-		}
-	}
-
-
 	public NavigationView.OnNavigationItemSelectedListener getNavigationClickListener() {
 		NavigationView.OnNavigationItemSelectedListener listener = new NavigationView.OnNavigationItemSelectedListener() {
 			@Override

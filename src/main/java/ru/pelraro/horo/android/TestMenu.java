@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ArrayAdapter;
 
-import injection.Injector;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.ads.domain.model.BannerType;
 import ru.pelraro.ads.mediation.AdMediationManager;
@@ -16,8 +17,6 @@ import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.usecase.SetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.PrognozActivity;
-
-import qualifier.Qualifier;
 
 /**
  * Test dialogs for choosing the backend host and forcing an ad banner type. Every choice
@@ -50,7 +49,7 @@ public class TestMenu {
             new Menu(ctx, title,
                     new String[]{"http://test.app.example", normalHost}) {
                 private final SetSettingsInteractor mSetSettings =
-                        Injector.get(SetSettingsInteractor.class, new Qualifier(TestMenu.class.getSimpleName()));
+                        KoinJavaComponent.get(SetSettingsInteractor.class, QualifierKt.named(TestMenu.class.getSimpleName()));
                 @Override
                 protected void onDialogClose(Context ctx, int which) {
                     // Index 1 is normalHost, so only that entry enables the release host. The

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.ViewUtils;
-
 import ru.pelraro.horo.android.R;
+import ru.pelraro.horo.android.ui.widgets.ViewUtils;
 
 /**
  * Base dialog whose content sits in a tinted full-screen container. prepare() must run before

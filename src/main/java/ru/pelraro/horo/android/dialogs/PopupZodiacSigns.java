@@ -7,13 +7,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import util.ViewUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.domain.model.Zodiac;
+import ru.pelraro.horo.android.ui.widgets.ViewUtils;
 
 /**
  * Drop-down list of zodiacs shown below an anchor view. It serves as its own adapter and click

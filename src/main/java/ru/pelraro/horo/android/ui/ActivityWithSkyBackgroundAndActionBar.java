@@ -11,13 +11,11 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.HashMap;
 
-import injection.Injector;
-
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.koin.androidx.scope.ScopeActivity;
-
-import reflection.KotlinClasses;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.ads.mediation.views.AdPager;
 import ru.pelraro.horo.android.HoroApp;
@@ -49,17 +47,17 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     boolean mNew = true;
     protected Toolbar mToolbar;
 
-    protected LazyValue<Navigator> mNavigator;
-    protected final LazyValue<HoroscopeAnalytics> mAnalyticsAgent;
-    protected final LazyValue<SimpleEventProducer> mEventProducer;
-    protected final LazyValue<ServiceBannerEventProducer> mServiceBannerEventProducer;
+    protected Lazy<Navigator> mNavigator;
+    protected final Lazy<HoroscopeAnalytics> mAnalyticsAgent;
+    protected final Lazy<SimpleEventProducer> mEventProducer;
+    protected final Lazy<ServiceBannerEventProducer> mServiceBannerEventProducer;
 
     {
-        mGetSettings = (GetSettingsInteractor) getScope().f(KotlinClasses.kotlinClassOf(GetSettingsInteractor.class), null, null);
-        mNavigator = Injector.inject(Navigator.class);
-        mAnalyticsAgent = Injector.inject(HoroscopeAnalytics.class);
-        mEventProducer = Injector.inject(SimpleEventProducer.class);
-        mServiceBannerEventProducer = Injector.inject(ServiceBannerEventProducer.class);
+        mGetSettings = (GetSettingsInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
+        mNavigator = KoinJavaComponent.inject(Navigator.class);
+        mAnalyticsAgent = KoinJavaComponent.inject(HoroscopeAnalytics.class);
+        mEventProducer = KoinJavaComponent.inject(SimpleEventProducer.class);
+        mServiceBannerEventProducer = KoinJavaComponent.inject(ServiceBannerEventProducer.class);
     }
 
     protected void checkPrognozLang(String lang) {
@@ -138,7 +136,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     }
 
     public void setActionBarTitle(String title) {
-        getSupportActionBar().B(title);
+        getSupportActionBar().setTitle(title);
     }
 
     public void setNew(boolean value) {

@@ -9,6 +9,8 @@ import android.widget.DatePicker;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.JvmClassMappingKt;
+
 import ru.pelraro.horo.android.HoroTools;
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.analytics.events.EventProducerKt;
@@ -18,15 +20,13 @@ import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.domain.usecase.UserParams;
 
-import classref.ClassRefs;
-
 /**
  * Lets the user pick a birth date, creates a non-social user from it, then moves on to the
  * prediction screen.
  */
 public class CustomBday extends ActivityWithSkyBackground {
     private int mUserBdayYear, mUserBdayMonth, mUserBdayDay;
-    private final CreateNonSocialUser mCreateUser = getScope().f(ClassRefs.kClass(CreateNonSocialUser.class), null, null);
+    private final CreateNonSocialUser mCreateUser = getScope().get(JvmClassMappingKt.getKotlinClass(CreateNonSocialUser.class), null, null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

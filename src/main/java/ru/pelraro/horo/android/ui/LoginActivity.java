@@ -10,16 +10,13 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import inject.Injection;
-
 import java.util.HashMap;
 import java.util.List;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
 
-import logging.Logger;
-
-import reflect.ClassReferences;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.HoroTools;
@@ -37,8 +34,8 @@ import ru.pelraro.horo.android.domain.usecase.UserParams;
 import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory;
 import ru.pelraro.horo.android.ui.widgets.DateSelector;
-
-import views.ViewUtils;
+import ru.pelraro.horo.android.ui.widgets.ViewUtils;
+import ru.pelraro.logging.AdLogger;
 
 /**
  * Hosts the first-run screen. A layout chosen by the caller is inflated into a shared template,
@@ -54,11 +51,11 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
      * Resolved from the scope at field initialization, so getScope() must be usable before
      * onCreate runs.
      */
-    final private SaveUserInteractor saveUserInteractor = getScope().get(ClassReferences.kotlinClass(SaveUserInteractor.class), null, null);
+    final private SaveUserInteractor saveUserInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(SaveUserInteractor.class), null, null);
 
     int mLayout;
-    private final CreateNonSocialUser mCreateUser = getScope().get(ClassReferences.kotlinClass(CreateNonSocialUser.class), null, null);
-    private final GetZodiac mGetZodiac = getScope().get(ClassReferences.kotlinClass(GetZodiac.class), null, null);
+    private final CreateNonSocialUser mCreateUser = getScope().get(JvmClassMappingKt.getKotlinClass(CreateNonSocialUser.class), null, null);
+    private final GetZodiac mGetZodiac = getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
 
     TextView mZodiakName;
     TextView mZodiakDate;
@@ -66,7 +63,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
     Zodiac mZodiak;
     DateSelector mDateSelector;
 
-    protected final LazyValue<SocialEventProducer> mSocialEventProducer = Injection.inject(SocialEventProducer.class);
+    protected final Lazy<SocialEventProducer> mSocialEventProducer = KoinJavaComponent.inject(SocialEventProducer.class);
 
 
     /**
@@ -166,7 +163,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
         saveUserInteractor.execute(new UserParams.SaveUser(user), new Usecase.Callback<Boolean>() {
             @Override
             public void onError(Failure failure) {
-                Logger.d("Asd", "error");
+                AdLogger.d("Asd", "error");
             }
 
             @Override
@@ -207,7 +204,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.i(TAG, "Activity created");
+        AdLogger.i(TAG, "Activity created");
         // Must precede setContentView, or Android throws when the window feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);

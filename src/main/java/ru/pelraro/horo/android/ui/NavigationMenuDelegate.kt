@@ -49,6 +49,7 @@ import ru.pelraro.horo.android.domain.usecase.ZodiacParams
 import ru.pelraro.horo.android.ui.widgets.BadgeDrawerArrowDrawable
 import ru.pelraro.horo.android.ui.widgets.CustomTypefaceSpan
 import ru.pelraro.horo.android.ui.widgets.DottedIconDrawable
+import ru.pelraro.logging.AdLogger
 
 class NavigationMenuDelegate(
   private val activity: ActivityWithSkyBackgroundAndActionBar,
@@ -428,7 +429,7 @@ class NavigationMenuDelegate(
   }
 
   private fun preloadAndPopulateMenu(menu: Menu, context: Context) {
-    getAllSocialAccountInteractor.execute(params = Params.Void(), callback =
+    getAllSocialAccountInteractor.execute(Params.Void(),
     object : Usecase.Callback<List<User>> {
       override fun onError(error: Failure) {
         // On error the banner list is emptied, so ad items from an earlier menu no longer resolve
@@ -498,7 +499,7 @@ class NavigationMenuDelegate(
     val sign = if (settings.user?.zodiac == null) null else settings.user?.zodiac
     getZodiacsInteractor.execute(ZodiacParams.AllZodiacs(), callback = object : Usecase.Callback<List<Zodiac>> {
       override fun onError(error: Failure) {
-        j8.c_2.d("error", "error")
+        AdLogger.d("error", "error")
       }
 
       override fun onComplete(zodiacs: List<Zodiac>) {

@@ -13,6 +13,6 @@ fun <T : Navigation<*>> T.withExtras(fn: Bundle.() -> Intent): T = also { naviga
 	fn(navigation.bundle)
 }
 
-fun <T : Navigation<*>> T.withOptions(fn: Intent.() -> Intent): T = also { navigation ->
+fun <T : Navigation<*>> T.withOptions(fn: (Intent) -> Intent): T = also { navigation ->
 	fn(navigation.intent)
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import reflect.ClassReferences;
+import kotlin.jvm.JvmClassMappingKt;
 
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.analytics.events.EventProducerKt;
@@ -30,9 +30,9 @@ import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
  * opens the forecast.
  */
 public class SetBDayActivity extends ActivityWithSkyBackground {
-    private final GetZodiac mGetZodiac = getScope().get(ClassReferences.kotlinClass(GetZodiac.class), null, null);
-    private final SaveUserInteractor mSaveUser = getScope().get(ClassReferences.kotlinClass(SaveUserInteractor.class), null, null);
-    private final GetSettingsInteractor mGetSettings = getScope().get(ClassReferences.kotlinClass(GetSettingsInteractor.class), null, null);
+    private final GetZodiac mGetZodiac = getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
+    private final SaveUserInteractor mSaveUser = getScope().get(JvmClassMappingKt.getKotlinClass(SaveUserInteractor.class), null, null);
+    private final GetSettingsInteractor mGetSettings = getScope().get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
 
     private Zodiac mZodiac;
     private User mUser;

@@ -3,7 +3,7 @@ package ru.pelraro.horo.android.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import reflection.KotlinClasses;
+import kotlin.jvm.JvmClassMappingKt;
 
 import ru.pelraro.ads.mediation.AdMediationManager;
 import ru.pelraro.horo.android.R;
@@ -20,7 +20,7 @@ import ru.pelraro.horo.android.domain.usecase.Usecase;
 public class SplashActivity extends ActivityWithSkyBackground {
 
     public static final String EXTRA_IS_WIDGET_CLICK = "extra_is_widget_click";
-    private final PreloadInteractor mPreload = getScope().get(KotlinClasses.getKotlinClass(PreloadInteractor.class), null, null);
+    private final PreloadInteractor mPreload = getScope().get(JvmClassMappingKt.getKotlinClass(PreloadInteractor.class), null, null);
 
     /**
      * Stops the app-start trace begun in onCreate and commits the prediction-start trace, then

@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import reflect.ClassRef;
-import util.ViewUtils;
-
 import java.util.List;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.dialogs.PopupZodiacSigns;
@@ -30,7 +29,7 @@ public abstract class ActivityZodiacTitle extends ActivityWithSkyBackgroundAndAc
 
     protected PopupZodiacSigns mPopupZodiacSigns;
 
-    private final GetZodiacs mGetZodiacs = getScope().get(ClassRef.kotlinClass(GetZodiacs.class), null, null);
+    private final GetZodiacs mGetZodiacs = getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiacs.class), null, null);
 
     boolean mUseSignPopup = true;
 

@@ -13,13 +13,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import transition.Transition;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import ru.pelraro.horo.android.R;
-
-import target.SimpleTarget;
 
 /**
  * View that draws a bitmap cropped to a circle, with an optional translucent dark overlay.

@@ -3,9 +3,9 @@ package ru.pelraro.horo.android.ui.widgets
 import android.content.Context
 import android.graphics.Canvas
 
-import g.d_2
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 
-class BadgeDrawerArrowDrawable(context: Context) : d_2(context) {
+class BadgeDrawerArrowDrawable(context: Context) : DrawerArrowDrawable(context) {
 
     private val dotDrawingHelper: DotDrawingHelper = DotDrawingHelper()
     private var drawDot: Boolean = false

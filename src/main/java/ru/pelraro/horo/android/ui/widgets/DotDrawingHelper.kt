@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 
-import b9.ViewUtils
 
 internal class DotDrawingHelper {
 

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.ViewUtils;
-
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
 
