@@ -45,7 +45,8 @@ import ru.pelraro.ads.mediation.views.AdPagerPresenter
 private val adModule: Module = module {
     single<ApiEndpoint> {
         // The named "client" factory is resolved once here, because this endpoint is a single.
-        ApiManager().getService("https://ads.example", get(named("client")), ApiEndpoint::class.java)
+        // The host is the string resource ads_host.
+        ApiManager().getService(androidContext().getString(R.string.ads_host), get(named("client")), ApiEndpoint::class.java)
     }
 
     single<RemoteFacade> {
@@ -80,7 +81,7 @@ private val adModule: Module = module {
 
     // AdMediationManager values are read again on each resolution, so consumers see its current
     // state rather than a startup copy.
-    factory(named("slot")) { get<AdMediationManager>().adOptions.slotId() }
+    factory(named("slot")) { get<AdMediationManager>().adOptions.slotId }
 
     factory(named("adOptions")) { get<AdMediationManager>().adOptions }
 
@@ -98,10 +99,10 @@ private val adModule: Module = module {
 
     factory {
         RemoteDataSource(
-            remoteFacade = get(),
-            platformSource = get(),
-            preferenceSource = get(),
-            adOptions = get(qualifier = named("adOptions"))
+            api = get(),
+            device = get(),
+            preference = get(),
+            options = get(qualifier = named("adOptions"))
         )
     }
 
@@ -109,7 +110,7 @@ private val adModule: Module = module {
         StorageDataSource(
             preferenceSource = get(),
             platformSource = get(),
-            fallbackBanners = get(qualifier = named("fallbackMediation"))
+            fallbackMediation = get(qualifier = named("fallbackMediation"))
         )
     }
 
@@ -157,8 +158,8 @@ private val adModule: Module = module {
 
     factory { EnableAdvertisementEffect(get()) }
 
-    // The view is handed over as the first definition parameter
-    factory { (view: AdPagerContract.AdPagerView) -> AdPagerPresenter(view) }
+    // The view is handed over as the first definition parameter; AdPager asks for the contract type.
+    factory<AdPagerContract.AdPagerPresenter> { (view: AdPagerContract.AdPagerView) -> AdPagerPresenter(view) }
 }
 
 /**

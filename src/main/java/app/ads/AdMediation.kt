@@ -1,7 +1,7 @@
 package app.ads
 
 data class AdMediation(
-    val advertisementEnabled: Boolean,
+    val isAdvertisementEnabled: Boolean,
     val adBanners: List<BannerItem.AdBanner>,
     val serviceBanners: List<BannerItem.ServiceBanner>,
     val mediationSettings: MediationSettings
@@ -13,7 +13,7 @@ data class AdMediation(
      */
     override fun toString(): String =
         "AdMediation(" +
-            "isAdvertismentEnabled=$advertisementEnabled, " +
+            "isAdvertismentEnabled=$isAdvertisementEnabled, " +
             "adverismetBanners=$adBanners, " +
             "serviceBanners=$serviceBanners, " +
             "mediationSettings=$mediationSettings)"

@@ -8,18 +8,18 @@ sealed class BannerCommand {
     class NoOpCommand : BannerCommand()
 
     /**
-     * The Params classes and SetAdvertismentStatus do not extend BannerCommand. They are plain
+     * The list and status commands do not extend BannerCommand. They are plain
      * nested holders.
      */
-    data class SwitchBannersParams(val banners: List<BannerItem>)
+    data class SwitchBanners(val banners: List<BannerItem>)
 
-    data class ServiceBannerParams(val banner: BannerType)
+    data class ServiceBanner(val bannerType: BannerType)
 
-    data class DeleteBannerParams(val banners: List<BannerItem>, val position: Int)
+    data class DeleteBanner(val banners: List<BannerItem>, val position: Int)
 
-    data class HoldOnlyBannerParams(val banners: List<BannerItem>, val position: Int)
+    data class HoldOnlyBanner(val banners: List<BannerItem>, val position: Int)
 
     abstract class BannerAction : BannerCommand()
 
-    data class SetAdvertismentStatus(val isEnabled: Boolean)
+    data class SetAdvertisementStatus(val isEnabled: Boolean)
 }

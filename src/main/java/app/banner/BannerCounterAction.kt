@@ -3,7 +3,7 @@ package app.banner
 import ru.pelraro.ads.domain.model.BannerType
 
 /**
- * SetLaunchCounter and IncremenetViewCounter target one BannerType. The two resets take no type.
+ * SetLaunchCounter and IncrementViewCounter target one BannerType. The two resets take no type.
  */
 sealed class BannerCounterAction : BannerCommand.BannerAction() {
 
@@ -13,6 +13,6 @@ sealed class BannerCounterAction : BannerCommand.BannerAction() {
 
     class ResetViewCounter : BannerCounterAction()
 
-    data class IncremenetViewCounter(val bannerType: BannerType) : BannerCounterAction()
+    data class IncrementViewCounter(val bannerType: BannerType) : BannerCounterAction()
 
 }

@@ -17,7 +17,7 @@ internal abstract class AbstractInteractor<Param : Any, Result> :
         currentJob?.cancel()
     }
 
-    final override fun execute(callback: (Either<AdResult, Result>) -> Unit, params: Param) {
+    final override fun execute(onSuccess: (Either<AdResult, Result>) -> Unit, params: Param) {
         // A call made while the previous job is still running is ignored, and its callback is
         // never invoked.
         if (currentJob == null || currentJob!!.isCompleted || currentJob!!.isCancelled) {
@@ -25,7 +25,7 @@ internal abstract class AbstractInteractor<Param : Any, Result> :
             currentJob = job
             // The result is awaited and handed to the callback on the main dispatcher.
             GlobalScope.launch(Dispatchers.Main) {
-                callback(job.await())
+                onSuccess(job.await())
             }
         }
     }

@@ -2,12 +2,12 @@ package app.ads.interactors
 
 import app.ads.AdResult
 import app.banner.BannerCounterAction
-import app.banner.Either2
+import app.banner.Either as Either2
 import app.banner.flatMap
 import ru.pelraro.ads.domain.model.BannerType
 
-internal class BannerCounterEffect(private val repository: AdRepository) : AbstractInteractor<BannerCounterAction, Either2<AdResult, Boolean>>(){
-    override suspend fun handle(params: BannerCounterAction): Either2<AdResult, Boolean> = when(params){
+internal class BannerCounterEffect(private val repository: AdRepository) : AbstractInteractor<BannerCounterAction, Boolean>(){
+    override suspend fun run(params: BannerCounterAction): Either2<AdResult, Boolean> = when(params){
         is BannerCounterAction.SetLaunchCounter -> {
             // Stores params.count as given, replacing the stored value rather than adding to it.
             repository.writeCounter(CounterWrite.WriteLaunchCounter(params.bannerType, params.count))
@@ -15,7 +15,7 @@ internal class BannerCounterEffect(private val repository: AdRepository) : Abstr
         is BannerCounterAction.ResetLaunchCounter -> {
             // Bumps the launch counter of each listed banner type by one
             BannerType.launchCountedTypes().forEach {
-                val count: Int = repository.readCounter(CounterQuery.ReadLaunchCounter(it)).divide({}, { it }) as Int
+                val count: Int = repository.readCounter(CounterQuery.ReadLaunchCounter(it)).fold({}, { it }) as Int
                 repository.writeCounter(CounterWrite.WriteLaunchCounter(it, count + 1))
             }
             // Results of the writes above are discarded, so this branch always reports
@@ -24,7 +24,7 @@ internal class BannerCounterEffect(private val repository: AdRepository) : Abstr
         }
         is BannerCounterAction.ResetViewCounter ->{
             BannerType.values().forEach {
-                val count: Int = repository.readCounter(CounterQuery.ReadLaunchCounter(it)).divide({}, { it }) as Int
+                val count: Int = repository.readCounter(CounterQuery.ReadLaunchCounter(it)).fold({}, { it }) as Int
                 repository.writeCounter(CounterWrite.WriteLaunchCounter(it, count + 1))
             }
             Either2.Right(true)

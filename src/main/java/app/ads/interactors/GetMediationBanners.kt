@@ -11,8 +11,8 @@ import ru.pelraro.ads.mediation.AdMediationManager
 internal class GetMediationBanners(
     private val repo: AdRepository,
     private val manager: AdMediationManager
-) : AbstractInteractor<Unit, Pair<List<BannerItem>?, AdImpressionCase>>() {
-    override suspend fun run(params: Unit): Either<AdResult, Pair<List<BannerItem>?, AdImpressionCase>> {
+) : AbstractInteractor<Unit, Pair<List<BannerItem>, AdImpressionCase>>() {
+    override suspend fun run(params: Unit): Either<AdResult, Pair<List<BannerItem>, AdImpressionCase>> {
         return repo.getMediation().flatMap { mediation ->
             if (mediation.isAdvertisementEnabled) {
                 if (manager.showServiceBanner) {
@@ -38,7 +38,7 @@ internal class GetMediationBanners(
                         // Case 1 when no service banner has the picked type, case 2 otherwise.
                         val impressionCase =
                             if (serviceBanner.isEmpty()) {
-                                AdImpressionCase(1, sdk = myTargetSdk)
+                                AdImpressionCase(1, source = myTargetSdk)
                             } else {
                                 val sdk = serviceBanner[0].type.toString()
                                 AdImpressionCase(2, sdk, myTargetSdk)

@@ -1,6 +1,6 @@
 package ru.pelraro.ads.data;
 
-import functional.Either;
+import app.banner.Either;
 
 import app.ads.AdMediation;
 import app.ads.AdResult;

@@ -2,13 +2,12 @@ package ru.pelraro.ads.data;
 
 import java.util.List;
 
-import functional.Either;
+import app.banner.Either;
 
 import app.ads.AdMediation;
 import app.ads.AdResult;
-import model.ServiceBanners;
-
-import r6.o_2;
+import app.ads.BannerItem;
+import kotlin.Unit;
 
 import ru.pelraro.ads.data.local.PlatformSource;
 import ru.pelraro.ads.data.local.PreferenceSource;
@@ -19,10 +18,10 @@ import ru.pelraro.ads.data.local.PreferenceSource;
 public interface LocalDataSource extends PreferenceSource, PlatformSource {
     Either<AdResult, AdMediation> getAdMediation();
 
-    Either<AdResult, List<ServiceBanners.ServiceBanner>> getServiceBanner();
+    Either<AdResult, List<BannerItem.ServiceBanner>> getServiceBanner();
 
     /**
-     * Saving yields either an AdResult or an o_2 value.
+     * Saving yields either an AdResult or a Unit value.
      */
-    Either<AdResult, o_2> putServiceBanner(List<ServiceBanners.ServiceBanner> banners);
+    Either<AdResult, Unit> putServiceBanner(List<BannerItem.ServiceBanner> banners);
 }

@@ -3,7 +3,7 @@ package ru.pelraro.ads.data
 import app.ads.AdMediation
 import app.ads.AdOptions
 import app.ads.AdResult
-import app.banner.Either2
+import app.banner.Either as Either2
 import app.banner.flatMap
 import ru.pelraro.ads.data.dto.AdMediationTO
 import ru.pelraro.ads.data.local.PlatformSource

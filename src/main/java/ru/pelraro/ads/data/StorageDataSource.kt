@@ -3,7 +3,7 @@ package ru.pelraro.ads.data
 import app.ads.AdMediation
 import app.ads.AdResult
 import app.ads.BannerItem
-import app.banner.Either2
+import app.banner.Either as Either2
 import ru.pelraro.ads.data.local.ConnState
 import ru.pelraro.ads.data.local.PlatformSource
 import ru.pelraro.ads.data.local.PreferenceSource
@@ -32,13 +32,12 @@ class StorageDataSource(private val preferenceSource: PreferenceSource,
     }
 
 
-    override fun getServiceBanner(): Either2<AdResult, List<BannerItem.ServiceBanner2>> = try {
-        // One ServiceBanner2 per BannerType except MY_TARGET, with counters read through the
-        // delegated sources.
-        val banners = BannerType.values()
-                .filter { b -> b != BannerType.MY_TARGET }
+    override fun getServiceBanner(): Either2<AdResult, List<BannerItem.ServiceBanner>> = try {
+        // One ServiceBanner per service BannerType, with counters read through the delegated
+        // sources.
+        val banners = BannerType.getServiceTypes()
                 .map { serviceBanner ->
-                    BannerItem.ServiceBanner2(
+                    BannerItem.ServiceBanner(
                             serviceBanner,
                             getStartcounter(serviceBanner),
                             getShowmaxCount(serviceBanner)
@@ -50,12 +49,12 @@ class StorageDataSource(private val preferenceSource: PreferenceSource,
     }
 
 
-    override fun putServiceBanner(serviceBanners: List<BannerItem.ServiceBanner2>): Either2<AdResult, Unit> =
+    override fun putServiceBanner(serviceBanners: List<BannerItem.ServiceBanner>): Either2<AdResult, Unit> =
             try {
                 // Only start counters are written back; show-max counts are not. A failure midway
                 // keeps the counters already saved.
                 serviceBanners.forEach {
-                    preferenceSource.setStartcounter(it.getType(), it.getStartCounter())
+                    preferenceSource.setStartcounter(it.type, it.startCounter)
                 }
                 Either2.Right(Unit)
             } catch (ex: Exception) {

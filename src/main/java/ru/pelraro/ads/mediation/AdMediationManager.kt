@@ -1,7 +1,7 @@
 package ru.pelraro.ads.mediation
 
-import commands.AdvertisementCommand
-import commands.CounterCommand
+import app.banner.BannerCommand as AdvertisementCommand
+import app.banner.BannerCounterAction as CounterCommand
 import app.banner.ShowBannersEvent
 import app.ads.AdOptions
 import app.ads.BannerItem
@@ -11,7 +11,7 @@ import app.ads.interactors.ClickBannerInteractor
 import app.ads.interactors.EnableAdvertisementEffect
 import app.ads.interactors.GetAppwallBanners
 import app.ads.interactors.GetBannerCounters
-import di.loadModules
+import ads.di.loadModules
 import com.my.target.nativeads.banners.NativeAppwallBanner
 import config.AdRemoteConfig
 import config.AdVisualSettings
@@ -61,7 +61,7 @@ object AdMediationManager : KoinComponent {
         if (currentBanners.isEmpty()) BannerType.UNKNOWN
         else when (currentBanners[0]) {
             is BannerItem.AdBanner -> BannerType.fromCode((currentBanners[0] as BannerItem.AdBanner).source.code)
-            is BannerItem.ServiceBanner2 -> (currentBanners[0] as BannerItem.ServiceBanner2).type
+            is BannerItem.ServiceBanner -> (currentBanners[0] as BannerItem.ServiceBanner).type
         }
 
     /**
@@ -124,7 +124,7 @@ object AdMediationManager : KoinComponent {
     }
 
     fun onAppwallBannerClick(banner: NativeAppwallBanner) {
-        clickAppwallBanner({ }, ShowBannersEvent.AppwallBannerClick(banner))
+        clickAppwallBanner({ }, ShowBannersEvent.ClickBanner(banner))
     }
 
     fun enableAdvertisment(enabled: Boolean, fn: (Boolean) -> Boolean) {

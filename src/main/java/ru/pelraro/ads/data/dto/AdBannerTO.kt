@@ -1,16 +1,16 @@
 package ru.pelraro.ads.data.dto
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * mediation has no default, so it must be supplied when constructing.
  */
 data class AdBannerTO(
-    @c_2("can_be_closed")
+    @SerializedName("can_be_closed")
     var isClosable: Boolean = false,
-    @c_2("call-to-action")
+    @SerializedName("call-to-action")
     var callAction: CallActionTO? = null,
-    @c_2("extern_id")
+    @SerializedName("extern_id")
     var externId: Long = 0L,
 
     var mediation: String,

@@ -1,6 +1,6 @@
 package ru.pelraro.ads.data.dto
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing values default to zero, false and an empty list.
@@ -8,7 +8,7 @@ import l6.c_2
 data class MediationSettingsTO(
     var first: Int = 0,
     var interval: Int = 0,
-    @c_2("bold_title")
+    @SerializedName("bold_title")
     var boldTitle: Boolean = false,
     var mediation: List<String> = emptyList()
 )

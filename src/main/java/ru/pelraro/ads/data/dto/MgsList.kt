@@ -1,14 +1,14 @@
 package ru.pelraro.ads.data.dto
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * banners and serviceBanners have no defaults; pass them, possibly null.
  */
 data class MgsList(
     var settings: MediationSettingsTO? = null,
-    @c_2("banners")
+    @SerializedName("banners")
     var banners: List<AdBannerTO>?,
-    @c_2("service_banners")
+    @SerializedName("service_banners")
     var serviceBanners: List<ServiceBannerTO>?
 )

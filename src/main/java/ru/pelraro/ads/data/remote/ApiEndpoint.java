@@ -1,12 +1,11 @@
 package ru.pelraro.ads.data.remote;
 
-import i8.f_2;
-import i8.s_2;
-import i8.u_2;
-
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import ru.pelraro.ads.data.dto.AdMediationTO;
 
@@ -22,10 +21,10 @@ public interface ApiEndpoint {
     /**
      * The path is API plus the slot, so slot "top" requests "/mobile/top".
      */
-    @f_2(API + "/{slot}")
+    @GET(API + "/{slot}")
     retrofit2.Call<AdMediationTO> getMediation(
-            @s_2("slot") String slot,
-            @u_2 Map<String, String> params
+            @Path("slot") String slot,
+            @QueryMap Map<String, String> params
     );
 
     final class Companion {

@@ -1,11 +1,11 @@
 package ru.pelraro.ads.data.remote
 
-import converter.JsonConverterFactory
-import applog.Logger
+import app.logging.Logger
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class ApiManager {
@@ -44,7 +44,7 @@ class ApiManager {
                 return Retrofit.Builder()
                     .baseUrl(host)
                     .client(client)
-                    .addConverterFactory(JsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(clazz)
         }

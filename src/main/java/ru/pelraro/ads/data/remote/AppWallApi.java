@@ -4,8 +4,8 @@ import com.my.target.nativeads.banners.NativeAppwallBanner;
 
 import java.util.List;
 
-import functional.BannerCallback;
-import functional.Either;
+import app.banner.BannersCallback;
+import app.banner.Either;
 
 import app.ads.AdResult;
 
@@ -14,7 +14,7 @@ public interface AppWallApi {
     /**
      * The result arrives through the listener rather than as a return value.
      */
-    void getBanners(BannerCallback listener);
+    void getBanners(BannersCallback listener);
 
     Either<AdResult, Boolean> clickBanner(NativeAppwallBanner banner);
 

@@ -1,8 +1,8 @@
 package ru.pelraro.ads.data.remote
 
 import app.ads.AdResult
-import banner.BannersCallback
-import app.banner.Either2
+import app.banner.BannersCallback
+import app.banner.Either as Either2
 import com.my.target.nativeads.NativeAppwallAd
 import com.my.target.nativeads.banners.NativeAppwallBanner
 import java.util.HashMap

@@ -2,7 +2,7 @@ package ru.pelraro.ads.data.remote;
 
 import java.util.Map;
 
-import functional.Either;
+import app.banner.Either;
 
 import app.ads.AdResult;
 

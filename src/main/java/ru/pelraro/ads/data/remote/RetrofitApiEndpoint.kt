@@ -1,7 +1,7 @@
 package ru.pelraro.ads.data.remote
 
 import app.ads.AdResult
-import app.banner.Either2
+import app.banner.Either as Either2
 import ru.pelraro.ads.data.dto.AdMediationTO
 import java.io.IOException
 

@@ -18,7 +18,7 @@ import app.ads.interactors.LogBannerAction.ShowBanner
 import app.banner.Either
 import app.banner.Either.Left
 import app.banner.Either.Right
-import banner.flatMap
+import app.banner.flatMap
 import java.net.URL
 import ru.pelraro.ads.data.RemoteDataSource
 import ru.pelraro.ads.data.StorageDataSource
@@ -36,7 +36,7 @@ class AdMediationRepository(
 ) : AdRepository {
 
   override fun enableAdvertisment(
-    query: BannerServiceRequest.EnableAdvertisement
+    query: BannerServiceRequest.EnableAdvertisment
   ): Either<AdResult, Boolean> {
     // Returns the value read back from storage rather than the requested flag.
     local.isAdvertismentEnabled = query.isEnabled

@@ -1,7 +1,7 @@
 package ru.pelraro.ads.data.repository
 
 import app.ads.AdResult
-import banner.AppwallCallback
+import app.banner.BannersCallback
 import app.banner.AppwallRepository
 import app.banner.Either
 import com.my.target.nativeads.banners.NativeAppwallBanner
@@ -22,9 +22,9 @@ class AppwallRepositoryImpl(
    * When offline, the callback gets an empty list at once with no request made. UNKNOWN
    * connectivity still tries to load, and a null callback drops the results.
    */
-  override fun getBanners(callback: AppwallCallback?) {
+  override fun getBanners(callback: BannersCallback?) {
     when (local.connectionState) {
-      ConnState.NOT_CONNECTED -> callback?.onBannersLoaded(emptyList())
+      ConnState.NOT_CONNECTED -> callback?.onBanners(emptyList())
       ConnState.CONNECTED -> appwallApi.getBanners(callback)
       ConnState.UNKNOWN -> appwallApi.getBanners(callback)
     }

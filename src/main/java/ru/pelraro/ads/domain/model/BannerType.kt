@@ -9,8 +9,10 @@ enum class BannerType(val code: String) {
   SHARE("share_banner"),
   UNKNOWN("unknown");
 
+  val sourceName: String get() = code
+
   companion object BannerTypeCompanion {
-    fun fromString(rawValue: String?): BannerType {
+    fun fromCode(rawValue: String?): BannerType {
       // Several spellings map to each type, including ServiceBannerState string forms. Matching is
       // case-sensitive, and null or unmatched input gives UNKNOWN instead of throwing.
       return when {
@@ -31,5 +33,11 @@ enum class BannerType(val code: String) {
     fun getServiceTypes(): List<BannerType> {
       return listOf(RATE, SURVEY, SHARE)
     }
+
+    /** The types whose launches are counted: the service types. */
+    fun launchCountedTypes(): List<BannerType> = getServiceTypes()
+
+    /** The types that have counters: the service types. */
+    fun all(): List<BannerType> = getServiceTypes()
   }
 }

@@ -7,9 +7,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.java.KoinJavaComponent;
 
 import utils.Dimens;
 import viewstate.ContentState;
@@ -40,20 +44,20 @@ public class AdPager extends RecyclerView implements AdPagerContract.AdPagerView
 
     public AdPager(Context context) {
         super(context);
-        mPresenter = e8.a_2.c(
+        mPresenter = KoinJavaComponent.get(
                 AdPagerContract.AdPagerPresenter.class,
                 null,
-                () -> y7.b_2.b(this)
+                () -> ParametersHolderKt.parametersOf(this)
         );
         init();
     }
 
     public AdPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPresenter = e8.a_2.c(
+        mPresenter = KoinJavaComponent.get(
                 AdPagerContract.AdPagerPresenter.class,
                 null,
-                () -> y7.b_2.b(this)
+                () -> ParametersHolderKt.parametersOf(this)
         );
         init();
     }
@@ -84,7 +88,7 @@ public class AdPager extends RecyclerView implements AdPagerContract.AdPagerView
             }
         });
 
-        new androidx.recyclerview.widget.k_2().b(this);
+        new PagerSnapHelper().attachToRecyclerView(this);
         // The gap goes to the right of every item except the last.
         addItemDecoration(new HorizontalSpace(getDelimWidth()));
         setFocusableInTouchMode(false);

@@ -20,8 +20,8 @@ import ru.pelraro.ads.mediation.MediationEvent
 import ru.pelraro.ads.mediation.MediationWorkListener
 import ru.pelraro.ads.mediation.ownbanners.GenericBanner
 import ru.pelraro.ads.mediation.views.viewmodel.ServiceBannerState
-import states.ContentState
-import states.ViewVisibilityState
+import viewstate.ContentState
+import viewstate.PagerState
 
 class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract.AdPagerPresenter, KoinComponent {
 
@@ -48,11 +48,11 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
     fun load() {
         // Loading is shown before the request, and the Left result replaces it with the hidden
         // state.
-        view?.render(ViewVisibilityState.LoadingState)
+        view?.render(PagerState.Loading)
         AdMediationManager.workListeners?.onEvent(MediationEvent.RequestMediationSent())
         interactor.execute(onSuccess = {
             it.fold({
-                view?.render(ViewVisibilityState.HideState)
+                view?.render(PagerState.Hidden)
                 return@fold it
             }, {
                 // The received list is kept in AdMediationManager so that later position-based
@@ -62,7 +62,7 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
                 AdMediationManager.isSwitched = false
                 AdMediationManager.workListeners?.onEvent(MediationEvent.MediationReceive(it.second.bannerSource, it.first.size))
                 AdMediationManager.workListeners?.onEvent(MediationEvent.AdImpressionCase(it.second.caseNumber, it.second.source))
-                view?.render(ContentState.ViewContentState(BannerListStateMapper().apply(it.first, preconfiguredBanners)))
+                view?.render(ContentState.Loaded(BannerListStateMapper().apply(it.first, preconfiguredBanners)))
                 return@fold it
             })
         }, params = Unit)
@@ -126,10 +126,10 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
                         serviceBannerInteractor.execute({
                             it.fold({
                             }, {
-                                view?.render(ContentState.ViewContentState(ServiceBannerMapper().apply(it, ServiceBannerState.RATE_LIKE, preconfiguredBanners)))
+                                view?.render(ContentState.Loaded(ServiceBannerMapper().apply(it, ServiceBannerState.RATE_LIKE, preconfiguredBanners)))
                                 return@fold it
                             })
-                        }, BannerCommand.LoadServiceBanner(BannerType.RATE))
+                        }, BannerCommand.ServiceBanner(BannerType.RATE))
                     }
                     else -> {
                         // Outside RATE_INITIAL, the positive button acts like close.
@@ -145,10 +145,10 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
                         serviceBannerInteractor.execute({
                             it.fold({
                             }, {
-                                view?.render(ContentState.ViewContentState(ServiceBannerMapper().apply(it, ServiceBannerState.RATE_DISLIKE, preconfiguredBanners)))
+                                view?.render(ContentState.Loaded(ServiceBannerMapper().apply(it, ServiceBannerState.RATE_DISLIKE, preconfiguredBanners)))
                                 return@fold it
                             })
-                        }, BannerCommand.LoadServiceBanner(BannerType.RATE))
+                        }, BannerCommand.ServiceBanner(BannerType.RATE))
                     }
                     else -> {
                         onServiceBannerClicked(serviceBannerState, ServiceBannerButton.CLOSE)
@@ -182,7 +182,7 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
                     // it.
                     mediation.currentBanners = it
                     mediation.isSwitched = true
-                    view?.render(ContentState.ViewContentState(BannerListStateMapper().apply(it, preconfiguredBanners)))
+                    view?.render(ContentState.Loaded(BannerListStateMapper().apply(it, preconfiguredBanners)))
                     return@fold it
                 })
             }, BannerCommand.SwitchBanners(mediation.currentBanners))
@@ -192,7 +192,7 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
                 }, {
                     // Later positions refer to the shortened list.
                     mediation.currentBanners = it
-                    view?.render(ContentState.ViewContentState(BannerListStateMapper().apply(it, preconfiguredBanners)))
+                    view?.render(ContentState.Loaded(BannerListStateMapper().apply(it, preconfiguredBanners)))
                     return@fold it
                 })
             }, BannerCommand.DeleteBanner(mediation.currentBanners, position))
@@ -207,7 +207,7 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
                 it.fold({
                 }, {
                     mediation.currentBanners = it
-                    view?.render(ContentState.ViewContentState(BannerListStateMapper().apply(it, preconfiguredBanners)))
+                    view?.render(ContentState.Loaded(BannerListStateMapper().apply(it, preconfiguredBanners)))
                     return@fold it
                 })
             }, BannerCommand.HoldOnlyBanner(mediation.currentBanners, position))

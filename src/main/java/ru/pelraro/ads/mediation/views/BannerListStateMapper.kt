@@ -20,7 +20,7 @@ class BannerListStateMapper {
             val banner = when (it){
                 is BannerItem.AdBanner ->
                     MyTargetBanner(it.showUrl, it.clickUrl)
-                is BannerItem.ServiceBanner2 -> {
+                is BannerItem.ServiceBanner -> {
                     val type = ServiceBannerState.fromBannerType(it.type)
                     val banner = preconfigured[type]
                     ServiceBanner(type,

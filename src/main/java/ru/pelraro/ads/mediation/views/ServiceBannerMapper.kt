@@ -12,7 +12,7 @@ class ServiceBannerMapper {
      * Always returns a one-element list. The state is taken as passed rather than derived from
      * t.type. A missing preconfigured entry gives null texts and image.
      */
-    fun apply(t: BannerItem.ServiceBanner2, type: ServiceBannerState, preconfigured: Map<ServiceBannerState, GenericBanner>): List<ViewBanner> {
+    fun apply(t: BannerItem.ServiceBanner, type: ServiceBannerState, preconfigured: Map<ServiceBannerState, GenericBanner>): List<ViewBanner> {
         val banner = preconfigured[type]
         return listOf(
                 ServiceBanner(

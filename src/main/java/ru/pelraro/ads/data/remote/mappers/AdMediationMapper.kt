@@ -10,7 +10,7 @@ import ru.pelraro.ads.domain.model.BannerType
 internal class AdMediationMapper {
 
     /**
-     * z is passed through as isCachedData. Throws IllegalArgumentException unless version is
+     * z is passed through as isAdvertisementEnabled. Throws IllegalArgumentException unless version is
      * exactly "2.1" and mgslist is present.
      */
     fun apply(t: AdMediationTO, z: Boolean): AdMediation {
@@ -28,15 +28,15 @@ internal class AdMediationMapper {
                 showUrl = it.statistics.filter { it.type == "shownOnScroll" }.first()
                     .url.orEmpty(),
                 isClosable = it.isClosable,
-                externId = it.externId
+                externalId = it.externId
             )
         }
         val serviceBanners = mgslist.serviceBanners?.map {
             val type: BannerType = BannerType.fromCode(it.type)
-            BannerItem.ServiceBanner2(
+            BannerItem.ServiceBanner(
                 type = type,
                 startCounter = it.startCounter,
-                impressionsCounter = it.impressionsCounter
+                impressionCounter = it.impressionsCounter
             )
         }
         // Each field stays null when settings is absent.
@@ -48,10 +48,10 @@ internal class AdMediationMapper {
         )
         // Absent banner lists become empty lists, never null.
         return AdMediation(
-            isCachedData = z,
-            banners = banners ?: emptyList(),
+            isAdvertisementEnabled = z,
+            adBanners = banners ?: emptyList(),
             serviceBanners = serviceBanners ?: emptyList(),
-            settings = adMediationSettings
+            mediationSettings = adMediationSettings
         )
     }
 

@@ -16,9 +16,9 @@ internal class FallbackMediationMapper {
     fun apply(t: String, z: Boolean): AdMediation {
         val sources = Gson().fromJson<List<String>>(t, object : TypeToken<List<String>>() {}.type)
         val sources2 = sources.map { source -> AdSource.fromCode(source) }
-        val adBanners = sources2.map { source -> BannerItem.AdBanner(source, showUrl = "", clickUrl = "", isClosable = false, externId = 0L) }
+        val adBanners = sources2.map { source -> BannerItem.AdBanner(source, showUrl = "", clickUrl = "", isClosable = false, externalId = 0L) }
         val settings = MediationSettings(first = 1, interval = 4, boldTitle = false, mediation = sources2)
-        return AdMediation(isCachedData = z, banners = adBanners, serviceBanners = emptyList(), settings = settings)
+        return AdMediation(isAdvertisementEnabled = z, adBanners = adBanners, serviceBanners = emptyList(), mediationSettings = settings)
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.my.target.common.CustomParams
 import com.my.target.nativeads.NativeAd
 import com.my.target.nativeads.factories.NativeViewsFactory
-import core.Logger
+import app.logging.Logger
 import ru.pelraro.ads.domain.model.BannerType
 import ru.pelraro.ads.mediation.AdMediationManager
 import ru.pelraro.ads.mediation.R

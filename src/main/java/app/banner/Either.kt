@@ -1,6 +1,6 @@
 package app.banner
 
-sealed class Either2<out L, out R> {
+sealed class Either<out L, out R> {
 
     /**
      * fnR runs for Right and fnL for Left. Results are typed Any, so callers must cast.
@@ -10,9 +10,9 @@ sealed class Either2<out L, out R> {
         is Left -> fnL(a)
     }
 
-    fun isRight(): Boolean = this is Right
+    val isRight: Boolean get() = this is Right
 
-    data class Left<out L>(val a: L) : Either2<L, Nothing>()
+    data class Left<out L>(val a: L) : Either<L, Nothing>()
 
-    data class Right<out R>(val b: R) : Either2<Nothing, R>()
+    data class Right<out R>(val b: R) : Either<Nothing, R>()
 }
