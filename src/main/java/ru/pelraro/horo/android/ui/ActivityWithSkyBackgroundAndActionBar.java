@@ -99,7 +99,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     @Override
     protected void onPause() {
         if (mSettings != null) {
-            startSkyBackground(true, mSettings.isSimpleBackground());
+            startSkyBackground(false, mSettings.isSimpleBackground());
         }
         mPagerPos = -1;
         super.onPause();

@@ -114,17 +114,17 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
     }
 
     /**
-     * Zodiac flow. It starts from sign id 0, and the arrows request other ids relative to
-     * mZodiak.sign_id.
+     * Zodiac flow. It starts from sign id 1, and the arrows step to the next or previous sign
+     * (ids 1..12), wrapping around.
      */
     void initForZodiak() {
-        getZodiacAndUpdate(0);
+        getZodiacAndUpdate(1);
 
         View nextZodiak = findViewById(R.id.next_zodiak);
         if (nextZodiak != null)
             nextZodiak.setOnClickListener(v -> {
-                // Requires mZodiak to be loaded. An id whose value minus one falls outside 0..10
-                // resets to 0, e.g. sign_id 12 gives 11, which gives 0.
+                // Requires mZodiak to be loaded. Works on the 0-based index: an index outside
+                // 0..10 resets to 0, e.g. sign_id 12 gives index 11, which gives 0 (sign_id 1).
                 int prevSingId = mZodiak.sign_id - 1;
                 if (prevSingId < 0 || prevSingId >= 11) {
                     prevSingId = 0;
@@ -132,20 +132,21 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
                     prevSingId++;
                 }
 
-                getZodiacAndUpdate(prevSingId);
+                getZodiacAndUpdate(prevSingId + 1);
             });
         View zodiakPrev = findViewById(R.id.previous_zodiak);
         if (zodiakPrev != null) {
             zodiakPrev.setOnClickListener(v -> {
-                // Same range rule as the other arrow: sign_id 0 gives -1, which resets to 0.
+                // The mirror of the other arrow: an index outside 1..11 resets to 11, e.g. sign_id
+                // 1 gives index 0, which gives 11 (sign_id 12).
                 int prevSingId = mZodiak.sign_id - 1;
-                if (prevSingId < 0 || prevSingId >= 11) {
-                    prevSingId = 0;
+                if (prevSingId < 1 || prevSingId > 11) {
+                    prevSingId = 11;
                 } else {
                     prevSingId--;
                 }
 
-                getZodiacAndUpdate(prevSingId);
+                getZodiacAndUpdate(prevSingId + 1);
             });
         }
         View continueView = findViewById(R.id.zodiac_continue);
@@ -168,7 +169,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
 
             @Override
             public void onComplete(Boolean result) {
-
+                startPrognozActivity();
             }
         });
     }
