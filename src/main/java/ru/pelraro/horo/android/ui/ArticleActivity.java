@@ -13,7 +13,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import r6.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
@@ -33,8 +37,6 @@ import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.articles.ArticleAdapter;
 import ru.pelraro.horo.android.ui.articles.BaseArticlesAdapter;
 
-import z7.b_2;
-
 public class ArticleActivity extends ActivityWithSkyBackgroundAndActionBar {
     final static String EXTRA_ARTICLES = "headers";
     final static String EXTRA_ART_ID = "ArtId";
@@ -45,48 +47,41 @@ public class ArticleActivity extends ActivityWithSkyBackgroundAndActionBar {
     private ArticleAdapter mArticleAdapter;
 
     private final GetArticleContent mGetArticleContent = (GetArticleContent) getScope()
-            .f(a7.a_2.c(GetArticleContent.class), null, null);
+            .get(JvmClassMappingKt.getKotlinClass(GetArticleContent.class), null, null);
 
-    private final String mBaseUrl = (String) e8.a_2.b(String.class, b_2.b("baseUrl"));
-    private final Navigator mNavigator = (Navigator) e8.a_2.a(Navigator.class);
-    private final f_2<HoroscopeAnalytics> mAnalyticsAgent = e8.a_2.f(HoroscopeAnalytics.class);
-    private final f_2<SimpleEventProducer> mEventProducer = e8.a_2.f(SimpleEventProducer.class);
-    private final f_2<ServiceBannerEventProducer> mServiceEventProducer = e8.a_2.f(ServiceBannerEventProducer.class);
+    private final String mBaseUrl = KoinJavaComponent.get(String.class, QualifierKt.named("baseUrl"));
+    private final Navigator mNavigator = KoinJavaComponent.get(Navigator.class);
+    private final Lazy<HoroscopeAnalytics> mAnalyticsAgent = KoinJavaComponent.inject(HoroscopeAnalytics.class);
+    private final Lazy<SimpleEventProducer> mEventProducer = KoinJavaComponent.inject(SimpleEventProducer.class);
+    private final Lazy<ServiceBannerEventProducer> mServiceEventProducer = KoinJavaComponent.inject(ServiceBannerEventProducer.class);
     private final GetSettingsInteractor mGetSettings = (GetSettingsInteractor) getScope()
-            .f(a7.a_2.c(GetSettingsInteractor.class), null, null);
+            .get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
     private final GetFeedbackInteractor mFeedbackInteractor = (GetFeedbackInteractor) getScope()
-            .f(a7.a_2.c(GetFeedbackInteractor.class), null, null);
+            .get(JvmClassMappingKt.getKotlinClass(GetFeedbackInteractor.class), null, null);
 
 
     private int mArticleId;
     private List<ArticleHeader> mArticles;
 
     /**
-     * Draws random headers until it has two that differ from currentId and from each other, so the
-     * promo block never repeats the open article or shows one article twice. A null list gives no
-     * promos.
+     * Two random headers that differ from currentId and from each other, so the promo block never
+     * repeats the open article or shows one article twice. With fewer such headers there are fewer
+     * promos; a null list gives none.
      */
     private List<ArticleHeader> getPromoArticles(List<ArticleHeader> data, int currentId) {
         if (data == null) {
             return Collections.emptyList();
         }
-        List<ArticleHeader> promo = new ArrayList<>(2);
-        Random gen = new Random();
-        int firstPromoId = -1;
-        // Draws can repeat, so this loop ends only once two distinct headers other than currentId
-        // have turned up.
-        while (promo.size() < 2) {
-            ArticleHeader a = data.get(gen.nextInt(data.size()));
-            if (a.id != currentId && a.id != firstPromoId) {
-                promo.add(a);
-                // Set only by the first accepted header; -1 can never equal a header id drawn
-                // here, since accepted ids are compared before it is set.
-                if (firstPromoId < 0) {
-                    firstPromoId = a.id;
-                }
+        List<ArticleHeader> others = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
+        for (ArticleHeader a : data) {
+            if (a.id != currentId && !ids.contains(a.id)) {
+                others.add(a);
+                ids.add(a.id);
             }
         }
-        return promo;
+        Collections.shuffle(others, new Random());
+        return new ArrayList<>(others.subList(0, Math.min(2, others.size())));
     }
 
     private void loadArticle(int artId, final ArticleAdapter adapter) {
@@ -151,9 +146,9 @@ public class ArticleActivity extends ActivityWithSkyBackgroundAndActionBar {
         mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(view -> {
             onBackPressed();
         });

@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import r6.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
@@ -30,8 +34,6 @@ import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.articles.ArticleListAdapter;
 import ru.pelraro.horo.android.ui.articles.BaseArticlesAdapter;
 
-import z7.b_2;
-
 public class ArticleListActivity extends ActivityWithSkyBackgroundAndActionBar {
 
     private NavigationMenuDelegate mNavigationMenu;
@@ -40,18 +42,18 @@ public class ArticleListActivity extends ActivityWithSkyBackgroundAndActionBar {
     private ArticleListAdapter mArticleListAdapter;
     private ArticleListScrollListener mScrollListener = new ArticleListScrollListener();
 
-    private final Navigator mNavigator = (Navigator) e8.a_2.a(Navigator.class);
-    private final String mBaseUrl = (String) e8.a_2.b(String.class, b_2.b("baseUrl"));
+    private final Navigator mNavigator = KoinJavaComponent.get(Navigator.class);
+    private final String mBaseUrl = KoinJavaComponent.get(String.class, QualifierKt.named("baseUrl"));
 
-    private final f_2<HoroscopeAnalytics> mAnalyticsAgent = e8.a_2.f(HoroscopeAnalytics.class);
-    private final f_2<SimpleEventProducer> mEventProducer = e8.a_2.f(SimpleEventProducer.class);
-    private final f_2<ServiceBannerEventProducer> mServiceEventProducer = e8.a_2.f(ServiceBannerEventProducer.class);
+    private final Lazy<HoroscopeAnalytics> mAnalyticsAgent = KoinJavaComponent.inject(HoroscopeAnalytics.class);
+    private final Lazy<SimpleEventProducer> mEventProducer = KoinJavaComponent.inject(SimpleEventProducer.class);
+    private final Lazy<ServiceBannerEventProducer> mServiceEventProducer = KoinJavaComponent.inject(ServiceBannerEventProducer.class);
 
-    private final GetArticles mGetArticles = (GetArticles) getScope().f(a7.a_2.c(GetArticles.class), null, null);
+    private final GetArticles mGetArticles = (GetArticles) getScope().get(JvmClassMappingKt.getKotlinClass(GetArticles.class), null, null);
     private final GetSettingsInteractor mGetSettings = (GetSettingsInteractor) getScope()
-            .f(a7.a_2.c(GetSettingsInteractor.class), null, null);
+            .get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
     private final GetFeedbackInteractor mFeedbackInteractor = (GetFeedbackInteractor) getScope()
-            .f(a7.a_2.c(GetFeedbackInteractor.class), null, null);
+            .get(JvmClassMappingKt.getKotlinClass(GetFeedbackInteractor.class), null, null);
 
 
     /**
@@ -108,9 +110,9 @@ public class ArticleListActivity extends ActivityWithSkyBackgroundAndActionBar {
         setSupportActionBar(mToolbar);
         setActionBarTitle(getString(R.string.articles));
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(view -> {
             onBackPressed();
         });

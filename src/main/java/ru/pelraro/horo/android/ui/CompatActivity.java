@@ -20,6 +20,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.JvmClassMappingKt;
+
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.HoroTools;
 import ru.pelraro.horo.android.R;
@@ -27,6 +29,7 @@ import ru.pelraro.horo.android.analytics.events.EventProducerKt;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.StorageFailure;
 import ru.pelraro.horo.android.domain.interactor.GetFeedbackInteractor;
+import ru.pelraro.horo.android.domain.interactor.GetZodiac;
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.interactor.settings.SetSettingsInteractor;
 import ru.pelraro.horo.android.domain.interactor.social.GetAllFriends;
@@ -37,6 +40,7 @@ import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
 import ru.pelraro.horo.android.domain.usecase.Params;
 import ru.pelraro.horo.android.domain.usecase.SetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
+import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
 import ru.pelraro.horo.android.ui.widgets.CompatSigns;
 import ru.pelraro.horo.android.ui.widgets.CompatibilityPageAdapter;
 import ru.pelraro.horo.android.ui.widgets.UserView;
@@ -57,10 +61,11 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
 
     private NavigationMenuDelegate mNavigationMenu;
 
-    private final GetAllFriends mGetFriends = (GetAllFriends) getScope().f(a7.a_2.c(GetAllFriends.class), null, null);
-    private final GetSettingsInteractor mGetSettings = (GetSettingsInteractor) getScope().f(a7.a_2.c(GetSettingsInteractor.class), null, null);
-    private final SetSettingsInteractor mSetSettings = (SetSettingsInteractor) getScope().f(a7.a_2.c(SetSettingsInteractor.class), null, null);
-    private final GetFeedbackInteractor mFeedbackInteractor = (GetFeedbackInteractor) getScope().f(a7.a_2.c(GetFeedbackInteractor.class), null, null);
+    private final GetAllFriends mGetFriends = (GetAllFriends) getScope().get(JvmClassMappingKt.getKotlinClass(GetAllFriends.class), null, null);
+    private final GetSettingsInteractor mGetSettings = (GetSettingsInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
+    private final SetSettingsInteractor mSetSettings = (SetSettingsInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(SetSettingsInteractor.class), null, null);
+    private final GetZodiac mGetZodiac = (GetZodiac) getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
+    private final GetFeedbackInteractor mFeedbackInteractor = (GetFeedbackInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(GetFeedbackInteractor.class), null, null);
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start this screen.
@@ -138,9 +143,9 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
         setActionBarTitle(" ");
 
@@ -208,6 +213,7 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         // and views of this activity.
         mGetSettings.cancel();
         mGetFriends.cancel();
+        mGetZodiac.cancel();
         // onResume and onOptionsItemSelected dereference mNavigationMenu, so they must not run
         // after this.
         mNavigationMenu = null;
@@ -361,9 +367,19 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         // through setCurUserSex, which holds the first person's sex.
         mDifferentSex = !("en".equals(lang_codes));
         if (getIntent().hasExtra(EXTRA_SIGN_ID)) {
-            getIntent().getIntExtra(EXTRA_SIGN_ID, 1);
+            // The second person gets the sign the screen was started with.
             mSigns.getCurUser().setUser(mActiveUser);
-            mSigns.getSecondUser().setZodiak(mActiveUser.zodiac);
+            mGetZodiac.execute(new ZodiacParams.BySingId(getIntent().getIntExtra(EXTRA_SIGN_ID, 1)), new Usecase.Callback<Zodiac>() {
+                @Override
+                public void onComplete(@NonNull Zodiac zodiac) {
+                    mSigns.getSecondUser().setZodiak(zodiac);
+                    showCompatButton();
+                }
+
+                @Override
+                public void onError(@NonNull Failure failure) {
+                }
+            });
         } else if (getIntent().hasExtra(EXTRA_USER_ID)) {
             // Which sign is selected here decides which one setUserId fills.
             mSigns.setUserSelected(true);
@@ -390,7 +406,7 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         CompatibilityPageAdapter adapter = new CompatibilityPageAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         mTabs.setupWithViewPager(mViewPager);
-        mViewPager.addOnPageChangeListener(new TabLayout.h_2(mTabs) {
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabs) {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);

@@ -14,9 +14,11 @@ import androidx.core.widget.NestedScrollView;
 import java.io.Serializable;
 import java.util.HashMap;
 
+import kotlin.Lazy;
 import kotlin.Pair;
+import kotlin.jvm.JvmClassMappingKt;
 
-import lazy.LazyValue;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.ads.mediation.AdMediationManager;
 import ru.pelraro.ads.mediation.MediationEvent;
@@ -42,9 +44,6 @@ import ru.pelraro.horo.android.ui.widgets.CompatSigns;
 import ru.pelraro.horo.android.ui.widgets.HyperTextView;
 import ru.pelraro.horo.android.ui.widgets.UserView;
 
-import classref.ClassRefs;
-import inject.Injection;
-
 /**
  * Shows the compatibility result between two people or signs, with an ad pager whose impressions
  * and clicks are reported to analytics.
@@ -61,11 +60,11 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
     private Runnable mAdImpressionScheduledJob;
     private View mScroll;
 
-    private final GetCompatibility mGetCompatibility = getScope().f(ClassRefs.kClass(GetCompatibility.class), null, null);
-    private final GetShareInteractor mGetShareInteractor = getScope().f(ClassRefs.kClass(GetShareInteractor.class), null, null);
-    private final GetSettingsInteractor mGetSettings = getScope().f(ClassRefs.kClass(GetSettingsInteractor.class), null, null);
-    private final LazyValue<MediationEventProducer> mMediationEventProducer = Injection.inject(MediationEventProducer.class);
-    private final GetFeedbackInteractor mFeedbackInteractor = getScope().f(ClassRefs.kClass(GetFeedbackInteractor.class), null, null);
+    private final GetCompatibility mGetCompatibility = getScope().get(JvmClassMappingKt.getKotlinClass(GetCompatibility.class), null, null);
+    private final GetShareInteractor mGetShareInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(GetShareInteractor.class), null, null);
+    private final GetSettingsInteractor mGetSettings = getScope().get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
+    private final Lazy<MediationEventProducer> mMediationEventProducer = KoinJavaComponent.inject(MediationEventProducer.class);
+    private final GetFeedbackInteractor mFeedbackInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(GetFeedbackInteractor.class), null, null);
 
     public static final String EXTRA_MALE = "male";
     public static final String EXTRA_DIF_SEX = "difSex";
@@ -128,9 +127,9 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
 
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(view -> onBackPressed());
 
@@ -211,7 +210,7 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
                 if (pager != null) {
                     final int adPosition = pager.getPagePosition();
                     final boolean isAdVisible = isAdVisible(mAdRoulette) == 1;
-                    final String adSource = AdMediationManager.INSTANCE.currentBannerType().g();
+                    final String adSource = AdMediationManager.INSTANCE.currentBannerType().getSourceName();
 
                     mAdImpressionScheduler.removeCallbacks(mAdImpressionScheduledJob);
                     mAdImpressionScheduledJob = new Runnable() {
@@ -295,8 +294,8 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
     }
 
     private void render(Pair<? extends String, ? extends CharSequence> q) {
-        mSigns.showCompatPercent(q.c());
-        mText.setText(q.d().toString());
+        mSigns.showCompatPercent(q.getFirst());
+        mText.setText(q.getSecond().toString());
     }
 
     @Override
@@ -336,7 +335,7 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
         mGetShareInteractor.execute(new ShareParams.Compatibility(zodiakoIdA, zodiakoIdB, male, difSex), new Usecase.Callback<Pair<? extends String, ? extends String>>() {
             @Override
             public void onComplete(Pair<? extends String, ? extends String> result) {
-                share(result.c(), result.d(), false);
+                share(result.getFirst(), result.getSecond(), false);
             }
 
             @Override

@@ -17,22 +17,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import views.ViewUtils;
-
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
 
+import kotlin.Lazy;
 import kotlin.Pair;
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import lazy.LazyValue;
-
-import reflect.ClassUtils;
-
-import injection.Injector;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.ads.mediation.AdMediationManager;
 import ru.pelraro.ads.mediation.MediationEvent;
@@ -54,6 +49,7 @@ import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
 import ru.pelraro.horo.android.ui.widgets.ActivityZodiacTitle;
 import ru.pelraro.horo.android.ui.widgets.DescriptionPageAdapter;
 import ru.pelraro.horo.android.ui.widgets.DynamicViewPager;
+import ru.pelraro.horo.android.ui.widgets.ViewUtils;
 
 public class DescriptionActivity extends ActivityZodiacTitle {
 
@@ -76,14 +72,14 @@ public class DescriptionActivity extends ActivityZodiacTitle {
     private NavigationMenuDelegate mNavigationMenu;
 
 
-	private final GetDescriptionInteractor mGetDescriptionInteractor = getScope().f(ClassUtils.getKotlinClass(GetDescriptionInteractor.class), null, null);
-	private final GetZodiac mGetZodiac = getScope().f(ClassUtils.getKotlinClass(GetZodiac.class), null, null);
-	private final GetShareInteractor mShareInteractor = getScope().f(ClassUtils.getKotlinClass(GetShareInteractor.class), null, null);
+	private final GetDescriptionInteractor mGetDescriptionInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(GetDescriptionInteractor.class), null, null);
+	private final GetZodiac mGetZodiac = getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
+	private final GetShareInteractor mShareInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(GetShareInteractor.class), null, null);
 
 
-	private final LazyValue<MediationEventProducer> mMediationEventProducer = Injector.inject(MediationEventProducer.class);
+	private final Lazy<MediationEventProducer> mMediationEventProducer = KoinJavaComponent.inject(MediationEventProducer.class);
 
-	private final GetFeedbackInteractor mFeedbackInteractor = getScope().f(ClassUtils.getKotlinClass(GetFeedbackInteractor.class), null, null);
+	private final GetFeedbackInteractor mFeedbackInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(GetFeedbackInteractor.class), null, null);
 
 	private View mScrolledView;
 
@@ -102,7 +98,7 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 
 			@Override
 			public void onComplete(Pair<? extends String, ? extends String> textSubject) {
-				share(textSubject.c(), textSubject.d());
+				share(textSubject.getFirst(), textSubject.getSecond());
 			}
 
 		});
@@ -209,9 +205,9 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 		setSupportActionBar(mToolbar);
 
 		ActionBar ab = getSupportActionBar();
-		ab.z(true);
-		ab.w(true);
-		ab.u(true);
+		ab.setHomeButtonEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setDisplayHomeAsUpEnabled(true);
 
 		mToolbar.setNavigationOnClickListener(v -> onBackPressed());
 

@@ -10,10 +10,6 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import core.LazyValue;
-
-import injection.Injector;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,9 +17,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Lazy;
 import kotlin.Triple;
+import kotlin.jvm.JvmClassMappingKt;
 
-import reflection.KotlinClasses;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.ads.domain.model.BannerType;
 import ru.pelraro.ads.mediation.AdMediationManager;
@@ -39,6 +37,7 @@ import ru.pelraro.horo.android.dialogs.CustomMenu;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.interactor.GetLanguageListInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetZodiacs;
+import ru.pelraro.horo.android.domain.interactor.push.SubscribeToPushInteractor;
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.interactor.settings.SetSettingsInteractor;
 import ru.pelraro.horo.android.domain.interactor.social.GetAllSocialAccount;
@@ -54,8 +53,7 @@ import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory.Type;
 import ru.pelraro.horo.android.ui.widgets.SettingsItem;
-
-import utils.ViewUtils;
+import ru.pelraro.horo.android.ui.widgets.ViewUtils;
 
 /**
  * Settings screen. Every change goes through mSetSettingsInteractor, and the Settings it returns
@@ -66,12 +64,14 @@ public class SettingsActivity extends ActivityWithSkyBackground {
   private Settings mSettings;
   private List<? extends Zodiac> mZodiacs;
   private final GetSettingsInteractor mGetSettingsInteractor = getScope()
-      .get(KotlinClasses.getKotlinClass(GetSettingsInteractor.class), null, null);
+      .get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
   private final SetSettingsInteractor mSetSettingsInteractor = getScope()
-      .get(KotlinClasses.getKotlinClass(SetSettingsInteractor.class), null, null);
-  private final GetAllSocialAccount mGetAllAccountsInteractor = Injector.get(GetAllSocialAccount.class);
+      .get(JvmClassMappingKt.getKotlinClass(SetSettingsInteractor.class), null, null);
+  private final GetAllSocialAccount mGetAllAccountsInteractor = KoinJavaComponent.get(GetAllSocialAccount.class);
   private final GetZodiacs mGetZodiacs = getScope()
-      .get(KotlinClasses.getKotlinClass(GetZodiacs.class), null, null);
+      .get(JvmClassMappingKt.getKotlinClass(GetZodiacs.class), null, null);
+  private final SubscribeToPushInteractor mSubscribeToPush = getScope()
+      .get(JvmClassMappingKt.getKotlinClass(SubscribeToPushInteractor.class), null, null);
 
   private SettingsItem mSign;
   private SettingsItem mSimpleBackgrond;
@@ -83,9 +83,9 @@ public class SettingsActivity extends ActivityWithSkyBackground {
   private SettingsItem mPushEnabled;
   private View mSettingsLayout;
   private final GetLanguageListInteractor mGetLanguages = getScope()
-      .get(KotlinClasses.getKotlinClass(GetLanguageListInteractor.class), null, null);
+      .get(JvmClassMappingKt.getKotlinClass(GetLanguageListInteractor.class), null, null);
   private String mCurLang;
-  protected final LazyValue<SocialEventProducer> mSocialEventProducer = Injector.inject(SocialEventProducer.class);
+  protected final Lazy<SocialEventProducer> mSocialEventProducer = KoinJavaComponent.inject(SocialEventProducer.class);
 
   @Override protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
@@ -218,8 +218,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
 
                 mSettings = result;
                 mLanguage.setSub(mSettings.getLanguage().getName());
-                // After a language change, only the static PrognozActivity.BLOCK_PUSH_REGISTRATION
-                // flag is set.
+                // The push subscription carries the language, so it is sent again.
                 setRegisterPushes();
               }
 
@@ -255,9 +254,9 @@ public class SettingsActivity extends ActivityWithSkyBackground {
     setSupportActionBar(toolbar);
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.z(true);
-    actionBar.w(true);
-    actionBar.u(true);
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
        onBackPressed();
@@ -355,6 +354,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
               public void onComplete(Settings settings) {
                 mSettings = settings;
                 setPushesEnabled(mSettings.isPushEnabled());
+                setRegisterPushes();
               }
 
               @Override
@@ -387,6 +387,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
                       public void onComplete(Settings settings) {
                           mSettings = settings;
                           mPushTime.setSub(mSettings.getPushTime() + ":00");
+                          setRegisterPushes();
                       }
 
                       @Override
@@ -427,7 +428,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
                       params.put("from", mSettings.getUser().zodiac.getName());
                       params.put("to", result.getUser().zodiac.getName());
                       mAnalyticsAgent.getValue().sendEvent(EventProducerKt
-                              .withOptions(mEventProducer.getValue().produce(R.string.settings_change_language), params));
+                              .withOptions(mEventProducer.getValue().produce(R.string.settings_change_sign), params));
                       mSettings = result;
                       setRegisterPushes();
                   }
@@ -500,15 +501,15 @@ public class SettingsActivity extends ActivityWithSkyBackground {
     try {
       StringBuilder sb = new StringBuilder();
       AdMediationManager.INSTANCE.getBannerCouters(result -> {
-        for (Map.Entry<BannerType, Triple<Integer, Integer, Long>> entry : result.entrySet()) {
+        for (Map.Entry<BannerType, Triple<Integer, Integer, Integer>> entry : result.entrySet()) {
           sb
                   .append(entry.getKey().getCode())
                   .append(":")
-                  .append(entry.getValue().a())
+                  .append(entry.getValue().getFirst())
                   .append(",")
-                  .append(entry.getValue().b())
+                  .append(entry.getValue().getSecond())
                   .append(",")
-                  .append(entry.getValue().c())
+                  .append(entry.getValue().getThird())
                   .append(" ");
         }
         renderBannerCounters(sb.toString());
@@ -519,9 +520,11 @@ public class SettingsActivity extends ActivityWithSkyBackground {
   }
 
   /**
-   * Only sets the static flag; nothing else happens here.
+   * Sends the push settings (status, hour, sign, language) to the server, and tells PrognozActivity
+   * that they are registered already.
    */
   public void setRegisterPushes() {
+    mSubscribeToPush.execute(new Params.Void(), null);
     PrognozActivity.BLOCK_PUSH_REGISTRATION = true;
   }
 }

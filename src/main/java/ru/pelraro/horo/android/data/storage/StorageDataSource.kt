@@ -174,7 +174,8 @@ class StorageDataSource(private val database: AppDatabase
             builder.append("(${resource.getAnotherLocaleText(preferedLanguage, if (isUserMale) R.string.male_short else R.string.female_short)})")
             builder.append("-")
             builder.append(zodiacs[targetSignId - 1].localizedName)
-            builder.append("(${resource.getAnotherLocaleText(preferedLanguage, if (isHomoSexual) R.string.male_short else R.string.female_short)})")
+            // The partner is of the user's sex in a same-sex pair and of the other sex otherwise.
+            builder.append("(${resource.getAnotherLocaleText(preferedLanguage, if (isUserMale == isHomoSexual) R.string.male_short else R.string.female_short)})")
             builder.append("\n")
             builder.append(resource.getAnotherLocaleText(preferedLanguage, R.string.compat))
                     .append("  ").append(compatPercent).append("%\n")

@@ -153,7 +153,7 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
         }
 
         private void loadImage(ViewSingleInfo holder) {
-            String imageUrl = getImageUrl(holder.getArticleHeader().image, imageBaseUrl);
+            String imageUrl = getImageUrl(holder.getArticleHeader().image_A, imageBaseUrl);
             Glide.with(holder.itemView.getContext())
                     .asBitmap()
                     .load(imageUrl)

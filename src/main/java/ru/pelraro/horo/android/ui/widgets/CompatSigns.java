@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.ViewUtils;
-
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
 

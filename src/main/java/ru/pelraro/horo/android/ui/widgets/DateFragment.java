@@ -1,7 +1,5 @@
 package ru.pelraro.horo.android.ui.widgets;
 
-import reflect.ClassRef;
-
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -10,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import util.ViewUtils;
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.koin.androidx.scope.ScopeFragment;
 
@@ -36,9 +34,11 @@ public class DateFragment extends ScopeFragment implements OnSexChanged {
      */
     int[] mDate1 = null, mDate2 = null;
 
-    private final GetZodiac mGetZodiac = getScope().get(ClassRef.kotlinClass(GetZodiac.class), null, null);
+    private GetZodiac mGetZodiac;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The fragment scope needs the activity, so it is resolved once the fragment is attached.
+        mGetZodiac = getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
         View rootView;
         try {
             // If inflating fails, an empty TextView keeps the pager page from crashing.

@@ -1,7 +1,5 @@
 package ru.pelraro.horo.android.ui.widgets;
 
-import reflection.ClassUtils;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +7,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.koin.androidx.scope.ScopeFragment;
 
@@ -26,15 +26,7 @@ public class SignsFragment extends ScopeFragment implements View.OnClickListener
 
 	SexSelector mSexSelector;
 
-	private final GetZodiacs mGetZodiacs;
-	
-	/**
-	 * GetZodiacs is resolved from the Koin scope while the fragment is being constructed.
-	 */
-	public SignsFragment() {
-		super();
-		mGetZodiacs = (GetZodiacs) getScope().f(ClassUtils.forClass(GetZodiacs.class),null, null);
-	}
+	private GetZodiacs mGetZodiacs;
 
 	/**
 	 * The menu item is stored as the tag so onClick can recover which sign was tapped.
@@ -66,6 +58,9 @@ public class SignsFragment extends ScopeFragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The fragment scope needs the activity, so GetZodiacs is resolved once the fragment is
+		// attached.
+		mGetZodiacs = (GetZodiacs) getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiacs.class), null, null);
 		final View rootView = inflater.inflate(R.layout.sign_page, null);
 		
 		mSexSelector = (SexSelector) rootView.findViewById(R.id.sex_selector);

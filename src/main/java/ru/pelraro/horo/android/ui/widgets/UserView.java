@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.ViewUtils;
-
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.HoroTools;
 import ru.pelraro.horo.android.R;
