@@ -28,7 +28,8 @@ import java.io.FileOutputStream
  * the manifest; this sends the launcher intent (or the component given with -n and its extras), then
  * follows every activity the app starts, printing each screen with its visible texts and saving a
  * screenshot under target/screens/. Steps after the intent act like `input tap`:
- *   click:ID  type:ID=TEXT  back  restart  wait
+ *   click:ID  type:ID=TEXT  tap:TEXT (the view showing TEXT, or its clickable parent)  menu:ID (an
+ *   options-menu item)  back  restart  wait
  * Arguments come in the system property start.args, e.g.
  *   -n ru.pelraro.horo.android/.ui.ArticleListActivity --ei signId 5 click:ok
  */
@@ -67,6 +68,9 @@ class StartHost {
                 step == "restart" -> { current?.pause()?.stop()?.destroy(); launch(launcherIntent()); continue }
                 step == "wait" -> settle()
                 step.startsWith("click:") -> view(activity, step.substring(6)).performClick()
+                step.startsWith("tap:") -> tap(activity, step.substring(4).replace('_', ' '))
+                step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(
+                    app.resources.getIdentifier(step.substring(5), "id", app.packageName))
                 step.startsWith("type:") -> {
                     val (id, text) = step.substring(5).split("=", limit = 2)
                     (view(activity, id) as EditText).setText(text)
@@ -92,6 +96,20 @@ class StartHost {
         val dialog = ShadowDialog.getLatestDialog()
         return (if (dialog != null && dialog.isShowing) dialog.findViewById<View>(res) else null)
             ?: activity.findViewById(res) ?: error("view $id is not on ${activity.javaClass.simpleName}")
+    }
+
+    /** Clicks the first shown view whose text is [text] (a dialog's first), or its nearest clickable parent. */
+    private fun tap(activity: Activity, text: String) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        var v: View? = dialog?.let { find(it) } ?: find(activity.window.decorView) ?: error("no view shows \"$text\"")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: error("nothing clickable around \"$text\"")).performClick()
     }
 
     @Suppress("UNCHECKED_CAST")
