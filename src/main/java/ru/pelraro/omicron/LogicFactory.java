@@ -145,7 +145,11 @@ class LogicFactory {
             RetrieverConfig result = null;
             try {
                 result = future.get(timeoutMs, TimeUnit.MILLISECONDS);
-                notifyFresh();
+                // Only a config that came from the server is fresh; NOT_MODIFIED and errors give
+                // null and fall to the cache below.
+                if (result != null) {
+                    notifyFresh();
+                }
             } catch (ExecutionException | InterruptedException ignored) {
             } catch (TimeoutException e) {
                 // The fetch keeps running after a timeout. If it succeeds later, setLatest

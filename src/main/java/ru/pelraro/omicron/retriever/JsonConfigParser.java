@@ -18,8 +18,8 @@ public class JsonConfigParser implements ConfigParser {
 			// as ParseException.
 			JSONObject configJson = new JSONObject(configBytes);
 			RetrieverConfig.RetrieverConfigBuilder builder = RetrieverConfig.builder()
-					.setVersion(configJson.getInt("config_v"))
-					.setCondition(configJson.getString("cond_s"));
+					.version(configJson.getInt("config_v"))
+					.name(configJson.getString("cond_s"));
 
 			// Nested objects and arrays are stored as their JSON text; scalar values are kept as
 			// parsed.
@@ -49,11 +49,12 @@ public class JsonConfigParser implements ConfigParser {
 					segmentsMap.put(key, value);
 				}
 
-				builder.setSegments(segmentsMap);
+				builder.headers(segmentsMap);
 			}
 
 			return builder.build();
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
+			// IllegalArgumentException comes from put, for a value such as a JSON null.
 			throw new ParseException(e);
 		}
 	}

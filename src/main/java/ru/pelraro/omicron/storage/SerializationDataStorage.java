@@ -39,12 +39,15 @@ public class SerializationDataStorage implements DataStorage {
 		}
 
 		if (stream != null) {
-			try (ObjectOutputStream objectOutputStream = new ObjectOutputStream(stream)) {
+			// The object stream is flushed, not closed: finishWrite syncs and closes the file
+			// itself, and failWrite alone drops a broken write.
+			try {
+				ObjectOutputStream objectOutputStream = new ObjectOutputStream(stream);
 				objectOutputStream.writeObject(e);
+				objectOutputStream.flush();
+				atomicFile.finishWrite(stream);
 			} catch (IOException exception) {
 				atomicFile.failWrite(stream);
-			} finally {
-				atomicFile.finishWrite(stream);
 			}
 		}
 	}
@@ -78,9 +81,9 @@ public class SerializationDataStorage implements DataStorage {
 
 			RetrieverConfig.RetrieverConfigBuilder builder = RetrieverConfig.builder();
 
-			builder.setVersion(e.version)
-					.setCondition(e.condition)
-					.setSegments(e.segments);
+			builder.version(e.version)
+					.name(e.condition)
+					.headers(e.segments);
 
 			Map<String, Object> pairs = e.pairs;
 			for (Map.Entry<String, Object> pair : pairs.entrySet()) {
@@ -96,8 +99,8 @@ public class SerializationDataStorage implements DataStorage {
 
 	File fileFor(CacheKey key) {
 		// Prefix and suffix are joined before encoding, so ("ab","c") and ("a","bc") share one
-		// file; "abc" becomes "YWJj".
-		String base16 = Base64.encodeToString((key.getPrefix() + key.getSuffix()).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING | Base64.NO_WRAP);
+		// file; "abc" becomes "YWJj". The URL-safe alphabet keeps "/" out of the file name.
+		String base16 = Base64.encodeToString((key.getPrefix() + key.getSuffix()).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE);
 		return new File(directory, base16);
 	}
 
@@ -116,9 +119,9 @@ public class SerializationDataStorage implements DataStorage {
 
 		Entry(RetrieverConfig config) {
 			this.version = config.getVersion();
-			this.condition = config.getCondition();
-			this.pairs = config.getPairs();
-			this.segments = config.getSegments();
+			this.condition = config.getName();
+			this.pairs = config.getValues();
+			this.segments = config.getHeaders();
 		}
 	}
 }

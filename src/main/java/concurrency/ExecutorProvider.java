@@ -1,0 +1,7 @@
+package concurrency;
+
+import java.util.concurrent.ExecutorService;
+
+public interface ExecutorProvider {
+    ExecutorService createExecutor();
+}

@@ -1,0 +1,6 @@
+package config;
+
+/** The build flavour the remote config is asked for. */
+public enum Environment {
+    ALPHA, BETA, RELEASE
+}
