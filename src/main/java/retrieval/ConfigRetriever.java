@@ -1,5 +1,7 @@
 package retrieval;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +43,8 @@ public class ConfigRetriever implements Retriever {
         if (request.version != null) params.put("config_v", request.version.toString());
         if (request.name != null) params.put("cond_s", request.name);
 
-        HttpUrl base = HttpUrl.parse(key.getPrefix());
+        // The key's URI was built with the host as an authority to encode, so a port comes as "%3A".
+        HttpUrl base = HttpUrl.parse(Uri.decode(key.getPrefix()));
         if (base == null) return RetrievalStatus.NETWORK_ERROR;
         HttpUrl.Builder url = base.newBuilder();
         for (Map.Entry<String, String> p : params.entrySet()) {

@@ -1,7 +1,7 @@
 package ru.pelraro.horo.android.analytics.clients
 
 import android.content.Context
-import logging.Logger
+import ru.pelraro.logging.AdLogger as Logger
 import ru.pelraro.horo.android.analytics.AnalyticAgent
 import ru.pelraro.horo.android.analytics.AnalyticsEvent
 

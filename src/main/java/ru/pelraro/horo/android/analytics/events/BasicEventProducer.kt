@@ -28,8 +28,8 @@ abstract class BasicEventProducer(val context: Context) : EventProducer<Int> {
             else -> {
                 val pasteurization = 50L
                 // Example: 130 ms gives normalized 2, min 100 then 101, max 150, so "101-150"; 20
-                // ms gives "0-50".
-                val normalized = ms100Scale / pasteurization
+                // ms gives "0-50". A bucket ends at its upper edge: 50 ms is still "0-50".
+                val normalized = if (ms100Scale > 0) (ms100Scale - 1) / pasteurization else 0L
                 var min = normalized * pasteurization
                 // Adds one so adjacent buckets don't share an edge: "0-50", "51-100".
                 if (min > 0) min++

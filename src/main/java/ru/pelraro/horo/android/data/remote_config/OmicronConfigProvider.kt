@@ -27,7 +27,7 @@ class OmicronConfigProvider(private val context: Context) {
     val config: OmicronConfig
         get() = OmicronConfig.newBuilder()
             .setTrackerId(context.getString(R.string.mytracker_id))
-            .setLogLevel(OMICRON_MIN_UPDATE_INTERVAL_MINUTES)
+            .setUpdateInterval(OMICRON_MIN_UPDATE_INTERVAL_MINUTES)
             .setFirstLoadTimeout(OMICRON_FIRST_LOAD_TIMEOUT_S)
             .setEnvironment(environment)
             .build()
