@@ -1,59 +1,50 @@
-// Stand-in for the MyTracker SDK (the maker's tracker; not on Maven Central, reports to its servers):
-// only the members the app calls. Tracked events are kept until flush and written to logcat.
+// Stand-in for the MyTracker analytics SDK (an outside analytics service that cannot be had here):
+// events are written to the log only.
 package com.my.tracker;
 
 import android.app.Application;
 import android.os.Handler;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public final class MyTracker {
     private static final String TAG = "MyTracker";
+    private static final MyTrackerConfig CONFIG = new MyTrackerConfig();
     private static final MyTrackerParams PARAMS = new MyTrackerParams();
-    private static final List<String> pending = new ArrayList<>();
-    private static MyTrackerConfig config;
     private static boolean debugMode;
 
-    private MyTracker() {}
-
-    /** Told where the install came from; this stand-in never learns it, so it is never called. */
     public interface AttributionListener {
     }
 
-    public static synchronized void initTracker(String trackerId, Application application) {
-        config = new MyTrackerConfig();
-        Log.d(TAG, "init " + trackerId);
+    private MyTracker() {
     }
 
-    public static synchronized void trackEvent(String name, Map<String, String> eventParams) {
-        String event = name + " " + eventParams;
-        pending.add(event);
-        Log.d(TAG, event);
+    public static void initTracker(String id, Application application) {
+        Log.i(TAG, "init " + id);
     }
 
-    public static synchronized void flush() {
-        Log.d(TAG, "flush " + pending.size() + " events");
-        pending.clear();
+    public static void trackEvent(String name, Map<String, String> params) {
+        Log.i(TAG, "event " + name + " " + params);
     }
 
     public static boolean isDebugMode() {
         return debugMode;
     }
 
-    public static void setDebugMode(boolean value) {
-        debugMode = value;
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
     }
 
-    /** Null until initTracker ran. */
-    public static synchronized MyTrackerConfig getTrackerConfig() {
-        return config;
+    public static MyTrackerConfig getTrackerConfig() {
+        return CONFIG;
     }
 
     public static MyTrackerParams getTrackerParams() {
         return PARAMS;
+    }
+
+    public static void flush() {
     }
 
     public static void setAttributionListener(AttributionListener listener) {

@@ -1,5 +1,5 @@
-// Stand-in for MyTracker's tracker configuration (see MyTracker); the app reads nothing from it.
+// Stand-in for the MyTracker SDK's configuration object (an outside analytics service).
 package com.my.tracker;
 
-public final class MyTrackerConfig {
+public class MyTrackerConfig {
 }

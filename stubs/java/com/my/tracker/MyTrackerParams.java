@@ -1,5 +1,5 @@
-// Stand-in for MyTracker's user parameters (see MyTracker); the app sets none.
+// Stand-in for the MyTracker SDK's user parameters object (an outside analytics service).
 package com.my.tracker;
 
-public final class MyTrackerParams {
+public class MyTrackerParams {
 }

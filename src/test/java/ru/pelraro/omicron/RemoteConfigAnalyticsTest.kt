@@ -128,7 +128,7 @@ class RemoteConfigAnalyticsTest {
         analytics.sendEvent(SimpleEventProducer(app).produce(R.string.app_launch).withOptions(mapOf("Type" to "First")))
         val logged = ShadowLog.getLogs().map { it.tag to it.msg }
         assertTrue(logged.toString(), ("ConsoleAnalytics" to "app_launch = { Type : First }") in logged)
-        assertTrue(logged.toString(), logged.any { it.first == "MyTracker" && it.second.startsWith("app_launch {Type=First") })
+        assertTrue(logged.toString(), logged.any { it.first == "MyTracker" && it.second.startsWith("event app_launch {Type=First") })
     }
 
     /** The manifest's install-referrer receiver hands the referrer to the tracker. */
@@ -137,6 +137,6 @@ class RemoteConfigAnalyticsTest {
         app.sendBroadcast(Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.packageName)
             .putExtra("referrer", "utm_source=store"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowLog.getLogs().any { it.tag == "MyTracker" && it.msg == "install {referrer=utm_source=store}" })
+        assertTrue(ShadowLog.getLogs().any { it.tag == "MyTracker" && it.msg == "referrer utm_source=store" })
     }
 }

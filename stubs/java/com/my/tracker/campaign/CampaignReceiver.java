@@ -1,21 +1,15 @@
-// Stand-in for MyTracker's install-referrer receiver (see com.my.tracker.MyTracker): takes the
-// referrer of the INSTALL_REFERRER broadcast and reports it as MyTracker's install event.
+// Stand-in for the MyTracker SDK's install-referrer receiver (an outside analytics service): the
+// referrer is written to the log only.
 package com.my.tracker.campaign;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import java.util.Collections;
-
-import com.my.tracker.MyTracker;
+import android.util.Log;
 
 public class CampaignReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String referrer = intent == null ? null : intent.getStringExtra("referrer");
-        if (referrer != null) {
-            MyTracker.trackEvent("install", Collections.singletonMap("referrer", referrer));
-        }
+        Log.i("MyTracker", "referrer " + intent.getStringExtra("referrer"));
     }
 }
