@@ -19,7 +19,7 @@ public class LogRemote {
     private static Boolean LOG_DEVICE = null;
 
     public static String getDeviceId() {
-        return FirebaseInstanceId.getInstance().j();
+        return FirebaseInstanceId.getInstance().getId();
     }
 
     /**
@@ -57,7 +57,7 @@ public class LogRemote {
         LOG_DEVICE = value;
 
         String deviceList = remoteConfig.getString(REMOTE_LOG_DEVICES);
-        String devieId = FirebaseInstanceId.getInstance().j();
+        String devieId = FirebaseInstanceId.getInstance().getId();
 
         if (!TextUtils.isEmpty(deviceList)) {
             String[] ids =deviceList.split("\\|");

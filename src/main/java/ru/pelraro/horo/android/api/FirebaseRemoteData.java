@@ -1,10 +1,11 @@
 package ru.pelraro.horo.android.api;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import utils.Logger;
-import utils.RemoteValues;
+import config.AdRemoteConfig;
+import ru.pelraro.logging.AdLogger;
 
 import java.util.HashMap;
 
@@ -12,12 +13,10 @@ import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.LogRemote;
 import ru.pelraro.horo.android.R;
 
-import tasks.CompleteListener;
-
 /**
  * Reads two Remote Config keys and gets the fetch result through onComplete.
  */
-public class FirebaseRemoteData implements CompleteListener<Void>, RemoteValues {
+public class FirebaseRemoteData implements OnCompleteListener<Void>, AdRemoteConfig {
 
     private final static String TAG_REMOTE_CONFIG = "FirebaseRemoteConfig";
 
@@ -40,16 +39,16 @@ public class FirebaseRemoteData implements CompleteListener<Void>, RemoteValues 
         HashMap<String, Object> value = new HashMap<>();
         value.put(REMOTE_AD_MEDIATIONS, DEFAULT_FALLBACK_BANNERS);
         value.put(REMOTE_SURVEY_URL, HoroApp.instance().getString(R.string.survey_url));
-        mRemoteConfig.p(value);
+        mRemoteConfig.setDefaults(value);
 
         // The fetch starts from the constructor, so every new instance starts one.
         loadRemoteConfigNow();
     }
 
     private void loadRemoteConfigNow() {
-        Logger.log(TAG_REMOTE_CONFIG, "Start load");
-        mRemoteConfig.c()
-                .c(this);
+        AdLogger.log(TAG_REMOTE_CONFIG, "Start load");
+        mRemoteConfig.fetch()
+                .addOnCompleteListener(this);
     }
 
     @Override
@@ -66,13 +65,13 @@ public class FirebaseRemoteData implements CompleteListener<Void>, RemoteValues 
     public void onComplete(Task<Void> task) {
         // Device log settings are processed only after a successful load; a failure is only
         // logged.
-        if (task.q()) {
-            Logger.log(TAG_REMOTE_CONFIG, "Load success");
-            mRemoteConfig.d();
+        if (task.isSuccessful()) {
+            AdLogger.log(TAG_REMOTE_CONFIG, "Load success");
+            mRemoteConfig.activateFetched();
 
             LogRemote.processLogEnabledDevices(mRemoteConfig);
         } else {
-            Logger.d(TAG_REMOTE_CONFIG, "Remote config exception", task.l());
+            AdLogger.d(TAG_REMOTE_CONFIG, "Remote config exception", task.getException());
         }
     }
 }

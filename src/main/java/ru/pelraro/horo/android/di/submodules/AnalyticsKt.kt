@@ -8,6 +8,7 @@ import org.koin.dsl.module
 import ru.pelraro.horo.android.analytics.AnalyticAgent
 import ru.pelraro.horo.android.analytics.AnalyticTracer
 import ru.pelraro.horo.android.analytics.HoroscopeAnalytics
+import ru.pelraro.horo.android.analytics.clients.ConsoleAnalyticsDelegate
 import ru.pelraro.horo.android.analytics.clients.FirebaseAgentDelegate
 import ru.pelraro.horo.android.analytics.clients.FirebasePerformanceTracker
 import ru.pelraro.horo.android.analytics.clients.FlurryAgentDelegate
@@ -33,6 +34,9 @@ val analytics: Module = module {
 
     factory<AnalyticAgent>(named("mytracker")) { MyTrackerAgentDelegate() }
 
+    // Writes each event to the log, so a run shows what the other agents were sent.
+    factory<AnalyticAgent>(named("console")) { ConsoleAnalyticsDelegate() }
+
     // A factory, so every injection builds a new HoroscopeAnalytics and new agents. The qualifier
     // strings must match those declared above, or Koin fails when resolving this.
     factory {
@@ -40,7 +44,8 @@ val analytics: Module = module {
             arrayListOf<AnalyticAgent>(
                 get(named("flurry")),
                 get(named("firebase")),
-                get(named("mytracker"))
+                get(named("mytracker")),
+                get(named("console"))
             ),
             get<AnalyticTracer>(named("firebasePerformance"))
         )
