@@ -10,16 +10,13 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import inject.Injection;
-
 import java.util.HashMap;
 import java.util.List;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
 
-import logging.Logger;
-
-import reflect.ClassReferences;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.HoroTools;
@@ -37,8 +34,8 @@ import ru.pelraro.horo.android.domain.usecase.UserParams;
 import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory;
 import ru.pelraro.horo.android.ui.widgets.DateSelector;
-
-import views.ViewUtils;
+import ru.pelraro.horo.android.ui.widgets.ViewUtils;
+import ru.pelraro.logging.AdLogger;
 
 /**
  * Hosts the first-run screen. A layout chosen by the caller is inflated into a shared template,
@@ -54,11 +51,11 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
      * Resolved from the scope at field initialization, so getScope() must be usable before
      * onCreate runs.
      */
-    final private SaveUserInteractor saveUserInteractor = getScope().get(ClassReferences.kotlinClass(SaveUserInteractor.class), null, null);
+    final private SaveUserInteractor saveUserInteractor = getScope().get(JvmClassMappingKt.getKotlinClass(SaveUserInteractor.class), null, null);
 
     int mLayout;
-    private final CreateNonSocialUser mCreateUser = getScope().get(ClassReferences.kotlinClass(CreateNonSocialUser.class), null, null);
-    private final GetZodiac mGetZodiac = getScope().get(ClassReferences.kotlinClass(GetZodiac.class), null, null);
+    private final CreateNonSocialUser mCreateUser = getScope().get(JvmClassMappingKt.getKotlinClass(CreateNonSocialUser.class), null, null);
+    private final GetZodiac mGetZodiac = getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
 
     TextView mZodiakName;
     TextView mZodiakDate;
@@ -66,7 +63,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
     Zodiac mZodiak;
     DateSelector mDateSelector;
 
-    protected final LazyValue<SocialEventProducer> mSocialEventProducer = Injection.inject(SocialEventProducer.class);
+    protected final Lazy<SocialEventProducer> mSocialEventProducer = KoinJavaComponent.inject(SocialEventProducer.class);
 
 
     /**
@@ -117,17 +114,17 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
     }
 
     /**
-     * Zodiac flow. It starts from sign id 0, and the arrows request other ids relative to
-     * mZodiak.sign_id.
+     * Zodiac flow. It starts from sign id 1, and the arrows step to the next or previous sign
+     * (ids 1..12), wrapping around.
      */
     void initForZodiak() {
-        getZodiacAndUpdate(0);
+        getZodiacAndUpdate(1);
 
         View nextZodiak = findViewById(R.id.next_zodiak);
         if (nextZodiak != null)
             nextZodiak.setOnClickListener(v -> {
-                // Requires mZodiak to be loaded. An id whose value minus one falls outside 0..10
-                // resets to 0, e.g. sign_id 12 gives 11, which gives 0.
+                // Requires mZodiak to be loaded. Works on the 0-based index: an index outside
+                // 0..10 resets to 0, e.g. sign_id 12 gives index 11, which gives 0 (sign_id 1).
                 int prevSingId = mZodiak.sign_id - 1;
                 if (prevSingId < 0 || prevSingId >= 11) {
                     prevSingId = 0;
@@ -135,20 +132,21 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
                     prevSingId++;
                 }
 
-                getZodiacAndUpdate(prevSingId);
+                getZodiacAndUpdate(prevSingId + 1);
             });
         View zodiakPrev = findViewById(R.id.previous_zodiak);
         if (zodiakPrev != null) {
             zodiakPrev.setOnClickListener(v -> {
-                // Same range rule as the other arrow: sign_id 0 gives -1, which resets to 0.
+                // The mirror of the other arrow: an index outside 1..11 resets to 11, e.g. sign_id
+                // 1 gives index 0, which gives 11 (sign_id 12).
                 int prevSingId = mZodiak.sign_id - 1;
-                if (prevSingId < 0 || prevSingId >= 11) {
-                    prevSingId = 0;
+                if (prevSingId < 1 || prevSingId > 11) {
+                    prevSingId = 11;
                 } else {
                     prevSingId--;
                 }
 
-                getZodiacAndUpdate(prevSingId);
+                getZodiacAndUpdate(prevSingId + 1);
             });
         }
         View continueView = findViewById(R.id.zodiac_continue);
@@ -166,12 +164,12 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
         saveUserInteractor.execute(new UserParams.SaveUser(user), new Usecase.Callback<Boolean>() {
             @Override
             public void onError(Failure failure) {
-                Logger.d("Asd", "error");
+                AdLogger.d("Asd", "error");
             }
 
             @Override
             public void onComplete(Boolean result) {
-
+                startPrognozActivity();
             }
         });
     }
@@ -207,7 +205,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.i(TAG, "Activity created");
+        AdLogger.i(TAG, "Activity created");
         // Must precede setContentView, or Android throws when the window feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
