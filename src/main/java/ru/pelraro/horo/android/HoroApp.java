@@ -10,10 +10,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
-
-import org.koin.java.KoinJavaComponent;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -21,9 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import ru.pelraro.ads.MediationApplication;
-import ru.pelraro.horo.android.analytics.AppLaunchAnalyticsSender;
 import ru.pelraro.horo.android.analytics.OmicronMyTracker;
-import ru.pelraro.horo.android.di.MainModuleKt;
 
 /**
  * The application: starts the Koin graph, the tracker and the launch analytics, and holds the
@@ -86,9 +80,6 @@ public class HoroApp extends MediationApplication {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
-        MainModuleKt.start(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(
-                (AppLaunchAnalyticsSender) KoinJavaComponent.get(AppLaunchAnalyticsSender.class));
     }
 
     @Override
