@@ -21,12 +21,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import i.a.a.c;
-
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.oauth.authorizer.Authorizer;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory;
+import ru.pelraro.logging.AdLogger;
 
 /**
  * Данный класс описывает диалог авторизации в вебвью. Результат авторизации передается
@@ -101,7 +100,7 @@ public class AuthDialogFragment extends DialogFragment {
     /** Вызывается, если в вебвью начинается загрузка адреса редиректа авторизатора */
     public void handleTargetRedirect(String url) {
         // Only the stripped address is logged. The full url still goes to the handler.
-        c.d(LOG_TAG, "web login finished, catched redirect to target url " + stripParams(url));
+        AdLogger.d(LOG_TAG, "web login finished, catched redirect to target url " + stripParams(url));
         // Set before the handler runs, so page callbacks that come after this see the target as
         // done.
         mTargetDone = true;
@@ -136,7 +135,7 @@ public class AuthDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
         final AuthorizerFactory.Type authType = (AuthorizerFactory.Type)args.getSerializable("type");
-        c.d(LOG_TAG, "starting auth dialog wiht type " + authType);
+        AdLogger.d(LOG_TAG, "starting auth dialog wiht type " + authType);
 
         mAuthorizer = AuthorizerFactory.create(getActivity(), authType);
 
@@ -187,7 +186,7 @@ public class AuthDialogFragment extends DialogFragment {
 
         mWebView.setWebViewClient(new AuthWebViewClient());
 
-        c.d(LOG_TAG, "loading auth web view page with " + mAuthorizer.getAuthUrl());
+        AdLogger.d(LOG_TAG, "loading auth web view page with " + mAuthorizer.getAuthUrl());
         // Reset before loading because onCreateDialog can run again on the same instance.
         mTargetDone = false;
         mWebView.loadUrl(mAuthorizer.getAuthUrl());
@@ -230,7 +229,7 @@ public class AuthDialogFragment extends DialogFragment {
     private class AuthWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
-            c.d(LOG_TAG, "onPageFinished(): finished load url " + stripParams(url));
+            AdLogger.d(LOG_TAG, "onPageFinished(): finished load url " + stripParams(url));
             if (mProgressBar != null)
                 mProgressBar.setVisibility(View.GONE);
             if (!mTargetDone)
@@ -239,7 +238,7 @@ public class AuthDialogFragment extends DialogFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            c.d(LOG_TAG, "onPageStarted(): finished load url " + stripParams(url));
+            AdLogger.d(LOG_TAG, "onPageStarted(): finished load url " + stripParams(url));
             if (mProgressBar != null)
                 mProgressBar.setVisibility(View.VISIBLE);
 

@@ -9,7 +9,11 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import kotlin.e_2;
+import kotlin.Lazy;
+import kotlin.jvm.JvmClassMappingKt;
+
+import org.koin.core.scope.Scope;
+import org.koin.java.KoinJavaComponent;
 
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.analytics.events.SocialEventProducer;
@@ -30,13 +34,13 @@ import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory.Type;
 public class AddAccountActivity extends ActivityWithSkyBackgroundAndActionBar implements View.OnClickListener, AuthDialogHandler,
         SocialAuthDelegate.SocialAuthCallback {
     @NonNull
-    private final org.koin.core.scope.a scope = org.koin.android.scope.a.d(this);
+    private final Scope scope = getScope();
     @NonNull
-    private final FetchProfileAndFriends mFetchProfileAndFriends = (FetchProfileAndFriends) scope.g(FetchProfileAndFriends.class);
+    private final FetchProfileAndFriends mFetchProfileAndFriends = scope.get(JvmClassMappingKt.getKotlinClass(FetchProfileAndFriends.class), null, null);
     @NonNull
-    private final GetAllSocialAccount mGetSocialAccounts = h.a.d.a.a(GetAllSocialAccount.class);
+    private final GetAllSocialAccount mGetSocialAccounts = KoinJavaComponent.get(GetAllSocialAccount.class);
     @NonNull
-    protected final e_2<SocialEventProducer> mSocialEventProducer = h.a.d.a.f(SocialEventProducer.class);
+    protected final Lazy<SocialEventProducer> mSocialEventProducer = KoinJavaComponent.inject(SocialEventProducer.class);
 
     /**
      * Assigned in onCreate. The callbacks that forward to it rely on onCreate having run first.
@@ -109,9 +113,9 @@ public class AddAccountActivity extends ActivityWithSkyBackgroundAndActionBar im
         mAdRoulette = findViewById(R.id.adRoulette);
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().z(true);;
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(this::onNavigationIconClicked);
         // Must come after the base class provides mAnalyticsAgent. This activity acts as both the
@@ -119,8 +123,8 @@ public class AddAccountActivity extends ActivityWithSkyBackgroundAndActionBar im
         mSocialAuthDelegate = new SocialAuthDelegate(mFetchProfileAndFriends,
                 this, this, mAnalyticsAgent.getValue(), mSocialEventProducer.getValue());
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().B(R.string.add_account);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.add_account);
 
 
         // These ids must match the ones hidden in onResume.

@@ -7,9 +7,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.fragment.app.FragmentManager;
 
 import com.facebook.AccessToken;
 
+import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.analytics.HoroscopeAnalytics;
 import ru.pelraro.horo.android.analytics.events.SocialEventProducer;
@@ -23,7 +25,6 @@ import ru.pelraro.horo.android.oauth.AuthDialogHandler;
 import ru.pelraro.horo.android.oauth.authorizer.Authorizer;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory.Type;
 import ru.pelraro.horo.android.oauth.authorizer.FacebookAuthorize;
-import ru.pelraro.utils.networking.a;
 
 /**
  * Runs a social login for one screen. VK, OK and MY use a WebView dialog, and FB uses the Facebook
@@ -89,11 +90,13 @@ public final class SocialAuthDelegate implements AuthDialogHandler, FacebookAuth
         // Allowing state loss keeps the dismissal from throwing if the host's state is already
         // saved.
         authDialogFragment.dismissAllowingStateLoss();
-        fetchProfileAndFriends( new Token(response.clientId, type, response.access_token, response.access_token));
+        fetchProfileAndFriends(new Token(response.clientId, type, response.access_token, response.refresh_token));
     }
 
     @Override
     public void handleWebViewAccessError(@NonNull Type type, @NonNull String userId) {
+        // The dialog shows only its progress bar by now; closing it returns to the host screen.
+        authDialogFragment.dismissAllowingStateLoss();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -103,9 +106,8 @@ public final class SocialAuthDelegate implements AuthDialogHandler, FacebookAuth
     }
 
 
-    public void onDefaultAuthClicked(@NonNull androidx.fragment.app.j fragmentManager, @NonNull final Type type) {
-        // a.a checks that a network connection is available
-        if (activity != null && a.a(activity)) {
+    public void onDefaultAuthClicked(@NonNull FragmentManager fragmentManager, @NonNull final Type type) {
+        if (activity != null && HoroApp.hasInet()) {
             this.authDialogFragment = (AuthDialogFragment) AuthDialogFragment.createNew(type);
             authDialogFragment.show(fragmentManager, "auth");
         } else {

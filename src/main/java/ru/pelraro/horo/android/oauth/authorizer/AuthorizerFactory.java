@@ -15,6 +15,8 @@ public class AuthorizerFactory {
         VK,
         MY,
         OK,
+        FB,
+        GPLUS,
         NON;
 
         public String getStrId() {

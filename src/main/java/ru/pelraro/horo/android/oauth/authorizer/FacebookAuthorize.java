@@ -15,9 +15,9 @@ import com.facebook.login.LoginResult;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.oauth.AuthDialogFragment;
-import ru.pelraro.utils.networking.a;
 
 public class FacebookAuthorize implements FacebookCallback<LoginResult> {
 
@@ -30,7 +30,7 @@ public class FacebookAuthorize implements FacebookCallback<LoginResult> {
 
     public FacebookAuthorize authWithActivity(Activity activity, FacebookAuthListener listener) {
         // When offline, a toast is shown and no callback is registered. mAuthStarted stays false.
-        if (!a.a(activity)) {
+        if (!HoroApp.hasInet()) {
             Toast.makeText(activity, R.string.error_no_internet_connection, Toast.LENGTH_SHORT).show();
             return this;
         }

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import java.net.URLEncoder;
 
+import ru.pelraro.horo.android.R;
+
 public class MyMailAuthorizer extends Authorizer {
 
     private static final String LOG_TAG = "MyMailAuthorizer";
@@ -13,7 +15,8 @@ public class MyMailAuthorizer extends Authorizer {
 
     private static final String APP_ID="YOUR_MAIL_RU_APP_ID";
     private static final String REDIRECT_URL ="http://connect.pelraro.ru/oauth/success.html";
-    private static final String AUTH_URL = String.format("https://connect.pelraro.ru/oauth/authorize?client_id=%s&response_type=token&redirect_uri=%s&display=mobile",
+    /** The query of the sign-in page; the page's address is the setting R.string.mailru_oauth_url. */
+    private static final String AUTH_URL = String.format("?client_id=%s&response_type=token&redirect_uri=%s&display=mobile",
             APP_ID, URLEncoder.encode(REDIRECT_URL));
 
 
@@ -32,7 +35,7 @@ public class MyMailAuthorizer extends Authorizer {
     }
 
     public String getAuthUrl() {
-        return AUTH_URL;
+        return getContext().getString(R.string.mailru_oauth_url) + AUTH_URL;
     }
 
     @Override

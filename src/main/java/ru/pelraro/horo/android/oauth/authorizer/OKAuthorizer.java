@@ -5,13 +5,16 @@ import android.net.Uri;
 
 import java.net.URLEncoder;
 
+import ru.pelraro.horo.android.R;
+
 public class OKAuthorizer extends Authorizer {
 
     private static final String LOG_TAG = "OKAuthorizer";
 
     private static final String APP_ID="YOUR_OK_APP_ID";
     private static final String REDIRECT_URL ="http://www.odnoklassniki.ru/oauth/success.html";
-    private static final String AUTH_URL = String.format("http://www.odnoklassniki.ru/oauth/authorize?client_id=%s&scope=%s&response_type=%s&redirect_uri=%s&layout=m",
+    /** The query of the sign-in page; the page's address is the setting R.string.ok_oauth_url. */
+    private static final String AUTH_URL = String.format("?client_id=%s&scope=%s&response_type=%s&redirect_uri=%s&layout=m",
             APP_ID,
             URLEncoder.encode("VALUABLE_ACCESS"),
             "token",
@@ -37,7 +40,7 @@ public class OKAuthorizer extends Authorizer {
 
     @Override
     public String getAuthUrl() {
-        return AUTH_URL;
+        return getContext().getString(R.string.ok_oauth_url) + AUTH_URL;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import java.net.URLEncoder;
 
+import ru.pelraro.horo.android.R;
+
 public class VKAuthorizer extends Authorizer {
 
     private static final String LOG_TAG = AuthorizerFactory.class.getSimpleName();
@@ -12,7 +14,8 @@ public class VKAuthorizer extends Authorizer {
     private static final String APP_ID="YOUR_VK_APP_ID";
     private static final String REDIRECT_URL="https://oauth.vk.com/blank.html";
 
-    private static final String AUTH_URL = String.format("https://oauth.vk.com/authorize?client_id=%s&scope=%s&redirect_uri=%s&display=%s&response_type=token",
+    /** The query of the sign-in page; the page's address is the setting R.string.vk_oauth_url. */
+    private static final String AUTH_URL = String.format("?client_id=%s&scope=%s&redirect_uri=%s&display=%s&response_type=token",
             APP_ID,
             "friends,offline",
             URLEncoder.encode(REDIRECT_URL),
@@ -37,7 +40,7 @@ public class VKAuthorizer extends Authorizer {
 
     @Override
     public String getAuthUrl() {
-        return AUTH_URL;
+        return getContext().getString(R.string.vk_oauth_url) + AUTH_URL;
     }
 
     @Override
