@@ -42,7 +42,7 @@ import ru.pelraro.ads.appwall.AppwallObservable;
 import ru.pelraro.ads.mediation.utils.ImgLoader;
 import ru.pelraro.ads.mediation.utils.PreferencesTools;
 import ru.pelraro.horo.android.db.User;
-import ru.pelraro.horo.android.db.Zodiac;
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import ru.pelraro.horo.android.db.ZodiacSignDetector;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory.Type;
 import ru.pelraro.horo.android.ui.ActivityWithSkyBackgroundAndActionBar;

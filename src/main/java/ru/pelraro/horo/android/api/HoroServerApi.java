@@ -17,7 +17,7 @@ import ru.pelraro.horo.android.LongPrognoz.LongPrognozList;
 import ru.pelraro.horo.android.db.HoroDataSource;
 import ru.pelraro.horo.android.db.LanguagesTable;
 import ru.pelraro.horo.android.db.Prognoz;
-import ru.pelraro.horo.android.db.Zodiac;
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import ru.pelraro.utils.networking.HttpGetObjectRequestException;
 import ru.pelraro.utils.networking.HttpObjectLoader;
 import ru.pelraro.utils.networking.HttpResult;

@@ -1,5 +1,6 @@
 package ru.pelraro.horo.android.db;
 
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,5 +1,6 @@
 package ru.pelraro.horo.android.db;
 
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import android.text.TextUtils;
 
 import com.google.android.gms.plus.model.people.Person;

@@ -1,5 +1,6 @@
 package ru.pelraro.horo.android.db;
 
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import android.content.Context;
 
 import java.io.BufferedReader;

@@ -22,7 +22,7 @@ import ru.pelraro.horo.android.api.HoroServerApi;
 import ru.pelraro.horo.android.db.HoroDataSource;
 import ru.pelraro.horo.android.db.LanguagesTable;
 import ru.pelraro.horo.android.db.User;
-import ru.pelraro.horo.android.db.Zodiac;
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import ru.pelraro.logging.AdLogger;
 import ru.pelraro.utils.networking.EtagResult;
 import ru.pelraro.utils.tasks.TaskRunner;

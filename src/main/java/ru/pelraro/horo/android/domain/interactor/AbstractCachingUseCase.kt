@@ -18,8 +18,7 @@ abstract class AbstractCachingUseCase<Param : Params, Value>(
      * never removed, so results stay cached for this object's lifetime.
      */
     private val cache = hashMapOf<Param, Future<Either<Failure, Value>>>()
-    override val isCanceled: Boolean
-        get() = canceled
+    override fun isCanceled(): Boolean = canceled
 
     var callback: Usecase.Callback<Value>? = null
         protected set
@@ -33,16 +32,18 @@ abstract class AbstractCachingUseCase<Param : Params, Value>(
     override fun cancel() {
         // Cancels only the future stored for the most recent params.
         cache[params]?.cancel(true)
+        canceled = true
     }
 
 
     override fun execute(params: Param, callback: Usecase.Callback<Value>?) {
         this.callback = callback
         this.params = params
+        canceled = false
         val future = cache[params]
         // A future that is still pending is left alone. Only the stored callback changes, and
-        // nothing is resubmitted.
-        if (future == null) {
+        // nothing is resubmitted. A cancelled one is submitted again.
+        if (future == null || future.isCancelled) {
             // This object is the Callable, and call() reads params, which is why params is
             // assigned above first.
             cache[params] = runInIo(this)

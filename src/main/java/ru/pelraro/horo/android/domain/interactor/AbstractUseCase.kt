@@ -14,8 +14,7 @@ abstract class AbstractUseCase<Param, Value>(
     protected var cachedTask: Future<Value>? = null
     var callback: Usecase.Callback<Value>? = null
         protected set
-    override val isCanceled: Boolean
-        get() = canceled
+    override fun isCanceled(): Boolean = canceled
 
     /**
      * Param which is passed from execute() to run()

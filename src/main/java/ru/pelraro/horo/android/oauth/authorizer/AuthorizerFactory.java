@@ -3,7 +3,7 @@ package ru.pelraro.horo.android.oauth.authorizer;
 import android.app.Activity;
 import android.content.Context;
 
-import logging.Logger;
+import ru.pelraro.logging.AdLogger;
 
 import ru.pelraro.horo.android.R;
 
@@ -55,7 +55,7 @@ public class AuthorizerFactory {
     }
 
     public static final Authorizer create(Context context, Type authorizerType, Authorizer.AuthResponse authResponse) {
-        Logger.d(LOG_TAG, "creating Authorizer for " + authorizerType);
+        AdLogger.d(LOG_TAG, "creating Authorizer for " + authorizerType);
         Authorizer authorizer = null;
         switch (authorizerType){
             case VK:

@@ -75,7 +75,7 @@ class SetSettingsInteractor(
                             // Append the indicator only once
                             if (!value.menuIndicator.contains("($item)")) {
 
-                                runInIo {
+                                runInIo<Unit> {
                                     // Tokens are concatenated: stored "(a)" with item "b" becomes
                                     // "(a)(b)". The parentheses keep item "1" from matching inside
                                     // "(12)".

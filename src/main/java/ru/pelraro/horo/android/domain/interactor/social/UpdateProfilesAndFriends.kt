@@ -31,7 +31,7 @@ class UpdateProfilesAndFriends(
                     override fun onComplete(entity: List<Token>) {
                         // latch.await blocks its thread, so the waiting is moved off the caller's
                         // thread into the IO executor.
-                        runInIo {
+                        runInIo<Unit> {
                             // One count per token. With no tokens the count is zero, await returns
                             // at once, and success is still reported.
                             val latch = CountDownLatch(entity.size)
@@ -55,7 +55,7 @@ class UpdateProfilesAndFriends(
                             latch.await()
                             // Always true: the individual results are not collected.
                             notifyOnSuccess(true, callback)
-                            getKoin().d(this.toString())
+                            getKoin().deleteScope(this.toString())
                         }
                     }
 

@@ -28,7 +28,7 @@ import ru.pelraro.horo.android.HoroTools;
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.db.HoroDataSource;
 import ru.pelraro.horo.android.db.User;
-import ru.pelraro.horo.android.db.Zodiac;
+import ru.pelraro.horo.android.domain.model.Zodiac;
 import ru.pelraro.horo.android.db.ZodiacSignDetector;
 import ru.pelraro.horo.android.oauth.AuthDialogFragment;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory;

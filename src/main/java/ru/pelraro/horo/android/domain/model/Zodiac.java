@@ -1,4 +1,4 @@
-package ru.pelraro.horo.android.db;
+package ru.pelraro.horo.android.domain.model;
 
 import java.io.Serializable;
 
@@ -8,6 +8,7 @@ public class Zodiac implements Serializable {
 	
 	public int sign_id;
 	public String name;
+	public String localizedName;
 	public String url;
 	public String image;
 	public String date_start;
@@ -21,6 +22,14 @@ public class Zodiac implements Serializable {
 	public int mMonthStart;
 	public int mMonthStop;
 	
+	public String getName() {
+		return name;
+	}
+
+	public String getLocalizedName() {
+		return localizedName;
+	}
+
 	public String toString() {
 		return "zodic "+" name: "+name+" id: "+sign_id;
 	}
