@@ -188,5 +188,6 @@ fun createMytargetNativeAd(context: Context): NativeAd {
         params.setAge(adOptions.age!!)
     }
     val nativeAd = NativeAd(AdMediationManager.adOptions.slotId, context)
+    nativeAd.setCustomParams(params)
     return nativeAd
 }
