@@ -28,6 +28,8 @@ public final class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // each area adds its handlers here
         AdsApi.register(server, data);
+        ConfigApi.register(server, data);
+        SocialApi.register(server, data);
         server.start();
         return server;
     }
