@@ -12,4 +12,9 @@ public class CustomParams {
     public void setAge(int age) {
         this.age = age;
     }
+
+    /** The targeting as query parameters of an ad request. */
+    public String toQuery() {
+        return "?gender=" + gender + "&age=" + age;
+    }
 }
