@@ -27,6 +27,7 @@ public final class StubServer {
     public static synchronized HttpServer start(int port, Path data) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // each area adds its handlers here
+        HoroApi.register(server, data);
         server.start();
         return server;
     }

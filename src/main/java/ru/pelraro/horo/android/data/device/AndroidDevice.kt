@@ -42,7 +42,7 @@ class AndroidDevice(
      * A part that fails to load contributes an empty string, so an id is still produced, just from
      * fewer inputs.
      */
-    private fun deviceId(uniqueId: String) = "$uniqueId${getInstanceId()}${getAndroidId(context)}".md5()
+    private fun deviceId(uniqueId: String) = md5("$uniqueId${getInstanceId()}${getAndroidId(context)}")
 
     @SuppressLint("HardwareIds")
     private fun getAndroidId(context: Context) =

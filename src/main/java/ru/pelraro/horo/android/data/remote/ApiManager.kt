@@ -1,11 +1,11 @@
 package ru.pelraro.horo.android.data.remote
 
-import h8.a_2
-import j8.Logger
+import android.util.Log
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class ApiManager {
@@ -46,13 +46,13 @@ class ApiManager {
         return Retrofit.Builder()
                 .baseUrl(host)
                 .client(client)
-                .addConverterFactory(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build().create(clazz)
     }
 
     fun loggingInterceptor(logLevel: HttpLoggingInterceptor.Level): Interceptor {
-        val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { Logger.i(TAG, it) })
-        httpLoggingInterceptor.level(logLevel)
+        val httpLoggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { Log.i(TAG, it) })
+        httpLoggingInterceptor.level = logLevel
         return httpLoggingInterceptor
     }
 

@@ -9,6 +9,11 @@ abstract class AbstractRepository(protected val exec: ApplicationExecutors) {
 
     protected var fetchStrategy: FetchStrategy = FetchStrategy.Default()
 
+    @JvmName("changeFetchStrategy")
+    protected fun setFetchStrategy(fetchStrategy: FetchStrategy) {
+        this.fetchStrategy = fetchStrategy
+    }
+
     /**
      * Only ApplicationException failures print a stack trace. Every failure goes to the callback
      * on the work thread, and with a null callback it is dropped.
@@ -40,5 +45,14 @@ abstract class AbstractRepository(protected val exec: ApplicationExecutors) {
             fn(value)
         }
         return value
+    }
+
+    /**
+     * Queues fn on the io executor; fn gets this repository, so it may reach its private members.
+     */
+    protected fun <R : AbstractRepository> R.runInIo(fn: (R) -> Unit) {
+        exec.io.submit {
+            fn(this)
+        }
     }
 }

@@ -14,8 +14,8 @@ class TokenRepository(exec: ApplicationExecutors, private val local: LocalDataSo
     override fun getValue(query: Query, callback: RepositoryCallback<Failure, List<Token>>?) {
         runInIo {
             local.getTokens().either(
-                onLeft = { notifyOnError(it, callback) },
-                onRight = { notifyOnSuccess(it, callback) })
+                fnL = { notifyOnError(it, callback) },
+                fnR = { notifyOnSuccess(it, callback) })
         }
     }
 
@@ -27,8 +27,8 @@ class TokenRepository(exec: ApplicationExecutors, private val local: LocalDataSo
             // A false result carries no Failure of its own, so it is turned into an
             // ApplicationException and the caller gets an error instead of the token.
             local.putTokens(query.token).either(
-                onLeft = { notifyOnError(it, callback) },
-                onRight = { result ->
+                fnL = { notifyOnError(it, callback) },
+                fnR = { result ->
                     if (result) notifyOnSuccess(query.token, callback)
                     else notifyOnError(
                         Failure.ApplicationException(IllegalStateException("save error")),

@@ -18,7 +18,7 @@ import ru.pelraro.horo.android.threading.ApplicationExecutors
 class UserRepositoryImpl(executors: ApplicationExecutors, val local: LocalDataSource)
     : AbstractRepository(executors), UserRepository {
 
-    override fun createUser(day: Int, month: Int, year: Int, callback: RepositoryCallback<Failure, MutableList<User>>) {
+    override fun createUser(day: Int, month: Int, year: Int, callback: RepositoryCallback<Failure, List<User>>) {
         runInIo {
             val repository = this
             // the failure branch has already reported the error, so stop here
@@ -40,7 +40,7 @@ class UserRepositoryImpl(executors: ApplicationExecutors, val local: LocalDataSo
     }
 
 
-    override fun createUser(social: User, callback: RepositoryCallback<Failure, MutableList<User>>) {
+    override fun createUser(social: User, callback: RepositoryCallback<Failure, List<User>>) {
         runInIo {
             val repository = this
             // the failure branch has already reported the error, so stop here
@@ -71,10 +71,10 @@ class UserRepositoryImpl(executors: ApplicationExecutors, val local: LocalDataSo
             // The stored user must be found first; a lookup failure is reported and nothing is
             // deleted. Success reports an empty list.
             local.getUser(userId).either(
-                    failureResult = { repository.notifyOnError(it, callback) },
-                    result = { this.local.deleteUser(it).either(
-                       failureResult = { repository.notifyOnError(it, callback) },
-                        result = {
+                    fnL = { repository.notifyOnError(it, callback) },
+                    fnR = { this.local.deleteUser(it).either(
+                       fnL = { repository.notifyOnError(it, callback) },
+                        fnR = {
                             notifyOnSuccess(emptyList(), callback)
                 })})
         }

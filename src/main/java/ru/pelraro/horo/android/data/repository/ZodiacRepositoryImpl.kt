@@ -27,8 +27,8 @@ class ZodiacRepositoryImpl constructor(
     ) {
         runInIo {
             local.getZodiac(day, month, year).either(
-                onLeft = { notifyOnError(it, callback) },
-                onRight = { notifyOnSuccess(it, callback) }
+                fnL = { notifyOnError(it, callback) },
+                fnR = { notifyOnSuccess(it, callback) }
             )
         }
     }
@@ -36,8 +36,8 @@ class ZodiacRepositoryImpl constructor(
     override fun getZodiacs(callback: RepositoryCallback<Failure, List<Zodiac>>) {
         runInIo {
             local.getZodiacs().either(
-                onLeft = { notifyOnError(it, callback) },
-                onRight = { notifyOnSuccess(it, callback) }
+                fnL = { notifyOnError(it, callback) },
+                fnR = { notifyOnSuccess(it, callback) }
             )
         }
     }

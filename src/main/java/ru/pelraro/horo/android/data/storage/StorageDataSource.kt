@@ -80,7 +80,7 @@ class StorageDataSource(private val database: AppDatabase
         val pref = preference.language
         // A stored language row with a null code throws here. Every caller runs this inside a try,
         // so that becomes ApplicationException.
-        val list = database.predictionDao().languages.map { Language(it.code!!, it.name) }
+        val list = database.predictionDao().getLanguages().map { Language(it.code!!, it.name) }
         val systemLang = Language(device.deviceInformation.language
                 ,device.deviceInformation.country)
         val prefLang = if (pref.isNotEmpty()) pref else systemLang.code
@@ -204,7 +204,7 @@ class StorageDataSource(private val database: AppDatabase
             getSignCharacteristicsById(zodiacId).map {
                 Right(Pair(
                         it.characteristic.description
-                        ,resource.getString(R.string.mailru_zodiac_url)+zodiacs[zodiacId - 1].name.toLowerCase())
+                        ,resource.getString(R.string.mailru_zodiac_url)+zodiacs[zodiacId - 1].name.lowercase())
                 )
             }
         } catch (e: Exception) {
@@ -214,7 +214,7 @@ class StorageDataSource(private val database: AppDatabase
 
     override fun getFriends(): Either<Failure, List<User>> {
         return try {
-            val friends = database.friendsDao().friends
+            val friends = database.friendsDao().getFriends()
             val listZodiacs = getZodiacs().either({}, { it }) as List<Zodiac>
             // An empty friend table is a failure, unlike the search overload below, which returns
             // an empty list.
@@ -229,7 +229,7 @@ class StorageDataSource(private val database: AppDatabase
 
     override fun getLanguages(): Either<Failure, LanguageList> {
         return try {
-            val languageEntities = database.predictionDao().languages
+            val languageEntities = database.predictionDao().getLanguages()
             if (languageEntities.isEmpty()) {
                 Left(StorageFailure.AbsentInStorage())
             } else {
@@ -292,7 +292,7 @@ class StorageDataSource(private val database: AppDatabase
 
     override fun getSettings(): Either<Failure, Settings> {
         return try {
-            val users = database.friendsDao().users
+            val users = database.friendsDao().getUsers()
             // A stored user whose auth type is NON is the owner. If every stored user came from a
             // social login, the first one is rebuilt with a zodiac computed from the sign dates,
             // saved, and the list is re-read. That saved user then becomes the owner.
@@ -308,7 +308,7 @@ class StorageDataSource(private val database: AppDatabase
                 )
                 userSource = User.createSocialBasedUser(userSource, zodiacForUserSim)
                 database.friendsDao().insertUser(UserToUserEntityMapper().apply(userSource))
-                val usersEntity = database.friendsDao().users
+                val usersEntity = database.friendsDao().getUsers()
                 /* Only users of auth type NON */
                 otherUsers  = usersEntity.filter { it.authType == AuthorizerFactory.Type.NON.toString() }
             }
@@ -347,7 +347,7 @@ class StorageDataSource(private val database: AppDatabase
 
     override fun getTokens(): Either<Failure, List<Token>> {
         return try {
-            val tokens = database.friendsDao().tokens
+            val tokens = database.friendsDao().getTokens()
             if (tokens.isEmpty()) {
                 Left(StorageFailure.AbsentInStorage())
             } else Right(
@@ -386,7 +386,7 @@ class StorageDataSource(private val database: AppDatabase
 
     override fun getUsers(): Either<Failure, List<User>> {
         return try {
-            val userEntities = database.friendsDao().users
+            val userEntities = database.friendsDao().getUsers()
             val listZodiacs = getZodiacs().either({}, { it }) as List<Zodiac>
             if (userEntities.isEmpty())
                 Left(StorageFailure.AbsentInStorage())

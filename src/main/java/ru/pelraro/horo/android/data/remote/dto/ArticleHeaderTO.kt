@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field is nullable, so callers must check each for null before use.

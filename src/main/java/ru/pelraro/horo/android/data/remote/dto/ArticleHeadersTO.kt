@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import l6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All four fields, including the result list, may be null.

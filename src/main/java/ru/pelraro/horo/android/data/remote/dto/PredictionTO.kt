@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * The property singId is bound to the JSON key sign_id through FieldName.

@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import json.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Each period may be null; years holds a list under key year.

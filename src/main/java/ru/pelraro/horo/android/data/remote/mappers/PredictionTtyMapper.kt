@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.mappers
 
-import n.a_2
+import ru.pelraro.horo.android.domain.Function as a_2
 import ru.pelraro.horo.android.data.remote.dto.PredictionTtyTO
 import ru.pelraro.horo.android.domain.model.LongPrognoz
 import ru.pelraro.horo.android.domain.model.PeriodType

@@ -33,10 +33,10 @@ class SettingsRequestMapper : Function4<Settings, DeviceInformation, String, Str
         // Throws if there is no user or no forced zodiac id.
         val forceZodiac = settings.user?.pForceZodiacSignId!!
         val pushOptions = PushOptionsTO(
-            GMT = "GMT${GMT.format(calendar.time)}",
-            force_zodiac_id = forceZodiac,
-            pushtime = "${settings.pushTime}:00",
-            language = settings.language.code
+            timezone = "GMT${GMT.format(calendar.time)}",
+            signId = forceZodiac,
+            pushTime = "${settings.pushTime}:00",
+            languageCode = settings.language.code
         )
         val pushSettings = PushSettingsTO(
             1,

@@ -12,7 +12,7 @@ class UserToUserEntityMapper: Function<User, UserEntity> {
         return UserEntity(
             userId = t.id,
             name = t.name,
-            nameLowerCase = t.name?.toLowerCase(),
+            nameLower = t.name?.lowercase(),
             imageHref = t.image,
             birthday = t.bdate,
             bitmap = t.bitmap,
@@ -25,7 +25,7 @@ class UserToUserEntityMapper: Function<User, UserEntity> {
             isAccount = t.pAccount,
             gender = t.sex,
             zodiacName = t.pZodiacName,
-            registered = "not needed",
+            birthdayString = "not needed",
             authType = t.pType.toString())
     }
 }

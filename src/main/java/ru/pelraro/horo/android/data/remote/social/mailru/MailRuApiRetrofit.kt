@@ -34,7 +34,7 @@ class MailRuApiRetrofit(private val token: Token) : SocialFacade, KoinComponent 
      * The signed text is uid, then each key=value with no separator in map iteration order, then
      * the private key. mapOf keeps insertion order, so the callers below list keys alphabetically.
      */
-    fun generateSig(uid: String, params: Map<String, String> = HashMap()): String {
+    fun generateSig(uid: String, params: Map<String, String?> = HashMap()): String {
         val builder = StringBuilder()
         builder.append(uid)
 

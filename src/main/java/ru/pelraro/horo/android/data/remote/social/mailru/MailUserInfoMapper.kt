@@ -21,6 +21,6 @@ class MailUserInfoMapper : Function<MailUserInfoTO, UserTO> {
             2 -> 2
             else -> 0
         },
-        socialType = AuthorizerFactory.Type.MY
+        accountType = AuthorizerFactory.Type.MY
     )
 }

@@ -44,5 +44,7 @@ class MigrationFrom11to12 : Migration(11, 12) {
 
         database.execSQL("""DROP TABLE temp_table""")
 
+        // Version 11 had no predictions cache, so PredictionEntity's table is created here.
+        database.execSQL("""CREATE TABLE IF NOT EXISTS `predicitions` (`zodiac` INTEGER, `url` TEXT, `text` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `virtual_date` TEXT, `date` TEXT, `store_date` INTEGER)""")
     }
 }
