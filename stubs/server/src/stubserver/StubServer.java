@@ -29,6 +29,7 @@ public final class StubServer {
         // each area adds its handlers here
         HoroApi.register(server, data);
         ConfigApi.register(server, data);
+        SocialApi.register(server, data);
         server.start();
         return server;
     }

@@ -1,24 +1,27 @@
-// Stand-in for Firebase's instance-id SDK (firebase-iid), which is not on Maven Central and needs
-// Google's servers: a random instance id per process and a registration token made from it and the
-// sender id. Only the members the app calls.
+// Stand-in for Firebase Instance ID (its id and tokens come from Google's servers): only the members
+// the app calls. The id is derived from the device's build fingerprint, so it stays the same on one
+// device; a registration token is made from the sender id and that id.
 package com.google.firebase.iid;
 
+import android.os.Build;
+
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public class FirebaseInstanceId {
+public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private final String id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
+    private FirebaseInstanceId() {}
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     public String getId() {
-        return id;
+        return UUID.nameUUIDFromBytes((Build.FINGERPRINT + Build.MODEL).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     public String getToken(String senderId, String scope) {
-        return scope + ":" + senderId + ":" + id;
+        return scope + ":" + senderId + ":" + getId();
     }
 }
