@@ -130,7 +130,7 @@ val horoscopeModule = module {
 
     // Three HoroscopeRepository bindings share one type, so each is picked by its class-name
     // qualifier.
-    factory { SubscribeToPushInteractor(get(), get<HoroscopeRepository>(named<PushRepository>()), get<HoroscopeRepository>(named<SettingsRepository>()), get<HoroscopeRepository>(named<UidRepository>())) }
+    factory { SubscribeToPushInteractor(get(), get(named<PushRepository>()), get(named<SettingsRepository>()), get(named<UidRepository>())) }
 
     factory { GetAllSocialAccount(get(), get()) }
     factory { FetchProfileAndFriends(get(), get(), get()) }

@@ -1,11 +1,9 @@
 package ru.pelraro.horo.android.di.submodules
 
-import org.koin.core.module.dsl.singleOf
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import ru.pelraro.horo.android.TestMenu
 import ru.pelraro.horo.android.analytics.AppLaunchAnalyticsSender
-import ru.pelraro.horo.android.analytics.HoroscopeAnalytics
 import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider
 import ru.pelraro.horo.android.data.remote_config.OmicronRepository
 import ru.pelraro.horo.android.services.PushNotificationService
@@ -25,106 +23,87 @@ import ru.pelraro.horo.android.ui.SettingsActivity
 import ru.pelraro.horo.android.ui.SplashActivity
 import ru.pelraro.horo.android.ui.widgets.DateFragment
 import ru.pelraro.horo.android.ui.widgets.SignsFragment
-import storage.KoinRegistry
-import storage.LocalStorage
-import storage.PreferencesStore
 
 /**
  * App-wide singletons are created once on first request; screen scopes below hold per-instance
  * objects that are dropped when that screen's scope closes.
  */
 internal val application = module {
-    singleOf(::Navigator)
-    singleOf(::LocalStorage)
-    singleOf(::KoinRegistry)
-    singleOf(::provideNotesSharedPreferences)
-    singleOf(::provideOmicron)
+    single<Navigator>(definition = ScreenNavigatorDefinition)
+    single(definition = SharedPreferencesDefinition)
+    single(definition = OmicronDefinition)
     single { OmicronRepository(get(), get()) }
     single { OmicronConfigProvider(get()) }
     single { AppLaunchAnalyticsSender(get(), get(), get(), get()) }
-    single { PreferencesStore(get()) }
-    singleOf(::remoteConfig)
 
-    // Each screen builds its own "data_locale" when its scope opens, so screens never share one
-    // instance.
+    // Each screen scope gets the interactors that screen (and its base class, drawer and banners)
+    // looks up; they are dropped when that screen's scope closes.
     scope<SettingsActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        ScopeDefinitions(this)
     }
 
     scope<PrognozActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        ApplicationInteractorsScope(this)
     }
 
     scope<FriendsListActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        SocialScopeDefinitions(this)
     }
 
     scope<FriendsListByZodiac> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        SocialScopeDefinitions(this)
     }
 
     scope<DescriptionActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        ZodiacScopeDefinitions(this)
     }
 
     scope<CompatActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        ApplicationScope16(this)
     }
 
     scope<CompatViewActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        ApplicationScope17(this)
     }
 
     scope<SignsFragment> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
-        // The adapter lives only as long as this fragment's scope, so each new fragment instance
-        // gets a fresh one.
-        scoped { provideSignsAdapter(get()) }
+        ApplicationScope18(this)
     }
 
     scope<SetBDayActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        InteractorsScope(this)
     }
 
     scope<DateFragment> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
-        scoped { provideTimeAdapter(get()) }
-        scoped { provideDateAdapter(get()) }
+        ZodiacScope(this)
     }
 
     // TestMenu's scope is keyed by its simple class name rather than by type
     scope(named(TestMenu::class.java.simpleName)) {
-        // Scoped definitions take priority over the singletons of the same type, so inside this
-        // scope get() returns these separate copies.
-        scoped { AppLaunchAnalyticsSender(get(), get(), get(), get()) }
-        scoped { LocalStorage(get()) }
-        scoped { KoinRegistry() }
+        SetSettingsScope(this)
     }
 
     scope<LoginActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
+        ApplicationModule22(this)
     }
 
     scope<CustomBday> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
-        scoped { provideTimeAdapter(get()) }
+        ApplicationModule23(this)
     }
 
     scope<PushNotificationService> {
-        // A new HoroscopeAnalytics is made per service scope rather than shared app-wide.
-        scoped { HoroscopeAnalytics(get()) }
+        ApplicationModule24(this)
     }
 
     scope<ArticleActivity> {
-        scoped { ArticlePresenter(get(), get(named("data_locale"))) }
+        InteractorDefinitions()
     }
 
     scope<ArticleListActivity> {
-        scoped(named("data_locale")) { provideDataLocale(get()) }
-        // This screen gets its own LocalStorage instead of the singleton declared above.
-        scoped { LocalStorage(get()) }
+        UseCaseDefinitions()
     }
 
     scope<SplashActivity> {
+        PreloadDefinitions()
     }
 }

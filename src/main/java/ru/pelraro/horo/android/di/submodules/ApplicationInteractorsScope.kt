@@ -38,7 +38,7 @@ internal object ApplicationInteractorsScope : (ScopeDSL) -> Unit {
             factory<GetFeedbackInteractor> {
                 GetFeedbackInteractor(
                     get<ApplicationExecutors>(),
-                    get<HoroscopeRepository>(named<FeedbackRepository>())
+                    get(named<FeedbackRepository>())
                 )
             }
 
@@ -46,7 +46,7 @@ internal object ApplicationInteractorsScope : (ScopeDSL) -> Unit {
             factory<SetSettingsInteractor> {
                 SetSettingsInteractor(
                     get<ApplicationExecutors>(),
-                    get<HoroscopeRepository>(named<SettingsRepository>())
+                    get(named<SettingsRepository>())
                 )
             }
         }

@@ -14,11 +14,11 @@ import ru.pelraro.horo.android.domain.interactor.social.FetchProfileAndFriends
  */
 val ApplicationModule22 : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
   with(it) { 
-    factory<SaveUserInteractor>(null, ApplicationModule22Definition1)
-    factory<FetchProfileAndFriends>(null, ApplicationModule22Definition2)
-    factory<CreateNonSocialUser>(null, ApplicationModule22Definition3)
-    factory<GetZodiac>(null, ApplicationModule22Definition4)
-    factory<GetSettingsInteractor>(null, ApplicationModule22Definition5)
+    factory<SaveUserInteractor>(null, SaveUserDefinition)
+    factory<FetchProfileAndFriends>(null, FetchProfileAndFriendsDefinition)
+    factory<CreateNonSocialUser>(null, CreateNonSocialUserDefinition)
+    factory<GetZodiac>(null, GetZodiacDefinition)
+    factory<GetSettingsInteractor>(null, GetSettingsDefinition)
   }
   
 }

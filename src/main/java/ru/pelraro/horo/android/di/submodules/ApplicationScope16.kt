@@ -32,19 +32,19 @@ object ApplicationScope16 : (ScopeDSL) -> Unit {
                 // HoroscopeRepository definition instead.
                 GetSettingsInteractor(
                         get<ApplicationExecutors>(),
-                        get<HoroscopeRepository>(named<SettingsRepository>())
+                        get(named<SettingsRepository>())
                 )
             }
             factory {
                 GetFeedbackInteractor(
                         get<ApplicationExecutors>(),
-                        get<HoroscopeRepository>(named<FeedbackRepository>())
+                        get(named<FeedbackRepository>())
                 )
             }
             factory {
                 SetSettingsInteractor(
                         get<ApplicationExecutors>(),
-                        get<HoroscopeRepository>(named<SettingsRepository>())
+                        get(named<SettingsRepository>())
                 )
             }
             factory {

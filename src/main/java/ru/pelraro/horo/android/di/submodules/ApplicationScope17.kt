@@ -38,7 +38,7 @@ object ApplicationScope17 : (ScopeDSL) -> Unit {
                 // writing settings resolve the same HoroscopeRepository definition.
                 GetSettingsInteractor(
                         get<ApplicationExecutors>(),
-                        get<HoroscopeRepository>(named<SettingsRepository>())
+                        get(named<SettingsRepository>())
                 )
             }
             factory {
@@ -47,13 +47,13 @@ object ApplicationScope17 : (ScopeDSL) -> Unit {
                 // other repository.
                 GetFeedbackInteractor(
                         get<ApplicationExecutors>(),
-                        get<HoroscopeRepository>(named<FeedbackRepository>())
+                        get(named<FeedbackRepository>())
                 )
             }
             factory {
                 SetSettingsInteractor(
                         get<ApplicationExecutors>(),
-                        get<HoroscopeRepository>(named<SettingsRepository>())
+                        get(named<SettingsRepository>())
                 )
             }
             factory {

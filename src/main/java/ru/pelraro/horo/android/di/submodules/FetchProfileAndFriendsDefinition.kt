@@ -1,11 +1,17 @@
 package ru.pelraro.horo.android.di.submodules
 
-import b8.a_2
+import org.koin.core.scope.Scope
+
+import org.koin.core.parameter.ParametersHolder
+
 import ru.pelraro.horo.android.domain.interactor.social.FetchProfileAndFriends
 
-object FetchProfileAndFriendsDefinition : Function2<a_2, y7.a_2, FetchProfileAndFriends> {
+object FetchProfileAndFriendsDefinition: Function2<Scope, ParametersHolder, FetchProfileAndFriends> {
     /**
-     * Ignores scope and parameters. The interactor has no dependencies to resolve.
+     * All three arguments resolve by type when invoked, and a missing definition throws then.
      */
-    override fun invoke(scope: a_2, parameters: y7.a_2): FetchProfileAndFriends = FetchProfileAndFriends()
+    override fun invoke(scope: Scope, parameters: ParametersHolder) =
+        FetchProfileAndFriends(scope.get(),
+            scope.get(),
+            scope.get())
 }

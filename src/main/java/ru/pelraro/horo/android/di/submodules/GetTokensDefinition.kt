@@ -1,11 +1,12 @@
 package ru.pelraro.horo.android.di.submodules
 
-import b8.a_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import ru.pelraro.horo.android.domain.interactor.social.GetTokens
 
-object GetTokensDefinition : Function2<a_2, y7.a_2, GetTokens> {
+object GetTokensDefinition : Function2<Scope, ParametersHolder, GetTokens> {
     /**
      * Ignores scope and parameters. The interactor has no dependencies to resolve.
      */
-    override fun invoke(scope: a_2, parameters: y7.a_2): GetTokens = GetTokens()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): GetTokens = GetTokens()
 }

@@ -1,14 +1,18 @@
 package ru.pelraro.horo.android.di.submodules
 
-import b8.a_2
-import ru.pelraro.horo.android.domain.ZodiacRepository
-import ru.pelraro.horo.android.domain.interactor.GetZodiac
-import ru.pelraro.horo.android.threading.ApplicationExecutors
+import org.koin.core.scope.Scope
 
-object GetZodiacDefinition : Function2<a_2, y7.a_2, GetZodiac> {
+import org.koin.core.parameter.ParametersHolder
+
+import ru.pelraro.horo.android.domain.interactor.GetZodiac
+
+object GetZodiacDefinition: Function2<Scope, ParametersHolder, GetZodiac> {
     /**
      * Both dependencies are looked up without a key, so the default ApplicationExecutors and
-     * ZodiacRepository bindings are used.
+     * ZodiacRepository bindings are used. Mirrors the factory in ZodiacScope, so update both when
+     * GetZodiac's constructor changes.
      */
-    override fun invoke(scope: a_2, parameters: y7.a_2): GetZodiac = GetZodiac(scope.f<ApplicationExecutors>(ApplicationExecutors::class, null, null), scope.f<ZodiacRepository>(ZodiacRepository::class, null, null))
+    override fun invoke(scope: Scope, parameters: ParametersHolder) =
+        GetZodiac(scope.get(),
+            scope.get())
 }

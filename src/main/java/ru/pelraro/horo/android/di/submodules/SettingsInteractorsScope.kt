@@ -24,7 +24,7 @@ internal object SettingsInteractorsScope : (ScopeDSL) -> Unit {
             factory<GetFeedbackInteractor>() {
                 GetFeedbackInteractor(
                     get(),
-                    get<HoroscopeRepository>(named<FeedbackRepository>())
+                    get(named<FeedbackRepository>())
                 )
             }
             factory<GetZodiacs>() {
@@ -37,13 +37,13 @@ internal object SettingsInteractorsScope : (ScopeDSL) -> Unit {
             factory<GetSettingsInteractor>() {
                 GetSettingsInteractor(
                     get(),
-                    get<HoroscopeRepository>(named<SettingsRepository>())
+                    get(named<SettingsRepository>())
                 )
             }
             factory<SetSettingsInteractor>() {
                 SetSettingsInteractor(
                     get(),
-                    get<HoroscopeRepository>(named<SettingsRepository>())
+                    get(named<SettingsRepository>())
                 )
             }
         }

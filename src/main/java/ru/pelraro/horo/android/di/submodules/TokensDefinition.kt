@@ -17,7 +17,7 @@ internal object TokensDefinition : (Scope, ParametersHolder) -> GetTokens {
             // nothing is bound under it.
             GetTokens(
                     get<ApplicationExecutors>(),
-                    get<HoroscopeRepository>(named<TokenRepository>())
+                    get(named<TokenRepository>())
             )
         }
     }
