@@ -10,13 +10,22 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import app.ads.AdvertisementOptions;
+import config.AdRemoteConfig;
+import config.AdVisualSettings;
 import ru.pelraro.ads.MediationApplication;
+import ru.pelraro.ads.mediation.AdMediationManager;
+import ru.pelraro.ads.mediation.ownbanners.GenericBanner;
+import ru.pelraro.ads.mediation.views.viewmodel.ServiceBannerState;
+import ru.pelraro.horo.android.api.FirebaseRemoteData;
 import ru.pelraro.horo.android.analytics.OmicronMyTracker;
 
 /**
@@ -31,6 +40,7 @@ public class HoroApp extends MediationApplication {
     private final Map<Object, Bitmap> mBitmapCache = new HashMap<>();
     private final Map<String, Typeface> mTypefaces = new HashMap<>();
     private final HoroLogger mHoroLogger = new HoroLogger();
+    private AdRemoteConfig mAdRemoteConfig;
 
     public static HoroApp instance() {
         return sInstance;
@@ -80,6 +90,29 @@ public class HoroApp extends MediationApplication {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        initAds();
+    }
+
+    /**
+     * Hands the ad layer its options, remote config and card style (it loads its Koin module, so Koin
+     * runs already) and the texts of the service banners.
+     */
+    private void initAds() {
+        mAdRemoteConfig = new FirebaseRemoteData();
+        AdMediationManager.INSTANCE.init(
+                new AdvertisementOptions(getResources().getInteger(R.integer.ad_mytarget_slot), getString(R.string.ad_mediation_slot)),
+                mAdRemoteConfig,
+                new AdVisualSettings(R.drawable.ad_button_background, ContextCompat.getColor(this, R.color.ad_text)));
+        Map<ServiceBannerState, GenericBanner> banners = AdMediationManager.INSTANCE.getServiceBanners();
+        banners.put(ServiceBannerState.RATE_INITIAL, new GenericBanner(R.string.ad_service_yes, R.string.ad_service_no, R.string.ad_rate_initial, R.drawable.ad_service_image, this));
+        banners.put(ServiceBannerState.RATE_LIKE, new GenericBanner(R.string.ad_rate_like_yes, R.string.ad_service_later, R.string.ad_rate_like, R.drawable.ad_service_image, this));
+        banners.put(ServiceBannerState.RATE_DISLIKE, new GenericBanner(R.string.ad_rate_dislike_yes, R.string.ad_service_no, R.string.ad_rate_dislike, R.drawable.ad_service_image, this));
+        banners.put(ServiceBannerState.SURVEY, new GenericBanner(R.string.ad_survey_yes, R.string.ad_service_no, R.string.ad_survey, R.drawable.ad_service_image, this));
+        banners.put(ServiceBannerState.SHARE, new GenericBanner(R.string.ad_share_yes, R.string.ad_service_no, R.string.ad_share, R.drawable.ad_service_image, this));
+    }
+
+    public AdRemoteConfig getAdRemoteConfig() {
+        return mAdRemoteConfig;
     }
 
     @Override
