@@ -61,7 +61,7 @@ class HoroscopeHomescreenRemoteViews(
 				context,
 				2386,
 				it,
-				0
+				PendingIntent.FLAG_IMMUTABLE
 			)
 		}
 

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.searchwidget_activity_city_select.*
 import ru.pelraro.search.searchwidget.R
 import ru.pelraro.search.searchwidget.di.ServiceLocator
 import ru.pelraro.search.searchwidget.model.City
@@ -37,6 +37,22 @@ internal class CitySelectActivity : AppCompatActivity() {
     private lateinit var adapter: CityAdapter
 
     private var selectedCity: City? = null
+
+    // The layout's views, looked up by the names its ids give them.
+    private val city_select_list: RecyclerView get() = findViewById(R.id.city_select_list)
+    private val city_select_input: EditText get() = findViewById(R.id.city_select_input)
+    private val city_select_new_query_loading: View get() = findViewById(R.id.city_select_new_query_loading)
+    private val city_select_clear: View get() = findViewById(R.id.city_select_clear)
+    private val city_select_back: View get() = findViewById(R.id.city_select_back)
+    private val city_select_geo: View get() = findViewById(R.id.city_select_geo)
+    private val city_select_error: View get() = findViewById(R.id.city_select_error)
+    private val city_select_error_refresh: View get() = findViewById(R.id.city_select_error_refresh)
+    private val city_select_error_title: TextView get() = findViewById(R.id.city_select_error_title)
+    private val city_select_error_subtitle: TextView get() = findViewById(R.id.city_select_error_subtitle)
+    private val city_select_not_found: View get() = findViewById(R.id.city_select_not_found)
+    private val city_select_not_found_subtitle: View get() = findViewById(R.id.city_select_not_found_subtitle)
+    private val city_select_not_found_arrow: View get() = findViewById(R.id.city_select_not_found_arrow)
+    private val city_select_init_loading: View get() = findViewById(R.id.city_select_init_loading)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,11 +180,12 @@ internal class CitySelectActivity : AppCompatActivity() {
                 city_select_error_title.text = state.title
                 city_select_error_subtitle.text = state.subtitle
             }
+            else -> Unit
         }
     }
 
     private fun finishWithSettings() {
-        finishWithResult(SettingsActivity.createSettingsIntent())
+        finishWithResult(SettingsActivity.geoGrantedIntent())
     }
 
     private fun finishWithResult(intent: Intent) {
@@ -237,7 +254,7 @@ internal class CitySelectActivity : AppCompatActivity() {
                         viewModel.selectCity(item.city)
                     }
                     // The screen closes even if the clicked item is not a city.
-                    finishWithResult(SettingsActivity.createResultIntent())
+                    finishWithResult(SettingsActivity.citySelectedIntent())
                 }
             }
 

@@ -47,7 +47,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // Requests go out with request code 0. onRequestPermissionsResult never reads the code and
         // hands every result to the permissions helper.
-        ServiceLocator.permissions().requests().observe(this) {
+        ServiceLocator.permissionManager().permissionRequests().observe(this) {
             ActivityCompat.requestPermissions(this, it, 0)
         }
 
@@ -153,7 +153,7 @@ class SettingsActivity : AppCompatActivity() {
             // select.
             if (ServiceLocator.locationProvider().isGeoAvailable() && !ServiceLocator.configRepository().isGeoPromptShown()) {
                 ServiceLocator.configRepository().setGeoPromptShown(true)
-                ServiceLocator.permissions().requestGeo {
+                ServiceLocator.permissionManager().requestGeo {
                     viewModel.onGeoGranted()
                 }
             } else {
@@ -190,7 +190,7 @@ class SettingsActivity : AppCompatActivity() {
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // The permissions helper reads the grant results. One callback opens city select and the
         // other reports the granted geo permission.
-        ServiceLocator.permissions().onRequestResult(this, permissions, grantResults, { startCitySelect() }, { viewModel.onGeoGranted() })
+        ServiceLocator.permissionManager().handleResult(this, permissions, grantResults, { startCitySelect() }, { viewModel.onGeoGranted() })
     }
 
     override fun onResume() {

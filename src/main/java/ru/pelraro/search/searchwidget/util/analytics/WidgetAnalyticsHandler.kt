@@ -57,6 +57,14 @@ internal class WidgetAnalyticsHandler(
         sendEvent("Push_Swiped", widgetType.toPair())
     }
 
+    fun onPromoNotificationSwiped(widgetType: WidgetType) = sendPushSwiped(widgetType)
+
+    fun onPromoWidgetInstall(widgetType: WidgetType) = sendPushClicked(widgetType)
+
+    fun onWidgetRemoved(widgetType: WidgetType) {
+        sendEvent("Removed", widgetType.toPair())
+    }
+
     fun sendSearchAction(widgetType: WidgetType) {
         sendEvent("Search_Action", widgetType.toPair())
     }

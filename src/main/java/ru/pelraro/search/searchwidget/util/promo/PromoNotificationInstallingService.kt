@@ -35,7 +35,8 @@ class PromoNotificationInstallingService : Service() {
             WidgetType.LAUNCHER
         }
         ServiceLocator.analytics().onPromoWidgetInstall(includeNotifWidget)
-        return Service.START_STICKY
+        // Not restarted with a null intent after the process dies: an install is a one-off.
+        return Service.START_NOT_STICKY
     }
 
     private fun installNotificationWidget() {
