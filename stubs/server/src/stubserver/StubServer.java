@@ -28,6 +28,7 @@ public final class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // each area adds its handlers here
         ConfigApi.register(server, data);
+        SearchWidgetApi.register(server, data);
         server.start();
         return server;
     }
