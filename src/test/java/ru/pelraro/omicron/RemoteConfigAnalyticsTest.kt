@@ -14,8 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import retrieval.ConfigRetriever
+import ru.pelraro.horo.android.HoroApp
+import ru.pelraro.horo.android.LogRemote
 import ru.pelraro.horo.android.R
 import ru.pelraro.horo.android.analytics.AnalyticAgent
 import ru.pelraro.horo.android.analytics.AnalyticsEvent
@@ -25,6 +28,7 @@ import ru.pelraro.horo.android.analytics.clients.FirebasePerformanceTracker
 import ru.pelraro.horo.android.analytics.clients.MyTrackerAgentDelegate
 import ru.pelraro.horo.android.analytics.events.SimpleEventProducer
 import ru.pelraro.horo.android.analytics.events.withOptions
+import ru.pelraro.horo.android.api.FirebaseRemoteData
 import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider
 import ru.pelraro.horo.android.data.remote_config.OmicronRepository
 import ru.pelraro.omicron.retriever.JsonConfigParser
@@ -39,6 +43,7 @@ import java.net.ServerSocket
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = HoroApp::class)
 class RemoteConfigAnalyticsTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
@@ -51,6 +56,17 @@ class RemoteConfigAnalyticsTest {
         assertTrue(flags.popupLauncherOn)            // false by default, true in the server's file
         assertFalse(flags.optOutNotificationOn)
         assertEquals("a", SegmentProvider.getSegments()["ab_group"])
+
+        // the ad layer's remote config and the remote log switch read the same config
+        val adRemoteConfig = FirebaseRemoteData()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("http://127.0.0.1:8088/omicron/survey?from=config", adRemoteConfig.surveyUrl)
+        assertTrue(LogRemote.isLogEnabled())                 // this device's id is listed
+        LogRemote.log("line")
+        LogRemote.sendLog()
+        assertTrue(ShadowLog.getLogs().any {
+            it.tag == "FirebaseDatabase" && it.msg.startsWith("logs/" + LogRemote.getDeviceId() + "/") && it.msg.endsWith(" = line\n")
+        })
     }
 
     private val events = mutableListOf<String>()
