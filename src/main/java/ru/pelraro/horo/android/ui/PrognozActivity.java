@@ -46,6 +46,8 @@ public class PrognozActivity extends ActivityZodiacTitle {
     public static final String EXTRA_ZODIAK = "zodiak";
     public static final String EXTRA_SIGN = "sign";
     public static final String EXTRA_PUSH = "push";
+    /** The sign the compatibility screen starts with (its extra "signId"). */
+    private static final String EXTRA_COMPAT_SIGN_ID = "signId";
 
     /** Set by the settings screen around a language change. */
     public static boolean BLOCK_PUSH_REGISTRATION = false;
@@ -211,7 +213,9 @@ public class PrognozActivity extends ActivityZodiacTitle {
             return true;
         }
         if (mZodiac != null && item.getItemId() == R.id.action_compat) {
-            CompatActivity.run(this, mZodiac.sign_id);
+            final int signId = mZodiac.sign_id;
+            NavigatorKt.withOptions(mNavigator.getValue().doNavigation(ScreenType.COMPATIBILITY_CONFIGURATOR, this),
+                    intent -> intent.putExtra(EXTRA_COMPAT_SIGN_ID, signId)).execute();
             return true;
         }
         mNavigationMenu.onOptionsItemSelected(item);

@@ -118,7 +118,7 @@ class ServiceBannerDelegate(private val activity: ScopeActivity, private val nav
     private fun feedback() {
         // On success, the returned string is handed to HoroTools.sendFeedback, which receives the
         // activity.
-        feedbackInteractor.execute(Params.Void(), object : Usecase.Callback<String>() {
+        feedbackInteractor.execute(Params.Void(), object : Usecase.Callback<String> {
             override fun onComplete(result: String) {
                 HoroTools.sendFeedback(activity, result)
             }
