@@ -1,5 +1,5 @@
 // Stand-in for the myTarget SDK's native ad (myTarget cannot be had here): load() asks the
-// replacement server for the slot's next ad (GET mytarget/native/{slot}); a registered view reports
+// replacement server for the slot's next ad (GET mytarget/native/{slot}, with the targeting); a registered view reports
 // its show once it is attached, and a tap on it reports the click and opens the ad's link.
 package com.my.target.nativeads;
 
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.my.target.common.CustomParams;
 import com.my.target.common.MyTargetHost;
 import com.my.target.nativeads.banners.NativePromoBanner;
 
@@ -38,6 +39,7 @@ public class NativeAd {
     private final Context context;
     private NativeAdListener listener;
     private NativePromoBanner banner;
+    private CustomParams customParams = new CustomParams();
 
     public NativeAd(int slotId, Context context) {
         this.slotId = slotId;
@@ -48,12 +50,16 @@ public class NativeAd {
         this.listener = listener;
     }
 
+    public void setCustomParams(CustomParams customParams) {
+        this.customParams = customParams;
+    }
+
     public NativePromoBanner getBanner() {
         return banner;
     }
 
     public void load() {
-        MyTargetHost.get(context, "mytarget/native/" + slotId, (body, error) -> {
+        MyTargetHost.get(context, "mytarget/native/" + slotId + customParams.toQuery(), (body, error) -> {
             NativeAdListener l = listener;
             if (l == null) return;
             try {
