@@ -28,7 +28,9 @@ import java.io.FileOutputStream
  * the manifest; this sends the launcher intent (or the component given with -n and its extras), then
  * follows every activity the app starts, printing each screen with its visible texts and saving a
  * screenshot under target/screens/. Steps after the intent act like `input tap`:
- *   click:ID  type:ID=TEXT  back  restart  wait
+ *   click:ID  type:ID=TEXT  link:TEXT (a link on a shown WebView's page)  back  restart  wait
+ * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
+ * below it, as Android's back stack does.
  * Arguments come in the system property start.args, e.g.
  *   -n ru.pelraro.horo.android/.ui.ArticleListActivity --ei signId 5 click:ok
  */
@@ -38,6 +40,7 @@ class StartHost {
     private val app get() = RuntimeEnvironment.getApplication()
     private var shot = 0
     private var current: ActivityController<out Activity>? = null
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
 
     @Test
     fun start() {
@@ -67,6 +70,7 @@ class StartHost {
                 step == "restart" -> { current?.pause()?.stop()?.destroy(); launch(launcherIntent()); continue }
                 step == "wait" -> settle()
                 step.startsWith("click:") -> view(activity, step.substring(6)).performClick()
+                step.startsWith("link:") -> require(HostWebView.tapLink(roots(activity), step.substring(5).replace('_', ' '))) { "no link ${step.substring(5)}" }
                 step.startsWith("type:") -> {
                     val (id, text) = step.substring(5).split("=", limit = 2)
                     (view(activity, id) as EditText).setText(text)
@@ -107,15 +111,24 @@ class StartHost {
     /** Shows the screen, then opens what it started (as Android would), until nothing new is started. */
     private fun followStarted(activity: Activity) {
         settle()
+        HostWebView.playLoaded(roots(activity))
+        settle()
         if (!activity.isFinishing || current?.get() !== activity) report(current!!.get())
         val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         if (next != null && next.component != null) {
-            if (activity.isFinishing) current?.pause()?.stop()?.destroy() else current?.pause()?.stop()
+            if (activity.isFinishing) current?.pause()?.stop()?.destroy() else current?.pause()?.stop()?.also { stack.addLast(it) }
             launch(next)
         } else if (next != null) {
             println("[host] intent sent: ${next.action} ${next.data ?: ""} ${next.extras?.keySet() ?: ""}")
+        } else if (current?.get()?.isFinishing == true && stack.isNotEmpty()) {
+            current?.pause()?.stop()?.destroy()
+            current = stack.removeLast().also { println("[host] back to ${it.get().javaClass.name}"); it.restart().resume() }
+            followStarted(current!!.get())
         }
     }
+
+    private fun roots(activity: Activity): List<View> =
+        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
 
     private fun settle() {
         repeat(20) {

@@ -11,8 +11,8 @@ import com.google.gson.GsonBuilder
 
 import java.io.IOException
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import ru.pelraro.horo.android.R
 import ru.pelraro.horo.android.data.ResourceProvider
