@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import cache.CacheKey
 import concurrency.DefaultExecutorProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +47,9 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HoroApp::class)
 class RemoteConfigAnalyticsTest {
+    @After
+    fun tearDown() = stopKoin()
+
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
     /** The app's own start of the remote config: its flags and segments reach their readers. */

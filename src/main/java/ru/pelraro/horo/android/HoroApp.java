@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -90,7 +94,15 @@ public class HoroApp extends MediationApplication {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        startKoin();
         initAds();
+    }
+
+    /** Koin runs before the ad layer loads its module into it. */
+    private void startKoin() {
+        KoinApplication koin = KoinApplication.Companion.init();
+        KoinExtKt.androidContext(koin, this);
+        GlobalContext.INSTANCE.startKoin(koin);
     }
 
     /**

@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -46,7 +47,7 @@ class SearchWidgetTest {
     @Before
     fun setUp() {
         StubServer.ensureRunning()
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(horoSearchWidgetModule) }
+        if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(horoSearchWidgetModule) } else loadKoinModules(horoSearchWidgetModule)
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
