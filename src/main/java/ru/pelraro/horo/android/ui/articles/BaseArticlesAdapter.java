@@ -95,7 +95,7 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
     public abstract void setLoadedData(DATA_TYPE data);
 
     @Override
-    public void onBindViewHolder(ViewSingleInfo holder, int position) {
+    public void onBindViewHolder(BaseArticlesAdapter.ViewSingleInfo holder, int position) {
 
         // Only the trailing state row reaches this branch. In STATE_DEFAULT no position is this
         // large.
