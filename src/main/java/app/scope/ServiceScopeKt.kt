@@ -1,13 +1,18 @@
 package app.scope
 
 import android.app.Service
+import org.koin.android.ext.android.getKoin
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.component.getScopeId
+import org.koin.core.component.getScopeName
+import org.koin.core.scope.Scope
 
-fun Service.getOrCreateScope(): b8.a_2 {
+fun Service.getOrCreateScope(): Scope {
     if (this is AndroidScopeComponent) {
-        with(l7.b_2.a(this)) {
-            val scopeId = s7.c_2.a(this@getOrCreateScope)
-            // b is called only when j(scopeId) returns null for this service's id.
-            return j(scopeId) ?: b(scopeId, s7.c_2.b(this@getOrCreateScope), this@getOrCreateScope)
+        with(getKoin()) {
+            val scopeId = this@getOrCreateScope.getScopeId()
+            // createScope is called only when getScopeOrNull(scopeId) returns null for this service's id.
+            return getScopeOrNull(scopeId) ?: createScope(scopeId, this@getOrCreateScope.getScopeName(), this@getOrCreateScope)
         }
     } else {
         throw IllegalStateException("Service should implement AndroidScopeComponent")
@@ -16,7 +21,7 @@ fun Service.getOrCreateScope(): b8.a_2 {
 
 fun Service.closeScope() {
     if (this is AndroidScopeComponent) {
-        scope.d()
+        scope.close()
     } else {
         throw IllegalStateException("Service should implement AndroidScopeComponent")
     }
@@ -25,6 +30,6 @@ fun Service.closeScope() {
 /**
  * The scope is created on the first access to value, not when lazyScope is called.
  */
-fun Service.lazyScope(): Lazy<b8.a_2> {
+fun Service.lazyScope(): Lazy<Scope> {
     return lazy { getOrCreateScope() }
 }

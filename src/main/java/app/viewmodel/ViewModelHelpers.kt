@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
-import factory.ViewModelFactory
 import kotlin.reflect.KClass
-import parameter.ParametersHolder
-import qualifier.Qualifier
-import scope.DefinitionScope
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
 
 // Checks whether the first public constructor takes a SavedStateHandle.
 fun <T : ViewModel> Class<T>.hasSavedStateConstructor(): Boolean =
@@ -25,11 +25,11 @@ fun <T : ViewModel> createViewModel(
     key: String? = null,
     extras: CreationExtras,
     qualifier: Qualifier? = null,
-    scope: DefinitionScope,
+    scope: Scope,
     parameters: (() -> ParametersHolder)? = null
 ): T {
     val viewModelClass = vmClass.java
-    val factory = ViewModelFactory(vmClass, scope, qualifier, parameters)
+    val factory = KoinViewModelFactory(vmClass, scope, qualifier, parameters)
     val provider = ViewModelProvider(viewModelStore, factory, extras)
     return when {
         qualifier != null -> {

@@ -15,7 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import ru.pelraro.CommonUtils;
+import utils.Dimens;
 
 /**
  * Loads one bitmap from an asset or URL off the main thread and sizes the target ImageView to it.
@@ -139,8 +139,8 @@ public class ImgLoader extends AsyncTask<Void, Void, Void> {
         	// 600x300 bitmap in a 720px-wide view gives 360px. A view not yet laid out has width 0
         	// and gets height 0.
         	int newHeight = imgView.getWidth() * mLoadBitmap.getHeight() / mLoadBitmap.getWidth();
-        	if (newHeight > CommonUtils.dpToPx(imgView.getContext(), 200)) {
-        		newHeight = CommonUtils.dpToPx(imgView.getContext(), 200);
+        	if (newHeight > Dimens.dpToPx(imgView.getContext(), 200)) {
+        		newHeight = Dimens.dpToPx(imgView.getContext(), 200);
         	}
         	imgView.getLayoutParams().height = newHeight;
         	imgView.setImageBitmap(mLoadBitmap);
