@@ -179,6 +179,7 @@ class AdsTest {
         val pager = strip()
         assertEquals(0, pager.adapter!!.itemCount)
         assertTrue(pager.visibility != View.VISIBLE)
-        AdMediationManager.enableAdvertisment(true) { it }
+        AdMediationManager.enableAdvertisment(true) { state = it; it }
+        waitFor("switched back on") { state == true }
     }
 }
