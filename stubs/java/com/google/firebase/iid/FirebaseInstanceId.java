@@ -1,5 +1,6 @@
-// Stand-in for Firebase Instance ID (its id comes from Google's servers): only the member the app
-// calls. The id is derived from the device's build fingerprint, so it stays the same on one device.
+// Stand-in for Firebase Instance ID (its id and tokens come from Google's servers): only the members
+// the app calls. The id is derived from the device's build fingerprint, so it stays the same on one
+// device; a registration token is made from the sender id and that id.
 package com.google.firebase.iid;
 
 import android.os.Build;
@@ -18,5 +19,9 @@ public final class FirebaseInstanceId {
 
     public String getId() {
         return UUID.nameUUIDFromBytes((Build.FINGERPRINT + Build.MODEL).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    public String getToken(String senderId, String scope) {
+        return scope + ":" + senderId + ":" + getId();
     }
 }
