@@ -31,6 +31,7 @@ public final class StubServer {
         AdsApi.register(server, data);
         ConfigApi.register(server, data);
         SocialApi.register(server, data);
+        SearchWidgetApi.register(server, data);
         server.start();
         return server;
     }
