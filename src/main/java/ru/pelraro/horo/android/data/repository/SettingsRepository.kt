@@ -55,7 +55,7 @@ class SettingsRepository(
                     // the local (non-authorized) user carries the forced zodiac sign
                     (repository.local.getUsers().either({ }, {
                         it.filter { it.pType == AuthorizerFactory.Type.NON }
-                                .firstOrNull()
+                                .first()
                     }) as User).also {
 
                         // Only the sign field changes. The user is then written back whole.
