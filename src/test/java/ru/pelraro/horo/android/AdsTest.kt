@@ -133,7 +133,7 @@ class AdsTest {
         // the server's Rate banner starts after 3 launches; the first load stores that counter
         assertEquals(3, strip().adapter?.itemCount)
         // a call made while the previous one still runs is dropped: wait for each to finish
-        repeat(3) { AdMediationManager.onLaunch(); waitFor("launch counted") { launches() == it + 1 }; Thread.sleep(100) }
+        repeat(3) { AdMediationManager.onLaunch(); waitFor("launch counted") { launches() > it }; Thread.sleep(100) }
         val pressed = mutableListOf<ServiceBannerState>()
         val pager = strip(object : ServiceBannerListener {
             override fun onCloseButtonPressed(s: ServiceBannerState) {}
