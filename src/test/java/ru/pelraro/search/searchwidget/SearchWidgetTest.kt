@@ -15,6 +15,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +31,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.pelraro.search.searchwidget.di.API_URL
 import ru.pelraro.search.searchwidget.ui.city_select.CitySelectActivity
 import ru.pelraro.search.searchwidget.ui.search.SearchActivity
 import ru.pelraro.search.searchwidget.ui.settings.SettingsActivity
@@ -45,8 +47,8 @@ class SearchWidgetTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureRunning()
         if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(horoSearchWidgetModule) }
+        GlobalContext.get().setProperty(API_URL, "http://127.0.0.1:${server.address.port}/searchwidget/")
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
@@ -143,4 +145,9 @@ class SearchWidgetTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private companion object {
+        /** This JVM's own server, on a free port. */
+        val server: HttpServer by lazy { StubServer.start(0, StubServer.dataDir()) }
+    }
 }

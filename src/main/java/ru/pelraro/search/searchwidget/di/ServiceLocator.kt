@@ -40,7 +40,9 @@ import ru.pelraro.search.searchwidget.util.updater.WidgetUpdater
 val searchWidgetModule = module {
     single { ConfigRepository(androidContext()) }
     single {
-        Retrofit.Builder().baseUrl(androidContext().getString(R.string.searchwidget_api_url))
+        // The server's address: string searchwidget_api_url, unless the Koin property of that name is set.
+        val url = getKoin().getProperty(API_URL, androidContext().getString(R.string.searchwidget_api_url))
+        Retrofit.Builder().baseUrl(url)
             .addConverterFactory(GsonConverterFactory.create()).build().create(SearchWidgetApi::class.java)
     }
     single { WidgetAnalyticsHandler(getAll(), get(), get()) }
@@ -60,6 +62,8 @@ val searchWidgetModule = module {
     single { WidgetDuplicationChecker(get()) }
     single { UrlOpener() }
 }
+
+const val API_URL = "searchwidget_api_url"
 
 /** The widget's entry points (manifest components, screens) find its parts here. */
 internal object ServiceLocator : KoinComponent {
