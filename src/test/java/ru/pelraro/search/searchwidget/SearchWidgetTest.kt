@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -47,7 +48,7 @@ class SearchWidgetTest {
 
     @Before
     fun setUp() {
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(horoSearchWidgetModule) }
+        if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(horoSearchWidgetModule) } else loadKoinModules(horoSearchWidgetModule)
         GlobalContext.get().setProperty(API_URL, "http://127.0.0.1:${server.address.port}/searchwidget/")
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
