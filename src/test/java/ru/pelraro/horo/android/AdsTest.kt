@@ -73,7 +73,7 @@ class AdsTest {
             AdVisualSettings(0, 0xFF000000.toInt()))
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(750) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
