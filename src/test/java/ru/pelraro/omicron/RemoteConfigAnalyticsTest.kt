@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -31,7 +32,6 @@ import ru.pelraro.horo.android.analytics.clients.MyTrackerAgentDelegate
 import ru.pelraro.horo.android.analytics.events.SimpleEventProducer
 import ru.pelraro.horo.android.analytics.events.withOptions
 import ru.pelraro.horo.android.api.FirebaseRemoteData
-import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider
 import ru.pelraro.horo.android.data.remote_config.OmicronRepository
 import ru.pelraro.omicron.retriever.JsonConfigParser
 import ru.pelraro.omicron.retriever.OkHttpRetriever
@@ -52,11 +52,15 @@ class RemoteConfigAnalyticsTest {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
-    /** The app's own start of the remote config: its flags and segments reach their readers. */
+    companion object {
+        // HoroApp loads the remote config when it is created, before any test method runs
+        @BeforeClass @JvmStatic
+        fun server() = StubServer.ensureRunning()
+    }
+
+    /** HoroApp loads the remote config at start: its flags and segments reach their readers. */
     @Test
     fun configFromServerReachesItsReaders() {
-        StubServer.ensureRunning()
-        Omicron.getInstance().init(app, OmicronConfigProvider(app).config)
         val flags = OmicronRepository(Omicron.getInstance(), app)
         assertTrue(flags.popupLauncherOn)            // false by default, true in the server's file
         assertFalse(flags.optOutNotificationOn)

@@ -31,6 +31,8 @@ import ru.pelraro.ads.mediation.ownbanners.GenericBanner;
 import ru.pelraro.ads.mediation.views.viewmodel.ServiceBannerState;
 import ru.pelraro.horo.android.api.FirebaseRemoteData;
 import ru.pelraro.horo.android.analytics.OmicronMyTracker;
+import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider;
+import ru.pelraro.omicron.Omicron;
 
 /**
  * The application: starts the Koin graph, the tracker and the launch analytics, and holds the
@@ -95,6 +97,8 @@ public class HoroApp extends MediationApplication {
         sInstance = this;
         super.onCreate();
         startKoin();
+        // The remote config is loaded before the ad layer's remote config reads it.
+        Omicron.getInstance().init(this, new OmicronConfigProvider(this).getConfig());
         initAds();
     }
 
