@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -66,6 +67,7 @@ class AdsTest {
     fun tearDown() {
         AdMediationManager.showServiceBanner = true
         AdMediationManager.addMediationEventListener(null)
+        stopKoin()
     }
 
     private fun init(slot: String) =
