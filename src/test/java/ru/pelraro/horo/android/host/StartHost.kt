@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,12 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartHost {
+    companion object {
+        // up before Robolectric creates the Application: HoroApp loads the remote config in onCreate
+        @BeforeClass @JvmStatic
+        fun server() = StubServer.ensureRunning()
+    }
+
     private val app get() = RuntimeEnvironment.getApplication()
     private var shot = 0
     private var current: ActivityController<out Activity>? = null
