@@ -46,11 +46,11 @@ class WidgetIntentHelper(private val context: Context) {
 
     fun createCurrenciesIntent(isUsd: Boolean, isPackageLink: Boolean) = createCurrencyIntent(isUsd, isPackageLink)
 
-    /** The host's view opens the host app, marked as a widget tap. */
+    /** The host's view opens the host app. */
     fun createExternalViewIntent(): PendingIntent {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: return createMainIntent(true)
-        return activity(40, launch.putExtra("extra_is_widget_click", true))
+        return activity(40, launch)
     }
 
     private fun activity(requestCode: Int, intent: Intent) = PendingIntent.getActivity(context, requestCode, intent, FLAGS)
