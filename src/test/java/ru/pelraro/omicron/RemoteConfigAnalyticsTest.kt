@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -51,12 +50,6 @@ class RemoteConfigAnalyticsTest {
     fun tearDown() = stopKoin()
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
-
-    companion object {
-        // HoroApp loads the remote config when it is created, before any test method runs
-        @BeforeClass @JvmStatic
-        fun server() = StubServer.ensureRunning()
-    }
 
     /** HoroApp loads the remote config at start: its flags and segments reach their readers. */
     @Test
