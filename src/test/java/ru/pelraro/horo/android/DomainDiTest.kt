@@ -21,6 +21,7 @@ import ru.pelraro.horo.android.domain.model.ArticleHeadersList
 import ru.pelraro.horo.android.domain.usecase.ArticleParams
 import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.threading.ApplicationExecutors
+import java.util.concurrent.Executors
 
 /** The domain's caching use case rules, and the app's Koin graph as HoroApp starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,16 +66,20 @@ class DomainDiTest {
     @Test
     fun cachingUseCaseKeepsValuesRetriesFailuresAndRunsAgainAfterCancel() {
         val repository = Articles(Failure.NotModified(), article(7), null, article(8))
-        val useCase = GetArticleContent(ApplicationExecutors(), repository)
+        // one io thread: a task submitted after a load runs once that load has returned
+        val io = Executors.newSingleThreadExecutor()
+        val useCase = GetArticleContent(ApplicationExecutors(io = io), repository)
 
         // a failure is not kept: the same params load again
         val first = Result()
         useCase.execute(ArticleParams.LoadArticleContent(7), first)
         waitFor("the failure") { first.failure != null }
+        io.submit {}.get()
         val second = Result()
         useCase.execute(ArticleParams.LoadArticleContent(7), second)
         waitFor("the article") { second.content != null }
         assertEquals(7, second.content!!.id)
+        io.submit {}.get()
 
         // a value is kept: no further repository call
         val third = Result()
