@@ -1,0 +1,271 @@
+package ru.pelraro.horo.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.DatePicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import ru.pelraro.horo.android.domain.Failure
+import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
+import ru.pelraro.horo.android.domain.interactor.GetCompatibility
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
+import ru.pelraro.horo.android.domain.model.Settings
+import ru.pelraro.horo.android.domain.model.User
+import ru.pelraro.horo.android.domain.usecase.CompatParams
+import ru.pelraro.horo.android.domain.usecase.GetSettinsParams
+import ru.pelraro.horo.android.domain.usecase.UserParams
+import ru.pelraro.horo.android.domain.usecase.Usecase
+import ru.pelraro.horo.android.ui.ArticleActivity
+import ru.pelraro.horo.android.ui.ArticleListActivity
+import ru.pelraro.horo.android.ui.CompatActivity
+import ru.pelraro.horo.android.ui.CompatViewActivity
+import ru.pelraro.horo.android.ui.DescriptionActivity
+import ru.pelraro.horo.android.ui.PrognozActivity
+import ru.pelraro.horo.android.ui.SettingsActivity
+import ru.pelraro.horo.android.ui.widgets.CompatSigns
+import stubserver.HoroApi
+import java.nio.file.Files
+
+/** The description, compatibility, settings and article screens, run as the app joins them. */
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun user() {
+        // the owner, as the login screen creates it: born 10.9.1990, a Virgo
+        var done = false
+        KoinJavaComponent.get<CreateNonSocialUser>(CreateNonSocialUser::class.java)
+            .execute(UserParams.CreateUser(10, 9, 1990), callback { done = true })
+        waitFor("user created") { done }
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun <T> callback(onError: (Failure) -> Unit = { throw AssertionError("failed: $it") }, onDone: (T) -> Unit) =
+        object : Usecase.Callback<T> {
+            override fun onComplete(result: T) = onDone(result)
+            override fun onError(error: Failure) = onError(error)
+        }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun settings(): Settings {
+        var s: Settings? = null
+        KoinJavaComponent.get<GetSettingsInteractor>(GetSettingsInteractor::class.java)
+            .execute(GetSettinsParams.AllSettings(), callback { s = it })
+        waitFor("settings") { s != null }
+        return s!!
+    }
+
+    private fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent(app, cls)): ActivityController<A> =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()
+
+    /** The activity the app started last, as Android would start it. */
+    private fun <A : Activity> started(cls: Class<A>): A {
+        val next = shadowOf(app).nextStartedActivity ?: error("nothing started")
+        assertEquals(cls.name, next.component?.className)
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(v: View, text: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the view showing [text] (in the open dialog first) as a finger would: its clickable parent. */
+    private fun tap(activity: Activity, text: String) {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        var v = dialog?.let { find(it, text) } ?: find(activity.window.decorView, text) ?: error("no \"$text\"")
+        while (!v.isClickable) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun string(name: String) = app.getString(app.resources.getIdentifier(name, "string", app.packageName))
+
+    // --- sign description and compatibility ---------------------------------------------------
+
+    @Test
+    fun descriptionShowsTheSignsTabsFromTheAssets() {
+        val activity = start(DescriptionActivity::class.java, Intent().putExtra(DescriptionActivity.SIGN_ID, 6)).get()
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        waitFor("description pages") { pager.adapter?.count == 6 && texts(pager).isNotEmpty() }
+        assertEquals(app.getString(R.string.desc_t_desc), pager.adapter!!.getPageTitle(0))
+        val page = texts(pager).joinToString("\n")
+        assertTrue(page, page.contains(activity.getTextItem("element")))
+        assertTrue(page, !page.contains("String exception"))
+    }
+
+    @Test
+    fun compatibilityOfTwoSignsAndItsShareText() {
+        val compat = start(CompatActivity::class.java).get()
+        val signs = compat.findViewById<CompatSigns>(R.id.signs)
+        waitFor("sign page") { find(compat.window.decorView, "Leo") != null }
+        signs.curUser.performClick()          // the first person: an Aries woman
+        tap(compat, string("sign_01"))
+        tap(compat, app.getString(R.string.sex_female))
+        waitFor("sex saved") { !settings().isGenderMale }
+        signs.secondUser.performClick()       // the second: a Leo (a man, the other sex)
+        tap(compat, string("sign_05"))
+        compat.findViewById<View>(R.id.showCompatButton).performClick()
+
+        val view = started(CompatViewActivity::class.java)
+        val percent = view.findViewById<TextView>(R.id.compat_percent)
+        waitFor("result") { percent.visibility == View.VISIBLE }
+        assertEquals(string("leo_aries_percent") + "%", percent.text.toString())
+        assertEquals(string("leo_aries"), view.findViewById<TextView>(R.id.text).text.toString())
+
+        shadowOf(view).clickMenuItem(R.id.action_share_prognoz)
+        waitFor("share dialog") { view.supportFragmentManager.fragments.isNotEmpty() }
+        val intent = view.supportFragmentManager.fragments[0].javaClass.getDeclaredField("mIntent")
+            .apply { isAccessible = true }.get(view.supportFragmentManager.fragments[0]) as Intent
+        val text = intent.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith(string("sign_01") + "(" + string("female_short") + ")-" +
+            string("sign_05") + "(" + string("male_short") + ")"))
+        assertTrue(text, text.contains(string("leo_aries_percent") + "%"))
+    }
+
+    @Test
+    fun compatibilityByBirthDatesGivesThePairOfTheirSigns() {
+        val compat = start(CompatActivity::class.java).get()
+        val signs = compat.findViewById<CompatSigns>(R.id.signs)
+        compat.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = compat.findViewById<DatePicker>(R.id.date)
+        signs.curUser.performClick()
+        picker.updateDate(1985, 3, 2)         // 2 April: Aries
+        waitFor("first sign") { signs.curUser.zodiak?.sign_id == 1 }
+        signs.secondUser.performClick()
+        picker.updateDate(1990, 7, 1)         // 1 August: Leo
+        waitFor("second sign") { signs.secondUser.zodiak?.sign_id == 5 }
+    }
+
+    @Test
+    fun aPairThatCannotBeFoundIsAnError() {
+        var failure: Failure? = null
+        KoinJavaComponent.get<GetCompatibility>(GetCompatibility::class.java)
+            .execute(CompatParams.GetCompatibility(true, 1, 13, false), callback({ failure = it }) { })
+        waitFor("error") { failure != null }
+        assertTrue(failure is Failure.ApplicationException)
+    }
+
+    // --- settings ------------------------------------------------------------------------------
+
+    private fun settingsScreen(): SettingsActivity {
+        val activity = start(SettingsActivity::class.java).get()
+        waitFor("settings shown") { activity.findViewById<View>(R.id.scroll_view).visibility == View.VISIBLE }
+        return activity
+    }
+
+    @Test
+    fun signChangeIsStoredAndTheMainScreenShowsIt() {
+        val activity = settingsScreen()
+        activity.findViewById<View>(R.id.set_sign).performClick()
+        tap(activity, string("sign_12"))
+        waitFor("sign stored") { settings().user?.zodiac?.sign_id == 12 }
+        val main = start(PrognozActivity::class.java).get()
+        waitFor("Pisces on the main screen") { texts(main.window.decorView).contains(string("sign_12")) }
+    }
+
+    private fun pushSent(): String? = Files.list(HoroApi.pushSettingsDir()).use { files ->
+        files.toList().maxByOrNull { Files.getLastModifiedTime(it) }?.let { Files.readString(it) }
+    }
+
+    @Test
+    fun pushSettingsReachTheServer() {
+        val activity = settingsScreen()
+        val push = activity.findViewById<View>(R.id.set_pushEnabled).findViewById<CompoundButton>(R.id.checkbox)
+        if (!push.isChecked) { push.performClick(); waitFor("push on") { settings().isPushEnabled } }
+        activity.findViewById<View>(R.id.set_pushTime).performClick()
+        tap(activity, "09:00")
+        waitFor("hour sent") { pushSent()?.contains("\"push_time\":\"9:00\"") == true }
+        push.performClick()
+        waitFor("push off sent") { pushSent()?.let { Regex("\"status\":\"?-1").containsMatchIn(it) } == true }
+    }
+
+    @Test
+    fun languageChangeIsKeptAndRestartsTheMainScreen() {
+        val activity = settingsScreen()
+        val before = settings().language.code
+        activity.findViewById<View>(R.id.set_horoLanguage).performClick()
+        waitFor("language list") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val other = texts(ShadowDialog.getLatestDialog().window!!.decorView).last()
+        tap(activity, other)
+        waitFor("language stored") { settings().language.code != before }
+        activity.onBackPressed()
+        started(PrognozActivity::class.java)
+    }
+
+    // --- articles ------------------------------------------------------------------------------
+
+    private fun rows(activity: Activity): RecyclerView = activity.findViewById(R.id.rv)
+
+    @Test
+    fun articleListPagesAndOpensAnArticleWithTwoOthers() {
+        val list = start(ArticleListActivity::class.java).get()
+        val rv = rows(list)
+        waitFor("first page") { (rv.adapter?.itemCount ?: 0) > 0 && !texts(rv).isEmpty() }
+        val title = texts(rv.getChildAt(0)).first { it.isNotBlank() }
+        rv.getChildAt(0).performClick()
+
+        val article = started(ArticleActivity::class.java)
+        waitFor("article and two promoted") { rows(article).adapter?.itemCount == 3 }
+        assertTrue(texts(rows(article)).contains(title))
+    }
+
+    @Test
+    fun anArticleWithNoOtherToPromoteStillOpens() {
+        val list = start(ArticleListActivity::class.java).get()
+        val rv = rows(list)
+        waitFor("first page") { (rv.adapter?.itemCount ?: 0) > 0 }
+        rv.getChildAt(0).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        val headers = next.getParcelableArrayListExtra<ru.pelraro.horo.android.domain.model.ArticleHeader>("headers")!!
+        next.putParcelableArrayListExtra("headers", arrayListOf(headers[0]))
+        val article = Robolectric.buildActivity(ArticleActivity::class.java, next).setup().get()
+        waitFor("the article alone") { rows(article).adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun anArticleTheServerDoesNotHaveShowsTheRetryRow() {
+        val article = start(ArticleActivity::class.java, Intent().putExtra("ArtId", 999999)).get()
+        waitFor("error row") { texts(rows(article)).contains(app.getString(R.string.articles_load_error)) }
+    }
+}
