@@ -358,6 +358,7 @@ class StorageDataSource(private val database: AppDatabase
                             AuthorizerFactory.Type.VK.toString() -> AuthorizerFactory.Type.VK
                             AuthorizerFactory.Type.OK.toString() -> AuthorizerFactory.Type.OK
                             AuthorizerFactory.Type.MY.toString() -> AuthorizerFactory.Type.MY
+                            AuthorizerFactory.Type.FB.toString() -> AuthorizerFactory.Type.FB
                             else -> AuthorizerFactory.Type.NON
                         }, it.accessToken, it.refreshToken)
                     }

@@ -7,6 +7,7 @@ import org.koin.dsl.module
 import ru.pelraro.horo.android.R
 import ru.pelraro.horo.android.data.remote.ApiManager
 import ru.pelraro.horo.android.data.remote.social.SocialFacade
+import ru.pelraro.horo.android.data.remote.social.facebook.FacebookApiImpl
 import ru.pelraro.horo.android.data.remote.social.mailru.MailRuApi
 import ru.pelraro.horo.android.data.remote.social.mailru.MailRuApiRetrofit
 import ru.pelraro.horo.android.data.remote.social.ok.OkApi
@@ -48,6 +49,7 @@ val socialApis = module {
             AuthorizerFactory.Type.VK -> VkApiRetrofit(accessToken)
             AuthorizerFactory.Type.OK -> OkApiRetrofit(accessToken)
             AuthorizerFactory.Type.MY -> MailRuApiRetrofit(accessToken)
+            AuthorizerFactory.Type.FB -> FacebookApiImpl(accessToken)
             else -> throw IllegalArgumentException("unsupported type of token")
         }
     }

@@ -35,6 +35,7 @@ class UserEntityToUserMapper : Function2<UserEntity, List<Zodiac>, User> {
                 AuthorizerFactory.Type.VK.toString() -> AuthorizerFactory.Type.VK
                 AuthorizerFactory.Type.OK.toString() -> AuthorizerFactory.Type.OK
                 AuthorizerFactory.Type.MY.toString() -> AuthorizerFactory.Type.MY
+                AuthorizerFactory.Type.FB.toString() -> AuthorizerFactory.Type.FB
                 else -> AuthorizerFactory.Type.NON
             }
             bitmap = t.bitmap
