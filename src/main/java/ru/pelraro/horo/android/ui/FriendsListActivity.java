@@ -1,6 +1,5 @@
 package ru.pelraro.horo.android.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -50,10 +49,8 @@ public class FriendsListActivity extends ActivityWithSkyBackgroundAndActionBar {
         getSupportActionBar().setTitle(R.string.prognoz_activity_friends_reference_label);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
 
-        mAdapter = new FriendsAdapter(this);
-        ListView list = findViewById(R.id.friends_list);
-        list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, view, position, id) -> showCompat(mAdapter.getItem(position)));
+        mAdapter = new FriendsAdapter();
+        ((ListView) findViewById(R.id.friends_list)).setAdapter(mAdapter);
 
         mFilter = findViewById(R.id.friends_filter);
         mFilter.addTextChangedListener(new TextWatcher() {
@@ -108,9 +105,10 @@ public class FriendsListActivity extends ActivityWithSkyBackgroundAndActionBar {
                 intent -> intent.putExtra(CompatActivity.EXTRA_USER_ID, friend.id)).execute();
     }
 
-    private static final class FriendsAdapter extends ArrayAdapter<User> {
-        FriendsAdapter(Context context) {
-            super(context, R.layout.friends_list_item);
+    /** One row a friend: name, sign and its picture; a tap on the row opens compatibility. */
+    private final class FriendsAdapter extends ArrayAdapter<User> {
+        FriendsAdapter() {
+            super(FriendsListActivity.this, R.layout.friends_list_item);
         }
 
         @NonNull
@@ -127,6 +125,7 @@ public class FriendsListActivity extends ActivityWithSkyBackgroundAndActionBar {
             } else {
                 sign.setImageDrawable(null);
             }
+            view.setOnClickListener(v -> showCompat(friend));
             return view;
         }
     }
