@@ -8,6 +8,8 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import ru.pelraro.horo.android.analytics.OmicronMyTracker
 import ru.pelraro.horo.android.data.remote_config.OmicronRepository
+import ru.pelraro.horo.android.data.repository.PredictionRepository
+import ru.pelraro.horo.android.data.repository.SettingsRepository
 import ru.pelraro.search.searchwidget.AnalyticsCallback
 import ru.pelraro.search.searchwidget.ExternalViewProvider
 import ru.pelraro.search.searchwidget.di.ServiceLocator
@@ -18,6 +20,9 @@ import ru.pelraro.search.searchwidget.util.analytics.AnalyticsHandler.WidgetType
 val horoSearchWidgetModule = module {
     includes(searchWidgetModule)
     single { PromoNotifier(androidContext()) }
+    single<ExternalViewProvider> {
+        HoroscopeWidget(androidContext(), get(named<SettingsRepository>()), get(named<PredictionRepository>()))
+    }
     single<AnalyticsCallback>(named("mytracker")) { AnalyticsCallback { name, params -> OmicronMyTracker.trackEvent(name, params) } }
 }
 
