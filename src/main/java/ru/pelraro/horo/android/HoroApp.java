@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import org.koin.android.ext.koin.KoinExtKt;
-import org.koin.core.KoinApplication;
-import org.koin.core.context.GlobalContext;
+import org.koin.core.context.DefaultContextExtKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,13 +30,16 @@ import ru.pelraro.ads.mediation.views.viewmodel.ServiceBannerState;
 import ru.pelraro.horo.android.api.FirebaseRemoteData;
 import ru.pelraro.horo.android.analytics.OmicronMyTracker;
 import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider;
+import ru.pelraro.horo.android.di.MainModuleKt;
 import ru.pelraro.omicron.Omicron;
+import ru.pelraro.utils.searchwidget.HoroSearchWidget;
+import ru.pelraro.utils.searchwidget.HoroSearchWidgetKt;
 
 /**
  * The application: starts the Koin graph, the tracker and the launch analytics, and holds the
  * app-wide helpers the screens call (strings, fonts, cached bitmaps, network state).
  */
-public class HoroApp extends MediationApplication {
+public class HoroApp extends MediationApplication implements androidx.work.Configuration.Provider {
 
     private static HoroApp sInstance;
 
@@ -96,17 +97,13 @@ public class HoroApp extends MediationApplication {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
-        startKoin();
+        // Koin runs before the ad layer loads its module into it.
+        MainModuleKt.start(this);
+        DefaultContextExtKt.loadKoinModules(HoroSearchWidgetKt.getHoroSearchWidgetModule());
         // The remote config is loaded before the ad layer's remote config reads it.
         Omicron.getInstance().init(this, new OmicronConfigProvider(this).getConfig());
         initAds();
-    }
-
-    /** Koin runs before the ad layer loads its module into it. */
-    private void startKoin() {
-        KoinApplication koin = KoinApplication.Companion.init();
-        KoinExtKt.androidContext(koin, this);
-        GlobalContext.INSTANCE.startKoin(koin);
+        HoroSearchWidget.start(this);
     }
 
     /**
@@ -125,6 +122,12 @@ public class HoroApp extends MediationApplication {
         banners.put(ServiceBannerState.RATE_DISLIKE, new GenericBanner(R.string.ad_rate_dislike_yes, R.string.ad_service_no, R.string.ad_rate_dislike, R.drawable.ad_service_image, this));
         banners.put(ServiceBannerState.SURVEY, new GenericBanner(R.string.ad_survey_yes, R.string.ad_service_no, R.string.ad_survey, R.drawable.ad_service_image, this));
         banners.put(ServiceBannerState.SHARE, new GenericBanner(R.string.ad_share_yes, R.string.ad_service_no, R.string.ad_share, R.drawable.ad_service_image, this));
+    }
+
+    /** WorkManager starts on its first use (the widget's workers) with the default settings. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     public AdRemoteConfig getAdRemoteConfig() {

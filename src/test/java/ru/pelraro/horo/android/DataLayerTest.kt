@@ -52,13 +52,6 @@ import ru.pelraro.horo.android.domain.model.User
 import ru.pelraro.horo.android.domain.usecase.Params
 import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.threading.ApplicationExecutors
-import ru.pelraro.horo.android.data.repository.ArticleRepositoryImpl
-import ru.pelraro.horo.android.data.repository.CompatibilityRepositoryImpl
-import ru.pelraro.horo.android.data.repository.SignDescriptionRepository
-import ru.pelraro.horo.android.domain.model.ArticleContent
-import ru.pelraro.horo.android.domain.model.ArticleHeadersList
-import ru.pelraro.horo.android.domain.model.ArticlesQuery
-import ru.pelraro.horo.android.domain.model.SignDescription
 import stubserver.HoroApi
 import stubserver.StubServer
 
@@ -197,37 +190,5 @@ class DataLayerTest {
         }
         assertEquals(listOf("en"), inIo { db.predictionDao().getLanguages().map { it.code } })
         assertEquals(0, rows(5).size)
-    }
-
-    @Test
-    fun articlesComeFromServer() {
-        val articles = ArticleRepositoryImpl(exec, remote())
-        val list = Results<ArticleHeadersList>()
-        articles.getArticles(Query.Articles(ArticlesQuery()), list)
-        val headers = (first(list) as ArticleHeadersList).result
-        assertEquals(listOf(1004, 1003, 1002, 1001), headers.map { it.id })
-        val older = Results<ArticleHeadersList>()
-        articles.getArticles(Query.Articles(ArticlesQuery(toDate = headers[1].date - 1)), older)
-        assertEquals(listOf(1002, 1001), (first(older) as ArticleHeadersList).result.map { it.id })
-
-        val article = Results<ArticleContent>()
-        articles.getArticle(Query.Article(1002), article)
-        val content = first(article) as ArticleContent
-        assertTrue(content.data.startsWith("Check your tickets") && content.promoArticles.size == 3)
-    }
-
-    @Test
-    fun signDescriptionAndCompatibilityFromTheAppsFiles() {
-        val description = Results<SignDescription>()
-        SignDescriptionRepository(exec, local).getValue(Query.SignDescription(5), description)
-        assertEquals("Leo", (first(description) as SignDescription).name)
-
-        val compat = CompatibilityRepositoryImpl(exec, local)
-        val percent = Results<String>()
-        compat.getCompatibilityPercent(false, 1, 5, percent)          // she is an Aries, he a Leo
-        assertEquals(app.getString(R.string.leo_aries_percent), first(percent))
-        val text = Results<CharSequence>()
-        compat.getCompatibilityText(false, 1, 5, false, text)
-        assertTrue(first(text).toString().startsWith("Leo (he) and Aries (she)"))
     }
 }

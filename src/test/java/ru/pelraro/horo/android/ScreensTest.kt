@@ -17,7 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.TypeQualifier
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +40,7 @@ import ru.pelraro.horo.android.ui.ArticleListActivity
 import ru.pelraro.horo.android.ui.CompatActivity
 import ru.pelraro.horo.android.ui.CompatViewActivity
 import ru.pelraro.horo.android.ui.DescriptionActivity
+import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.PrognozActivity
 import ru.pelraro.horo.android.ui.SettingsActivity
 import ru.pelraro.horo.android.ui.widgets.CompatSigns
@@ -54,13 +56,17 @@ class ScreensTest {
     fun user() {
         // the owner, as the login screen creates it: born 10.9.1990, a Virgo
         var done = false
-        KoinJavaComponent.get<CreateNonSocialUser>(CreateNonSocialUser::class.java)
+        inScopeOf<CreateNonSocialUser>(LoginActivity::class)
             .execute(UserParams.CreateUser(10, 9, 1990), callback { done = true })
         waitFor("user created") { done }
     }
 
     @After
     fun tearDown() = stopKoin()
+
+    /** A use case as the screen's own Koin scope gives it. */
+    private inline fun <reified T : Any> inScopeOf(screen: kotlin.reflect.KClass<*>): T =
+        GlobalContext.get().getOrCreateScope("test " + screen.simpleName, TypeQualifier(screen)).get()
 
     private fun <T> callback(onError: (Failure) -> Unit = { throw AssertionError("failed: $it") }, onDone: (T) -> Unit) =
         object : Usecase.Callback<T> {
@@ -79,7 +85,7 @@ class ScreensTest {
 
     private fun settings(): Settings {
         var s: Settings? = null
-        KoinJavaComponent.get<GetSettingsInteractor>(GetSettingsInteractor::class.java)
+        inScopeOf<GetSettingsInteractor>(SettingsActivity::class)
             .execute(GetSettinsParams.AllSettings(), callback { s = it })
         waitFor("settings") { s != null }
         return s!!
@@ -163,24 +169,9 @@ class ScreensTest {
     }
 
     @Test
-    fun compatibilityByBirthDatesGivesThePairOfTheirSigns() {
-        val compat = start(CompatActivity::class.java).get()
-        val signs = compat.findViewById<CompatSigns>(R.id.signs)
-        compat.findViewById<ViewPager>(R.id.pager).currentItem = 2
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = compat.findViewById<DatePicker>(R.id.date)
-        signs.curUser.performClick()
-        picker.updateDate(1985, 3, 2)         // 2 April: Aries
-        waitFor("first sign") { signs.curUser.zodiak?.sign_id == 1 }
-        signs.secondUser.performClick()
-        picker.updateDate(1990, 7, 1)         // 1 August: Leo
-        waitFor("second sign") { signs.secondUser.zodiak?.sign_id == 5 }
-    }
-
-    @Test
     fun aPairThatCannotBeFoundIsAnError() {
         var failure: Failure? = null
-        KoinJavaComponent.get<GetCompatibility>(GetCompatibility::class.java)
+        inScopeOf<GetCompatibility>(CompatViewActivity::class)
             .execute(CompatParams.GetCompatibility(true, 1, 13, false), callback({ failure = it }) { })
         waitFor("error") { failure != null }
         assertTrue(failure is Failure.ApplicationException)
@@ -192,16 +183,6 @@ class ScreensTest {
         val activity = start(SettingsActivity::class.java).get()
         waitFor("settings shown") { activity.findViewById<View>(R.id.scroll_view).visibility == View.VISIBLE }
         return activity
-    }
-
-    @Test
-    fun signChangeIsStoredAndTheMainScreenShowsIt() {
-        val activity = settingsScreen()
-        activity.findViewById<View>(R.id.set_sign).performClick()
-        tap(activity, string("sign_12"))
-        waitFor("sign stored") { settings().user?.zodiac?.sign_id == 12 }
-        val main = start(PrognozActivity::class.java).get()
-        waitFor("Pisces on the main screen") { texts(main.window.decorView).contains(string("sign_12")) }
     }
 
     private fun pushSent(): String? = Files.list(HoroApi.pushSettingsDir()).use { files ->

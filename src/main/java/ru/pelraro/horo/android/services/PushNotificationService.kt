@@ -32,7 +32,8 @@ import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.domain.usecase.ZodiacParams
 import ru.pelraro.horo.android.ui.PrognozActivity
 
-class PushNotificationService : FirebaseMessagingService() {
+/** The one messaging service the manifest registers: messages here, new tokens in its base class. */
+class PushNotificationService : TokenListenerService() {
 
     /**
      * The scope id is this instance's toString(), so each service instance gets its own scope.
@@ -93,7 +94,7 @@ class PushNotificationService : FirebaseMessagingService() {
         val updatesNotificationBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotificationCompat.Builder(context, EXTRAS.NOTIF_CHANNEL)
         else @Suppress("DEPRECATION") NotificationCompat.Builder(context)
 
-        val wearBuilder = NotificationCompat.WearableExtender().setBackground(HoroTools.getSmallImage(zodiac))
+        val wearBuilder = NotificationCompat.WearableExtender().setBackground(HoroApp.instance().getCachedBitmap(HoroTools.getSmallImage(zodiac), null))
         val res: Int = R.drawable.ic_notification_center_push
         updatesNotificationBuilder.setSmallIcon(res)
                 .setContentTitle(HoroApp.str(R.string.app_name))
@@ -156,7 +157,7 @@ class PushNotificationService : FirebaseMessagingService() {
      */
     private fun setBadge(context: Context, count: Int) {
         try {
-            ShortcutBadger.setBadge(context, count)
+            ShortcutBadger.applyCountOrThrow(context, count)
         } catch (e: ShortcutBadgeException) {
         }
     }

@@ -11,7 +11,7 @@ import ru.pelraro.horo.android.domain.interactor.push.SubscribeToPushInteractor
 import ru.pelraro.horo.android.domain.usecase.Params
 import ru.pelraro.horo.android.domain.usecase.Usecase
 
-class TokenListenerService : FirebaseMessagingService(), KoinComponent {
+open class TokenListenerService : FirebaseMessagingService(), KoinComponent {
 
     private val interactor by inject<SubscribeToPushInteractor>()
     private val analytics by inject<HoroscopeAnalytics>()

@@ -29,7 +29,7 @@ import ru.pelraro.horo.android.analytics.events.EventProducerKt;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.StorageFailure;
 import ru.pelraro.horo.android.domain.interactor.GetFeedbackInteractor;
-import ru.pelraro.horo.android.domain.interactor.GetZodiac;
+import ru.pelraro.horo.android.domain.interactor.GetZodiacs;
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.interactor.settings.SetSettingsInteractor;
 import ru.pelraro.horo.android.domain.interactor.social.GetAllFriends;
@@ -64,7 +64,7 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
     private final GetAllFriends mGetFriends = (GetAllFriends) getScope().get(JvmClassMappingKt.getKotlinClass(GetAllFriends.class), null, null);
     private final GetSettingsInteractor mGetSettings = (GetSettingsInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(GetSettingsInteractor.class), null, null);
     private final SetSettingsInteractor mSetSettings = (SetSettingsInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(SetSettingsInteractor.class), null, null);
-    private final GetZodiac mGetZodiac = (GetZodiac) getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiac.class), null, null);
+    private final GetZodiacs mGetZodiacs = (GetZodiacs) getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiacs.class), null, null);
     private final GetFeedbackInteractor mFeedbackInteractor = (GetFeedbackInteractor) getScope().get(JvmClassMappingKt.getKotlinClass(GetFeedbackInteractor.class), null, null);
 
     /**
@@ -213,7 +213,7 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         // and views of this activity.
         mGetSettings.cancel();
         mGetFriends.cancel();
-        mGetZodiac.cancel();
+        mGetZodiacs.cancel();
         // onResume and onOptionsItemSelected dereference mNavigationMenu, so they must not run
         // after this.
         mNavigationMenu = null;
@@ -369,10 +369,13 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         if (getIntent().hasExtra(EXTRA_SIGN_ID)) {
             // The second person gets the sign the screen was started with.
             mSigns.getCurUser().setUser(mActiveUser);
-            mGetZodiac.execute(new ZodiacParams.BySingId(getIntent().getIntExtra(EXTRA_SIGN_ID, 1)), new Usecase.Callback<Zodiac>() {
+            int signId = getIntent().getIntExtra(EXTRA_SIGN_ID, 1);
+            mGetZodiacs.execute(new ZodiacParams.AllZodiacs(), new Usecase.Callback<List<? extends Zodiac>>() {
                 @Override
-                public void onComplete(@NonNull Zodiac zodiac) {
-                    mSigns.getSecondUser().setZodiak(zodiac);
+                public void onComplete(@NonNull List<? extends Zodiac> zodiacs) {
+                    for (Zodiac zodiac : zodiacs) {
+                        if (zodiac.sign_id == signId) mSigns.getSecondUser().setZodiak(zodiac);
+                    }
                     showCompatButton();
                 }
 

@@ -15,17 +15,23 @@ import kotlin.Pair;
 
 import org.koin.java.KoinJavaComponent;
 
+import java.util.List;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.analytics.events.PredictionEventProducer;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.interactor.GetFeedbackInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetPredictionInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetShareInteractor;
-import ru.pelraro.horo.android.domain.interactor.GetZodiac;
+import ru.pelraro.horo.android.domain.interactor.GetZodiacs;
+import ru.pelraro.horo.android.domain.interactor.push.BadgerInteractor;
 import ru.pelraro.horo.android.domain.model.LongPrognoz;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.model.Zodiac;
+import ru.pelraro.horo.android.domain.usecase.BadgeParams;
 import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
 import ru.pelraro.horo.android.domain.usecase.Params;
 import ru.pelraro.horo.android.domain.usecase.ShareParams;
@@ -55,7 +61,8 @@ public class PrognozActivity extends ActivityZodiacTitle {
     private static final int PERIOD_TODAY = 1;
 
     private final GetPredictionInteractor mGetPrediction = getScope().get(getKotlinClass(GetPredictionInteractor.class), null, null);
-    private final GetZodiac mGetZodiac = getScope().get(getKotlinClass(GetZodiac.class), null, null);
+    private final GetZodiacs mGetZodiacs = getScope().get(getKotlinClass(GetZodiacs.class), null, null);
+    private final BadgerInteractor mBadger = getScope().get(getKotlinClass(BadgerInteractor.class), null, null);
     private final GetShareInteractor mShareInteractor = getScope().get(getKotlinClass(GetShareInteractor.class), null, null);
     private final GetFeedbackInteractor mFeedbackInteractor = getScope().get(getKotlinClass(GetFeedbackInteractor.class), null, null);
     private final Lazy<PredictionEventProducer> mPredictionEventProducer = KoinJavaComponent.inject(PredictionEventProducer.class);
@@ -146,10 +153,12 @@ public class PrognozActivity extends ActivityZodiacTitle {
     }
 
     private void showSign(int signId) {
-        mGetZodiac.execute(new ZodiacParams.BySingId(signId), new Usecase.Callback<Zodiac>() {
+        mGetZodiacs.execute(new ZodiacParams.AllZodiacs(), new Usecase.Callback<List<? extends Zodiac>>() {
             @Override
-            public void onComplete(Zodiac zodiac) {
-                onZodiacChanged(zodiac);
+            public void onComplete(List<? extends Zodiac> zodiacs) {
+                for (Zodiac zodiac : zodiacs) {
+                    if (zodiac.sign_id == signId) onZodiacChanged(zodiac);
+                }
             }
 
             @Override
@@ -226,6 +235,17 @@ public class PrognozActivity extends ActivityZodiacTitle {
     protected void onResume() {
         super.onResume();
         mNavigationMenu.onResume();
+        // The horoscope is read: the launcher badge the pushes counted goes.
+        mBadger.execute(new BadgeParams.clearCounter(), new Usecase.Callback<Integer>() {
+            @Override
+            public void onComplete(Integer count) {
+                ShortcutBadger.applyCount(PrognozActivity.this, count);
+            }
+
+            @Override
+            public void onError(Failure failure) {
+            }
+        });
     }
 
     @Override
