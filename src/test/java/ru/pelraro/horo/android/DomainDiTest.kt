@@ -7,7 +7,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.content.pm.PackageManager
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.TypeQualifier
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import ru.pelraro.horo.android.analytics.HoroscopeAnalytics
+import ru.pelraro.horo.android.analytics.events.PushEventProducer
+import ru.pelraro.horo.android.domain.interactor.GetZodiac
+import ru.pelraro.horo.android.domain.interactor.push.BadgerInteractor
+import ru.pelraro.horo.android.domain.interactor.push.SubscribeToPushInteractor
+import ru.pelraro.horo.android.services.PushNotificationService
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.pelraro.horo.android.domain.ArticleRepository
@@ -59,6 +70,23 @@ class DomainDiTest {
             Thread.sleep(10)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun everyScreenAndThePushServiceFindWhatTheyLookUpInTheAppsGraph() {
+        // an activity looks its use cases up from its own scope as it is built
+        val app = RuntimeEnvironment.getApplication()
+        val activities = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
+        for (info in activities) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(info.name) as Class<android.app.Activity>
+            try { Robolectric.buildActivity(cls) } catch (e: RuntimeException) { throw AssertionError(info.name, e) }
+        }
+        // the push service looks up lazily, from its scope and from the root
+        val koin = GlobalContext.get()
+        val push = koin.createScope("push", TypeQualifier(PushNotificationService::class))
+        push.get<GetZodiac>(); push.get<BadgerInteractor>()
+        koin.get<HoroscopeAnalytics>(); koin.get<PushEventProducer>(); koin.get<SubscribeToPushInteractor>()
     }
 
     private fun article(id: Int) = ArticleContent().apply { this.id = id }

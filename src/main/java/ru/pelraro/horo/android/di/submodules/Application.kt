@@ -7,6 +7,7 @@ import ru.pelraro.horo.android.analytics.AppLaunchAnalyticsSender
 import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider
 import ru.pelraro.horo.android.data.remote_config.OmicronRepository
 import ru.pelraro.horo.android.services.PushNotificationService
+import ru.pelraro.horo.android.ui.AddAccountActivity
 import ru.pelraro.horo.android.ui.ArticleActivity
 import ru.pelraro.horo.android.ui.ArticleListActivity
 import ru.pelraro.horo.android.ui.CompatActivity
@@ -105,5 +106,9 @@ internal val application = module {
 
     scope<SplashActivity> {
         PreloadDefinitions()
+    }
+
+    scope<AddAccountActivity> {
+        SettingsInteractorsScope(this)
     }
 }
