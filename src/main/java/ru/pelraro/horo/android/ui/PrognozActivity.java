@@ -27,6 +27,7 @@ import ru.pelraro.horo.android.domain.interactor.GetPredictionInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetShareInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetZodiacs;
 import ru.pelraro.horo.android.domain.interactor.push.BadgerInteractor;
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.model.LongPrognoz;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
@@ -60,6 +61,8 @@ public class PrognozActivity extends ActivityZodiacTitle {
 
     private static final int PERIOD_TODAY = 1;
 
+    // Its own settings use case, as the other screens hold: the base's one is run again by onResume.
+    private final GetSettingsInteractor mGetSettings = getScope().get(getKotlinClass(GetSettingsInteractor.class), null, null);
     private final GetPredictionInteractor mGetPrediction = getScope().get(getKotlinClass(GetPredictionInteractor.class), null, null);
     private final GetZodiacs mGetZodiacs = getScope().get(getKotlinClass(GetZodiacs.class), null, null);
     private final BadgerInteractor mBadger = getScope().get(getKotlinClass(BadgerInteractor.class), null, null);

@@ -8,6 +8,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.AdapterView
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.BeforeClass
@@ -29,8 +32,9 @@ import java.io.FileOutputStream
  * the manifest; this sends the launcher intent (or the component given with -n and its extras), then
  * follows every activity the app starts, printing each screen with its visible texts and saving a
  * screenshot under target/screens/. Steps after the intent act like `input tap`:
- *   click:ID  type:ID=TEXT  tap:TEXT (the view showing TEXT, or its clickable parent)  menu:ID (an
- *   options-menu item)  link:TEXT (a link on a shown WebView's page)  back  restart  wait
+ *   click:ID  type:ID=TEXT  date:ID=YYYY-MM-DD (a DatePicker)  tap:TEXT (the view showing TEXT, or its
+ *   clickable parent, or its list row)  menu:ID (an options-menu item)  link:TEXT (a link on a shown
+ *   WebView's page)  back  restart  start:PKG/.Activity (over the open screen)  wait
  * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
  * below it, as Android's back stack does.
  * Arguments come in the system property start.args, e.g.
@@ -77,11 +81,20 @@ class StartHost {
                 step == "back" -> activity.onBackPressed()
                 step == "restart" -> { current?.pause()?.stop()?.destroy(); launch(launcherIntent()); continue }
                 step == "wait" -> settle()
+                step.startsWith("start:") -> { // as `am start` does mid-run: the open screen goes below
+                    current?.pause()?.stop()?.also { stack.addLast(it) }
+                    launch(Intent().setComponent(component(step.substring(6)))); continue
+                }
                 step.startsWith("click:") -> view(activity, step.substring(6)).performClick()
                 step.startsWith("tap:") -> tap(activity, step.substring(4).replace('_', ' '))
                 step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(
                     app.resources.getIdentifier(step.substring(5), "id", app.packageName))
                 step.startsWith("link:") -> require(HostWebView.tapLink(roots(activity), step.substring(5).replace('_', ' '))) { "no link ${step.substring(5)}" }
+                step.startsWith("date:") -> {
+                    val (id, date) = step.substring(5).split("=", limit = 2)
+                    val (y, m, d) = date.split("-").map { it.toInt() }
+                    (view(activity, id) as DatePicker).updateDate(y, m - 1, d)
+                }
                 step.startsWith("type:") -> {
                     val (id, text) = step.substring(5).split("=", limit = 2)
                     (view(activity, id) as EditText).setText(text)
@@ -117,9 +130,13 @@ class StartHost {
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        var v: View? = dialog?.let { find(it) } ?: find(activity.window.decorView) ?: error("no view shows \"$text\"")
-        while (v != null && !v.isClickable) v = v.parent as? View
+        var v: View? = roots(activity).firstNotNullOfOrNull { find(it) } ?: error("no view shows \"$text\"")
+        while (v != null && !v.isClickable) {
+            val list = v.parent as? AdapterView<*>
+            // a row of a list (a popup's, a dialog's): the list's item click, as a touch gives
+            if (list != null) { val pos = list.getPositionForView(v); list.performItemClick(v, pos, list.getItemIdAtPosition(pos)); return }
+            v = v.parent as? View
+        }
         (v ?: error("nothing clickable around \"$text\"")).performClick()
     }
 
@@ -153,7 +170,10 @@ class StartHost {
     }
 
     private fun roots(activity: Activity): List<View> =
-        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+        listOfNotNull(popup(), ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+
+    /** The shown popup window's content (a drop-down list), drawn over the screen where it drops. */
+    private fun popup(): View? = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView
 
     private fun settle() {
         repeat(20) {
@@ -167,6 +187,7 @@ class StartHost {
         val root = activity.window.decorView
         collect(root, texts)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it, texts) }
+        popup()?.let { collect(it, texts) }
         println("[screen] ${activity.javaClass.simpleName}: " + texts.joinToString(" | "))
         shoot(activity, root)
     }
@@ -185,6 +206,12 @@ class StartHost {
             root.layout(0, 0, w, h)
             val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
+            popup()?.rootView?.let { p ->
+                val lp = p.layoutParams as WindowManager.LayoutParams
+                p.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h - lp.y, View.MeasureSpec.AT_MOST))
+                p.layout(0, 0, p.measuredWidth, p.measuredHeight)
+                Canvas(bitmap).apply { translate(lp.x.toFloat(), lp.y.toFloat()); p.draw(this) }
+            }
             file.parentFile.mkdirs()
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("[host] screenshot $file")
