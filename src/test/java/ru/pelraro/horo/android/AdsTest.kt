@@ -33,8 +33,8 @@ import ru.pelraro.ads.mediation.AdMediationManager
 import ru.pelraro.ads.mediation.MediationEvent
 import ru.pelraro.ads.mediation.ownbanners.GenericBanner
 import ru.pelraro.ads.mediation.views.AdPager
-import ru.pelraro.ads.mediation.views.ServiceBannerListener
 import ru.pelraro.ads.mediation.views.viewmodel.ServiceBannerState
+import ru.pelraro.horo.android.ui.DescriptionActivity
 import stubserver.StubServer
 import java.net.URL
 
@@ -94,26 +94,32 @@ class AdsTest {
         else -> emptyList()
     }
 
-    /** A strip in a screen, loaded as the screens do (onCreate, then fetchAds on resume), once the load is in. */
-    private fun strip(listener: ServiceBannerListener? = null): AdPager {
+    /** A strip in a bare screen, loaded as the screens do (onCreate, then fetchAds on resume), once the load is in. */
+    private fun strip(): AdPager {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val pager = AdPager(activity)
         activity.setContentView(pager, ViewGroup.LayoutParams(1080, 600))
         pager.onCreate()
-        listener?.let { pager.setServiceBannerListener(it) }
         val before = loads
         pager.fetchAds(false)
         waitFor("mediation loaded") { loads > before }
         return pager
     }
 
+    /** The strip of the description screen (the app sets it up once the screen's content is in), with [cards] cards. */
+    private fun descriptionStrip(cards: Int): AdPager {
+        val pager = Robolectric.buildActivity(DescriptionActivity::class.java).setup().get().findViewById<AdPager>(R.id.adRoulette)
+        waitFor("$cards cards in the description screen's strip") { pager.adapter?.itemCount == cards }
+        return pager
+    }
+
     private fun launches() = app.getSharedPreferences("ad_mediation_preferences", 0).getInt("rate_baner_launches", 0)
 
     @Test
-    fun stripShowsServerBannersCountsShowsAndClicks() {
+    fun descriptionScreenShowsServerBannersCountsShowsAndClicks() {
         val shows = count("shownOnScroll:1:101")
-        val pager = strip()
-        waitFor("three ad cards with titles") { pager.adapter?.itemCount == 3 && texts(pager).any { it == "Star Map Pro" } }
+        val pager = descriptionStrip(3)
+        waitFor("ad cards with titles") { texts(pager).any { it == "Star Map Pro" } }
         assertEquals(View.VISIBLE, pager.visibility)
         waitFor("show ping of the first banner") { count("shownOnScroll:1:101") > shows }
 
@@ -131,24 +137,18 @@ class AdsTest {
     }
 
     @Test
-    fun rateBannerAfterEnoughLaunchesAndItsAnswers() {
+    fun rateBannerAfterEnoughLaunchesLeadsToTheStore() {
         // the server's Rate banner starts after 3 launches; the first load stores that counter
-        assertEquals(3, strip().adapter?.itemCount)
-        // a call made while the previous one still runs is dropped: wait for each to finish
-        repeat(3) { AdMediationManager.onLaunch(); waitFor("launch counted") { launches() > it }; Thread.sleep(100) }
-        val pressed = mutableListOf<ServiceBannerState>()
-        val pager = strip(object : ServiceBannerListener {
-            override fun onCloseButtonPressed(s: ServiceBannerState) {}
-            override fun onPositiveButtonPressed(s: ServiceBannerState) { pressed += s }
-            override fun onNegativeButtonPressed(s: ServiceBannerState) {}
-            override fun onBannerShow(s: ServiceBannerState) {}
-        })
-        val question = app.getString(R.string.ad_rate_initial)
-        waitFor("rate banner") { texts(pager).contains(question) }
+        descriptionStrip(3)
+        // a launch reported while the previous one is still being counted is dropped (the interactor's
+        // rule), so report launches until three are counted
+        waitFor("three launches counted") { launches() >= 3 || AdMediationManager.onLaunch().let { false } }
+        val pager = descriptionStrip(1)
+        waitFor("rate banner") { texts(pager).contains(app.getString(R.string.ad_rate_initial)) }
         pager.findViewById<View>(R.id.ad_txt_yes_button).performClick()
         waitFor("rate-like banner") { texts(pager).contains(app.getString(R.string.ad_rate_like)) }
         pager.findViewById<View>(R.id.ad_txt_yes_button).performClick()
-        assertEquals(listOf(ServiceBannerState.RATE_INITIAL, ServiceBannerState.RATE_LIKE), pressed)
+        assertEquals("market://details?id=${app.packageName}", shadowOf(pager.context as Activity).nextStartedActivity.dataString)
     }
 
     @Test

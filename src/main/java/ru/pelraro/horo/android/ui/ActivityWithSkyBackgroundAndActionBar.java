@@ -152,6 +152,8 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
                     mServiceBannerEventProducer.getValue());
             mAdRoulette.setServiceBannerListener(mServiceBannerDelegate);
             mAdRoulette.setOnPageChangeListener(this::onServiceBannerPageSelected);
+            // Screens set the strip up once their content is in, after onResume's fetch found none.
+            mAdRoulette.fetchAds(false);
         }
     }
 
