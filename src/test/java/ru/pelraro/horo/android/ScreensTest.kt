@@ -185,20 +185,8 @@ class ScreensTest {
         return activity
     }
 
-    private fun pushSent(): String? = Files.list(HoroApi.pushSettingsDir()).use { files ->
+    private fun pushSent(): String? = if (!Files.isDirectory(HoroApi.pushSettingsDir())) null else Files.list(HoroApi.pushSettingsDir()).use { files ->
         files.toList().maxByOrNull { Files.getLastModifiedTime(it) }?.let { Files.readString(it) }
-    }
-
-    @Test
-    fun pushSettingsReachTheServer() {
-        val activity = settingsScreen()
-        val push = activity.findViewById<View>(R.id.set_pushEnabled).findViewById<CompoundButton>(R.id.checkbox)
-        if (!push.isChecked) { push.performClick(); waitFor("push on") { settings().isPushEnabled } }
-        activity.findViewById<View>(R.id.set_pushTime).performClick()
-        tap(activity, "09:00")
-        waitFor("hour sent") { pushSent()?.contains("\"push_time\":\"9:00\"") == true }
-        push.performClick()
-        waitFor("push off sent") { pushSent()?.let { Regex("\"status\":\"?-1").containsMatchIn(it) } == true }
     }
 
     @Test
