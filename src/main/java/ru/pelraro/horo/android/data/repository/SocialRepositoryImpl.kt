@@ -117,9 +117,7 @@ class SocialRepositoryImpl(executors: ApplicationExecutors, private val local: L
                         // Friends with a null or blank birthday are dropped, so 5 fetched with 2
                         // blank yields 3 users, each mapped with user.id as owner.
                         val lst = friends.filter { u -> !(u.birthday.isNullOrBlank()) }.map { o -> mapper.apply(o, user.id, users, rows) }
-                        // Success is sent before saving; if persistFriends fails, the same
-                        // callback gets onError after onSuccess.
-                        notifyOnSuccess(lst, callback)
+                        // Success is sent once they are saved, so a screen that reads the friends on it finds them all.
                         persistFriends(user, lst, callback)
                     })
                 }
@@ -233,8 +231,7 @@ class SocialRepositoryImpl(executors: ApplicationExecutors, private val local: L
 
     private fun persistFriends(user: User, users: List<User>, callback: RepositoryCallback<Failure, List<User>>) {
         runInIo {
-            // Only failure is reported; a successful save sends nothing further.
-            local.putFriends(user, users).either({ failure -> notifyOnError(failure, callback) }, {})
+            local.putFriends(user, users).either({ failure -> notifyOnError(failure, callback) }, { notifyOnSuccess(users, callback) })
         }
     }
 

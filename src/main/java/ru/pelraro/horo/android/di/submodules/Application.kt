@@ -7,6 +7,7 @@ import ru.pelraro.horo.android.analytics.AppLaunchAnalyticsSender
 import ru.pelraro.horo.android.data.remote_config.OmicronConfigProvider
 import ru.pelraro.horo.android.data.remote_config.OmicronRepository
 import ru.pelraro.horo.android.services.PushNotificationService
+import ru.pelraro.horo.android.ui.AddAccountActivity
 import ru.pelraro.horo.android.ui.ArticleActivity
 import ru.pelraro.horo.android.ui.ArticleListActivity
 import ru.pelraro.horo.android.ui.CompatActivity
@@ -46,8 +47,14 @@ internal val application = module {
         ApplicationInteractorsScope(this)
     }
 
+    // the screen's base class (settings, service banners) takes its interactors from SettingsInteractorsScope
     scope<FriendsListActivity> {
         SocialScopeDefinitions(this)
+        SettingsInteractorsScope(this)
+    }
+
+    scope<AddAccountActivity> {
+        SettingsInteractorsScope(this)
     }
 
     scope<FriendsListByZodiac> {

@@ -1,0 +1,140 @@
+package ru.pelraro.horo.android
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.pelraro.horo.android.domain.Failure
+import ru.pelraro.horo.android.domain.StorageFailure
+import ru.pelraro.horo.android.domain.interactor.social.FetchProfileAndFriends
+import ru.pelraro.horo.android.domain.interactor.social.GetAllSocialAccount
+import ru.pelraro.horo.android.domain.model.Token
+import ru.pelraro.horo.android.domain.model.User
+import ru.pelraro.horo.android.domain.usecase.Params
+import ru.pelraro.horo.android.domain.usecase.SocialParams
+import ru.pelraro.horo.android.domain.usecase.Usecase
+import ru.pelraro.horo.android.host.HostWebView
+import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory
+import ru.pelraro.horo.android.ui.AddAccountActivity
+import ru.pelraro.horo.android.ui.CompatActivity
+import ru.pelraro.horo.android.ui.FriendsListActivity
+
+/** Social accounts: connecting one on AddAccountActivity, its friends listed with their signs, a friend in compatibility. */
+@RunWith(RobolectricTestRunner::class)
+class SocialTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <A : Activity> started(cls: Class<A>): A {
+        val next = shadowOf(app).nextStartedActivity ?: error("nothing started")
+        assertEquals(cls.name, next.component?.className)
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    /** Presses a network's button and taps [link] on the sign-in page its dialog loads. */
+    private fun signIn(screen: AddAccountActivity, button: Int, link: String) {
+        screen.findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = listOf(ShadowDialog.getLatestDialog().window!!.decorView)
+        HostWebView.playLoaded(page)
+        assertTrue(HostWebView.tapLink(page, link))
+    }
+
+    /** The connected accounts, or the failure that says there are none. */
+    private fun accounts(): Any {
+        var accounts: Any? = null
+        GlobalContext.get().get<GetAllSocialAccount>().execute(Params.Void(), object : Usecase.Callback<List<User>> {
+            override fun onComplete(result: List<User>) { accounts = result }
+            override fun onError(error: Failure) { accounts = error }
+        })
+        waitFor("accounts") { accounts != null }
+        return accounts!!
+    }
+
+    @Test
+    fun aConnectedVkAccountListsItsFriendsWithSignsAndAFriendOpensCompatibility() {
+        val list = Robolectric.buildActivity(FriendsListActivity::class.java).setup()
+        list.get().findViewById<View>(R.id.friends_add_account).performClick()
+        val add = started(AddAccountActivity::class.java)
+        list.pause().stop()
+        signIn(add, R.id.login_activity_vkontakte, "Ivan Petrov")
+        waitFor("account connected") { add.isFinishing }
+        list.restart().resume()
+
+        // the server's four friends of Ivan less Gleb, whose birthday is unknown
+        val rows = list.get().findViewById<ListView>(R.id.friends_list)
+        fun shown() = (0 until rows.adapter.count).map { texts(rows.adapter.getView(it, null, rows)) }
+        waitFor("friends") { rows.adapter.count == 3 }
+        assertEquals(listOf(listOf("Anna  Smirnova", "Leo"), listOf("Boris  Orlov", "Scorpio"),
+            listOf("Vera  Kuznetsova", "Pisces")), shown())
+        list.get().findViewById<EditText>(R.id.friends_filter).setText("Bo")
+        waitFor("filtered") { shown() == listOf(listOf("Boris  Orlov", "Scorpio")) }
+
+        rows.adapter.getView(0, null, rows).performClick()
+        val compat = started(CompatActivity::class.java)
+        waitFor("friend in compatibility") { texts(compat.findViewById(R.id.signs)).containsAll(listOf("Boris  Orlov", "Scorpio")) }
+        // the friends tab lists the same friends
+        waitFor("friends tab") { texts(compat.findViewById(R.id.pager)).containsAll(listOf("Anna  Smirnova", "Vera  Kuznetsova")) }
+
+        // the account's network is no longer offered
+        val again = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
+        waitFor("VK hidden") { again.findViewById<View>(R.id.login_activity_vkontakte).visibility == View.GONE }
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.login_activity_odnoklassniki).visibility)
+    }
+
+    @Test
+    fun aDeniedSignInClosesTheDialogAndConnectsNothing() {
+        val add = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
+        signIn(add, R.id.login_activity_odnoklassniki, "Deny")
+        waitFor("dialog closed") { !ShadowDialog.getLatestDialog().isShowing }
+        assertFalse(add.isFinishing)
+        assertTrue(accounts() is StorageFailure.AbsentInStorage)
+    }
+
+    @Test
+    fun aTokenTheNetworkRefusesIsAnErrorAndStoresNothing() {
+        var failure: Failure? = null
+        GlobalContext.get().get<FetchProfileAndFriends>().execute(
+            SocialParams.FetchByToken(Token("", AuthorizerFactory.Type.MY, "forged", null)),
+            object : Usecase.Callback<Boolean> {
+                override fun onComplete(result: Boolean) = throw AssertionError("connected with a forged token")
+                override fun onError(error: Failure) { failure = error }
+            })
+        waitFor("error") { failure != null }
+        assertTrue(accounts() is StorageFailure.AbsentInStorage)
+    }
+}
