@@ -74,6 +74,9 @@ class SocialTest {
         assertTrue(HostWebView.tapLink(page, link))
     }
 
+    /** The friends list's rows, each as the texts it shows. */
+    private fun shown(rows: ListView) = (0 until rows.adapter.count).map { texts(rows.adapter.getView(it, null, rows)) }
+
     /** The connected accounts, or the failure that says there are none. */
     private fun accounts(): Any {
         var accounts: Any? = null
@@ -97,12 +100,11 @@ class SocialTest {
 
         // the server's four friends of Ivan less Gleb, whose birthday is unknown
         val rows = list.get().findViewById<ListView>(R.id.friends_list)
-        fun shown() = (0 until rows.adapter.count).map { texts(rows.adapter.getView(it, null, rows)) }
         waitFor("friends") { rows.adapter.count == 3 }
         assertEquals(listOf(listOf("Anna  Smirnova", "Leo"), listOf("Boris  Orlov", "Scorpio"),
-            listOf("Vera  Kuznetsova", "Pisces")), shown())
+            listOf("Vera  Kuznetsova", "Pisces")), shown(rows))
         list.get().findViewById<EditText>(R.id.friends_filter).setText("Bo")
-        waitFor("filtered") { shown() == listOf(listOf("Boris  Orlov", "Scorpio")) }
+        waitFor("filtered") { shown(rows) == listOf(listOf("Boris  Orlov", "Scorpio")) }
 
         rows.adapter.getView(0, null, rows).performClick()
         val compat = started(CompatActivity::class.java)
@@ -114,6 +116,20 @@ class SocialTest {
         val again = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
         waitFor("VK hidden") { again.findViewById<View>(R.id.login_activity_vkontakte).visibility == View.GONE }
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.login_activity_odnoklassniki).visibility)
+    }
+
+    @Test
+    fun okMailRuAndFacebookAccountsBringTheirFriends() {
+        for ((button, link) in listOf(R.id.login_activity_odnoklassniki to "Olga Ivanova", R.id.login_my_mail_button to "Maria Popova",
+                R.id.login_activity_fb_button to null)) {
+            val add = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
+            if (link != null) signIn(add, button, link) else add.findViewById<View>(button).performClick()   // Facebook: its SDK
+            waitFor("connected by $link") { add.isFinishing }
+        }
+        val rows = Robolectric.buildActivity(FriendsListActivity::class.java).setup().get().findViewById<ListView>(R.id.friends_list)
+        waitFor("friends") { rows.adapter.count == 6 }
+        assertEquals(listOf("Dmitry Novikov Capricorn", "Elena Morozova Taurus", "Kate Brown Libra", "Pavel Volkov Gemini",
+            "Rita Lebedeva Virgo", "Sam Wilson Aquarius"), shown(rows).map { it.joinToString(" ").replace(Regex(" +"), " ") }.sorted())
     }
 
     @Test
