@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.TypeQualifier
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -22,18 +23,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.pelraro.horo.android.domain.Failure
 import ru.pelraro.horo.android.domain.StorageFailure
+import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
 import ru.pelraro.horo.android.domain.interactor.social.FetchProfileAndFriends
 import ru.pelraro.horo.android.domain.interactor.social.GetAllSocialAccount
 import ru.pelraro.horo.android.domain.model.Token
 import ru.pelraro.horo.android.domain.model.User
 import ru.pelraro.horo.android.domain.usecase.Params
 import ru.pelraro.horo.android.domain.usecase.SocialParams
+import ru.pelraro.horo.android.domain.usecase.UserParams
 import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.host.HostWebView
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory
 import ru.pelraro.horo.android.ui.AddAccountActivity
 import ru.pelraro.horo.android.ui.CompatActivity
 import ru.pelraro.horo.android.ui.FriendsListActivity
+import ru.pelraro.horo.android.ui.LoginActivity
 
 /** Social accounts: connecting one on AddAccountActivity, its friends listed with their signs, a friend in compatibility. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +94,14 @@ class SocialTest {
 
     @Test
     fun aConnectedVkAccountListsItsFriendsWithSignsAndAFriendOpensCompatibility() {
+        // the owner, as the login screen creates them (the other tests connect with no owner yet)
+        var owner: List<User>? = null
+        GlobalContext.get().getOrCreateScope("login", TypeQualifier(LoginActivity::class)).get<CreateNonSocialUser>()
+            .execute(UserParams.CreateUser(10, 9, 1990), object : Usecase.Callback<List<User>> {
+                override fun onComplete(result: List<User>) { owner = result }
+                override fun onError(error: Failure) = throw AssertionError("failed: $error")
+            })
+        waitFor("owner") { owner != null }
         val list = Robolectric.buildActivity(FriendsListActivity::class.java).setup()
         list.get().findViewById<View>(R.id.friends_add_account).performClick()
         val add = started(AddAccountActivity::class.java)
