@@ -47,8 +47,14 @@ internal val application = module {
         ApplicationInteractorsScope(this)
     }
 
+    // the screen's base class (settings, service banners) takes its interactors from SettingsInteractorsScope
     scope<FriendsListActivity> {
         SocialScopeDefinitions(this)
+        SettingsInteractorsScope(this)
+    }
+
+    scope<AddAccountActivity> {
+        SettingsInteractorsScope(this)
     }
 
     scope<FriendsListByZodiac> {
@@ -106,9 +112,5 @@ internal val application = module {
 
     scope<SplashActivity> {
         PreloadDefinitions()
-    }
-
-    scope<AddAccountActivity> {
-        SettingsInteractorsScope(this)
     }
 }
