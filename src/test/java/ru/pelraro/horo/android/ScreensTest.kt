@@ -223,8 +223,7 @@ class ScreensTest {
     fun anArticleWithNoOtherToPromoteStillOpens() {
         val list = start(ArticleListActivity::class.java).get()
         val rv = rows(list)
-        waitFor("first page") { (rv.adapter?.itemCount ?: 0) > 0 && !texts(rv).isEmpty() }
-        rv.getChildAt(0).performClick()
+        waitFor("an article row that opens") { rv.getChildAt(0)?.performClick(); shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
         val headers = next.getParcelableArrayListExtra<ru.pelraro.horo.android.domain.model.ArticleHeader>("headers")!!
         next.putParcelableArrayListExtra("headers", arrayListOf(headers[0]))
