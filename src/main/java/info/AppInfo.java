@@ -15,4 +15,13 @@ public final class AppInfo {
             return 0;
         }
     }
+
+    /** The app's versionName, or "" when the package manager does not know the app. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -48,6 +48,7 @@ public class HoroApp extends MediationApplication implements androidx.work.Confi
     private final Map<String, Typeface> mTypefaces = new HashMap<>();
     private final HoroLogger mHoroLogger = new HoroLogger();
     private AdRemoteConfig mAdRemoteConfig;
+    private ru.pelraro.horo.android.db.HoroDataSource mHoroDataSource;
 
     public static HoroApp instance() {
         return sInstance;
@@ -178,5 +179,18 @@ public class HoroApp extends MediationApplication implements androidx.work.Confi
             }
             return bitmap;
         }
+    }
+
+    /** The old generation's SQLite tables (db/*), opened on first use. */
+    public synchronized ru.pelraro.horo.android.db.HoroDataSource getHoroDataSource() {
+        if (mHoroDataSource == null) {
+            mHoroDataSource = new ru.pelraro.horo.android.db.HoroDataSource(this);
+            mHoroDataSource.open();
+        }
+        return mHoroDataSource;
+    }
+
+    public static ru.pelraro.horo.android.db.HoroDataSource getData() {
+        return sInstance.getHoroDataSource();
     }
 }

@@ -74,6 +74,31 @@ public class HoroTools {
 	public static String FEMALE_BORN, MALE_BORN, NEUTRAL_BORN;
 
 	/**
+	 * Fills the zodiac names (in sign order, from the old tables' zodiac list) and the born-sex
+	 * prefixes from the resources.
+	 */
+	public static void init(Context context) {
+		List<Zodiac> zodiacs = HoroApp.getData().getZodiacs();
+		mZodiacNames.clear();
+		if (zodiacs != null) {
+			for (Zodiac zodiac : zodiacs) {
+				mZodiacNames.add(zodiac.name);
+			}
+		}
+		MALE_BORN = context.getString(R.string.male_born);
+		FEMALE_BORN = context.getString(R.string.female_born);
+		NEUTRAL_BORN = context.getString(R.string.neutral_born);
+	}
+
+	/** Google's "YYYY-MM-DD" birthday into the user's bdate and its day, month and year. */
+	public static void getDateFromGPlus(String bday, ru.pelraro.horo.android.db.User user) {
+		user.bdate = bdayOkToInternal(bday);
+		user.bdate_day = getDay(user.bdate);
+		user.bdate_month = getMonth(user.bdate);
+		user.bdate_year = getYear(user.bdate);
+	}
+
+	/**
 	 * Turns "YYYY-MM-DD" or "MM-DD" into a day-first dotted form: "1990-04-12" gives "12.04.1990"
 	 * and "04-12" gives "12.04". Null, empty or any other token count gives null.
 	 */

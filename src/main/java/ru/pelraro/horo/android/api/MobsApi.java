@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONStringer;
 
 import ru.pelraro.logging.AdLogger;
-import ru.pelraro.utils.app.AppInfo;
+import info.AppInfo;
 import ru.pelraro.utils.networking.HttpGetObjectRequestException;
 import ru.pelraro.utils.networking.HttpPostObjectLoader;
 import ru.pelraro.utils.networking.HttpPostRequest;

@@ -67,6 +67,13 @@ public class UrlMaker {
 
     }
 
+    /** The device's ANDROID_ID. */
+    public static String getDeviceId() {
+        return android.provider.Settings.Secure.getString(
+                ru.pelraro.horo.android.HoroApp.instance().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     @Deprecated
     public interface UrlMakerInfo {
         String getMmpName();

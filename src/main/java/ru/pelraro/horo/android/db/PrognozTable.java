@@ -3,6 +3,8 @@ package ru.pelraro.horo.android.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import ru.pelraro.horo.android.domain.model.Prognoz;
+
 public class PrognozTable
 {
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import ru.pelraro.logging.AdLogger;
 import ru.pelraro.horo.android.HoroApp;
-import ru.pelraro.utils.tasks.TaskExecutor;
+import ru.pelraro.utils.tasks.TaskRunner;
 import ru.pelraro.utils.networking.HttpGetObjectRequestException;
 import ru.pelraro.utils.networking.HttpDownloader;
 
@@ -95,6 +95,6 @@ public class UserImagesLoader extends AsyncTask<Void, Void, Void> {
 	}
 
 	public static void run(UserImageLoaderListener listener) {
-		TaskExecutor.execute(new UserImagesLoader(listener), new Void[0]);
+		TaskRunner.execute(new UserImagesLoader(listener), new Void[0]);
 	}
 }

@@ -15,6 +15,8 @@ import ru.pelraro.horo.android.ui.CustomBday
 import ru.pelraro.horo.android.ui.DescriptionActivity
 import ru.pelraro.horo.android.ui.FriendsListActivity
 import ru.pelraro.horo.android.ui.FriendsListByZodiac
+import ru.pelraro.horo.android.ui.InitializeActivity
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.Navigator
 import ru.pelraro.horo.android.ui.PrognozActivity
@@ -105,5 +107,10 @@ internal val application = module {
 
     scope<SplashActivity> {
         PreloadDefinitions()
+    }
+
+    // The old start screen: its base class reads the settings for the sky background.
+    scope<InitializeActivity> {
+        factory<GetSettingsInteractor>(null, GetSettingsDefinition)
     }
 }

@@ -33,6 +33,15 @@ public class LongPrognoz {
         this.type = type;
     }
 
+    /** The sign's forecasts that the old tables hold, each under its slot (its virtual date). */
+    public static LongPrognozList getCachedLongPrognozList(int signId) {
+        LongPrognozList list = new LongPrognozList();
+        for (String date : DATES) {
+            list.setPrognoz(date, ru.pelraro.horo.android.HoroApp.getData().getPrognoz(date, signId));
+        }
+        return list;
+    }
+
     public static class LongPrognozList {
         public Prognoz yesterday;
         public Prognoz today;

@@ -1,7 +1,7 @@
 package ru.pelraro.horo.android.ui.widgets;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Overrides nothing but onCreate, which only calls the base class.

@@ -1,7 +1,7 @@
 package ru.pelraro.horo.android.ui.widgets;
 
 import android.content.Context;
-import android.support.v4.widget.NestedScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.util.AttributeSet;
 
 import ru.pelraro.logging.AdLogger;

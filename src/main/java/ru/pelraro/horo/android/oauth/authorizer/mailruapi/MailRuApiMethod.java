@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.util.Comparator;
 import java.util.TreeMap;
 
-import ru.pelraro.utils.a.d;
+import ru.pelraro.horo.android.data.remote.social.SocialExtensionsKt;
 
 /**
  * Builds a signed GET URL. The method, app_id, session_key and uid parameters are always present,
@@ -93,6 +93,6 @@ abstract public class MailRuApiMethod {
     private String generateSig() {
         final StringBuilder request = new StringBuilder();
         request.append(mUserId).append(getParams(false)).append(mAppPrivateKey);
-        return d.a(request.toString());
+        return SocialExtensionsKt.md5(request.toString());
     }
 }

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.util.Comparator;
 import java.util.TreeMap;
 
-import ru.pelraro.utils.a.d;
+import ru.pelraro.horo.android.data.remote.social.SocialExtensionsKt;
 
 /**
  * Unlike the Mail.Ru method, there is no uid parameter. The session key travels only as
@@ -85,7 +85,7 @@ abstract public class OkApiMethod {
     // Signature over the raw sorted parameters followed by the hash of session key and private key
     private String generateSig() {
         final StringBuilder request = new StringBuilder();
-        request.append(getParams(false, false)).append(d.a(mSessionKey + mAppPrivateKey));
-        return d.a(request.toString());
+        request.append(getParams(false, false)).append(SocialExtensionsKt.md5(mSessionKey + mAppPrivateKey));
+        return SocialExtensionsKt.md5(request.toString());
     }
 }
