@@ -139,6 +139,10 @@ public class HoroTools {
 	}
 
 	@Deprecated
+	public static CharSequence[] getAnotherLocaleTexts(String lang, Integer... resourceIds) {
+		return getAnotherLocaleTexts(HoroApp.instance(), lang, false, resourceIds);
+	}
+
 	public static CharSequence[] getAnotherLocaleTexts(Context baseContext, String lang, Integer... resourceIds) {
 		return getAnotherLocaleTexts(baseContext, lang, false, resourceIds);
 	}

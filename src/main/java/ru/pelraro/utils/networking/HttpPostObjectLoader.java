@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 
 /** POSTs form parameters and reads the JSON reply into an object with Gson. */
 public final class HttpPostObjectLoader {
@@ -15,13 +14,8 @@ public final class HttpPostObjectLoader {
 
     public static <T> T postObject(Context context, String url, HeaderMap headers, RequestParams params,
                                    Class<T> type) throws HttpGetObjectRequestException {
-        HeaderMap sent = new HeaderMap();
-        if (headers != null) {
-            sent.putAll(headers);
-        }
-        sent.add("Content-Type", "application/x-www-form-urlencoded");
         try {
-            return read(url, HttpPostRequest.exchange("POST", url, sent, params.toBody()), type);
+            return read(url, HttpPostRequest.post(context, url, headers, params), type);
         } catch (java.io.IOException e) {
             throw new HttpGetObjectRequestException(url + ": " + e);
         }
@@ -35,7 +29,7 @@ public final class HttpPostObjectLoader {
             throw new HttpGetObjectRequestException(url + ": HTTP " + result.getStatusCode());
         }
         try {
-            return new Gson().fromJson(new String(result.getBody(), StandardCharsets.UTF_8), type);
+            return new Gson().fromJson(result.getBodyString(), type);
         } catch (RuntimeException e) {
             throw new HttpGetObjectRequestException(url + ": " + e);
         }

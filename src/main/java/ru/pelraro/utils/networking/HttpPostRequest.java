@@ -21,6 +21,16 @@ public final class HttpPostRequest {
         return exchange("POST", url, headers, body);
     }
 
+    /** A form post of the params. */
+    public static HttpResult post(Context context, String url, HeaderMap headers, RequestParams params) throws IOException {
+        HeaderMap sent = new HeaderMap();
+        if (headers != null) {
+            sent.putAll(headers);
+        }
+        sent.add("Content-Type", "application/x-www-form-urlencoded");
+        return exchange("POST", url, sent, params.toBody());
+    }
+
     static HttpResult exchange(String method, String url, HeaderMap headers, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

@@ -20,7 +20,8 @@ public class HttpResult {
         return mHeaders;
     }
 
-    public byte[] getBody() {
-        return mBody;
+    /** The body as UTF-8 text. */
+    public String getBodyString() {
+        return new String(mBody, java.nio.charset.StandardCharsets.UTF_8);
     }
 }

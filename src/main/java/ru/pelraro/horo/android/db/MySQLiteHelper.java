@@ -5,7 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class MySQLiteHelper extends SQLiteOpenHelper {
-    private static final String DATABASE_NAME = "horo.db";
+    /**
+     * The current app's Room database takes horo.db to version 12 without the zodiac, prognoz and
+     * etag tables; both generations are built together, so the older tables keep their own file.
+     */
+    private static final String DATABASE_NAME = "horo_v11.db";
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade on the next open.
      */

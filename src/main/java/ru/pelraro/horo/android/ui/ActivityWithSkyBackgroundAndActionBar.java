@@ -80,6 +80,14 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getContentLayoutId() != 0) {
+            setContentView(getContentLayoutId());
+        }
+    }
+
+    /** A layout the base sets as content; 0 (the default) leaves setContentView to the screen. */
+    public int getContentLayoutId() {
+        return 0;
     }
 
     @Override

@@ -16,6 +16,7 @@ import ru.pelraro.horo.android.ui.DescriptionActivity
 import ru.pelraro.horo.android.ui.FriendsListActivity
 import ru.pelraro.horo.android.ui.FriendsListByZodiac
 import ru.pelraro.horo.android.ui.InitializeActivity
+import ru.pelraro.horo.android.ui.AdmanAllAppsActivity
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.Navigator
@@ -109,8 +110,13 @@ internal val application = module {
         PreloadDefinitions()
     }
 
-    // The old start screen: its base class reads the settings for the sky background.
+    // The old start and all-apps screens: their base classes read the settings for the sky
+    // background.
     scope<InitializeActivity> {
+        factory<GetSettingsInteractor>(null, GetSettingsDefinition)
+    }
+
+    scope<AdmanAllAppsActivity> {
         factory<GetSettingsInteractor>(null, GetSettingsDefinition)
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
 
 import ru.pelraro.horo.android.oauth.authorizer.Authorizer;
 import ru.pelraro.utils.networking.HttpGetObjectRequestException;
-import ru.pelraro.utils.networking.d;
-import ru.pelraro.utils.networking.g;
-import ru.pelraro.utils.networking.k;
-import ru.pelraro.utils.networking.l;
+import ru.pelraro.utils.networking.HttpObjectLoader;
+import ru.pelraro.utils.networking.HttpPostRequest;
+import ru.pelraro.utils.networking.HttpResult;
+import ru.pelraro.utils.networking.RequestParams;
 
 public class MailRuApi {
 
@@ -40,7 +40,7 @@ public class MailRuApi {
      */
     public List<MailRuUserInfo> getUserInfo(List<String> fields) throws HttpGetObjectRequestException {
         MailRuApiMethodUserInfo getCurrentUserMethod = new MailRuApiMethodUserInfo(API_BASE_URL, mAppId, mPrivateKey, mSessionId, mUserId, fields);
-        return (List<MailRuUserInfo>) d.a(
+        return (List<MailRuUserInfo>) HttpObjectLoader.getObject(
                 mContext, getCurrentUserMethod.getUrl(),
                 null,
                 new TypeToken<List<MailRuUserInfo>>() {
@@ -58,7 +58,7 @@ public class MailRuApi {
         int queryOffset = 0;
         while (true) {
             MailRuApiMethodGetFriends getUserInfoMethod = new MailRuApiMethodGetFriends(API_BASE_URL, mAppId, mPrivateKey, mSessionId, mUserId, queryOffset);
-            List<MailRuUserInfo> usersPart = (List<MailRuUserInfo>) d.a(
+            List<MailRuUserInfo> usersPart = (List<MailRuUserInfo>) HttpObjectLoader.getObject(
                     mContext, getUserInfoMethod.getUrl(),
                     null,
                     new TypeToken<List<MailRuUserInfo>>() {
@@ -79,16 +79,16 @@ public class MailRuApi {
      * returns null on any failure instead of throwing, and callers must check for null.
      */
     public String refreshAccessToken(String refreshToken) {
-        final l params = new l();
-        params.a("grant_type", "refresh_token");
-        params.a("refresh_token", refreshToken);
-        params.a("client_id", mAppId);
-        params.a("client_secret", mPrivateKey);
+        final RequestParams params = new RequestParams();
+        params.add("grant_type", "refresh_token");
+        params.add("refresh_token", refreshToken);
+        params.add("client_id", mAppId);
+        params.add("client_secret", mPrivateKey);
         String newToken = null;
         try {
-            g answer = k.a(mContext, API_TOKEN_URL, null, params);
+            HttpResult answer = HttpPostRequest.post(mContext, API_TOKEN_URL, null, params);
             Gson gson = new Gson();
-            Authorizer.AuthResponse response = gson.fromJson(answer.d(), Authorizer.AuthResponse.class);
+            Authorizer.AuthResponse response = gson.fromJson(answer.getBodyString(), Authorizer.AuthResponse.class);
             newToken = response.access_token;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
