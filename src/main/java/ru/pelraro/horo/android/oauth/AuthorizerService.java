@@ -6,8 +6,10 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
+import org.koin.java.KoinJavaComponent;
+
 import ru.pelraro.logging.AdLogger;
-import ru.pelraro.horo.android.AnalyticsFacade;
+import ru.pelraro.horo.android.analytics.HoroscopeAnalytics;
 import ru.pelraro.horo.android.HoroApp;
 import ru.pelraro.horo.android.oauth.authorizer.Authorizer;
 import ru.pelraro.horo.android.oauth.authorizer.AuthorizerFactory;
@@ -41,7 +43,7 @@ public class AuthorizerService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AnalyticsFacade.startSession(this);
+        KoinJavaComponent.<HoroscopeAnalytics>get(HoroscopeAnalytics.class).startSession(this);
 
         // Any listener not matched below, including EXTRA_LISTENER_SET, falls back to
         // SettingsActivity.
@@ -84,7 +86,7 @@ public class AuthorizerService extends IntentService {
         startActivity(activityIntent);
         // The analytics session opened at the start is closed on every path, since all failures
         // are caught above.
-        AnalyticsFacade.stopSession(this);
+        KoinJavaComponent.<HoroscopeAnalytics>get(HoroscopeAnalytics.class).stopSession(this);
     }
 
     @Override
