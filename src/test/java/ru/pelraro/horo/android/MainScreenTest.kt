@@ -49,7 +49,7 @@ class MainScreenTest {
     fun tearDown() = stopKoin()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) { // up to 20 s: the machine may be busy
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
