@@ -124,10 +124,10 @@ public class HoroApp extends MediationApplication implements androidx.work.Confi
         banners.put(ServiceBannerState.SHARE, new GenericBanner(R.string.ad_share_yes, R.string.ad_service_no, R.string.ad_share, R.drawable.ad_service_image, this));
     }
 
-    /** WorkManager starts on its first use (the widget's workers) with the default settings. */
+    /** WorkManager starts on its first use (the widget's workers); the app runs in its package's one process. */
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().build();
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     public AdRemoteConfig getAdRemoteConfig() {
