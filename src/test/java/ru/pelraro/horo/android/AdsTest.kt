@@ -18,22 +18,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.util.ReflectionHelpers
 import ru.pelraro.ads.mediation.AdMediationManager
 import ru.pelraro.ads.mediation.MediationEvent
-import ru.pelraro.ads.mediation.ownbanners.GenericBanner
 import ru.pelraro.ads.mediation.views.AdPager
-import ru.pelraro.ads.mediation.views.viewmodel.ServiceBannerState
 import ru.pelraro.horo.android.ui.DescriptionActivity
 import stubserver.StubServer
 import java.net.URL
@@ -53,13 +48,8 @@ class AdsTest {
     @Before
     fun setUp() {
         StubServer.ensureRunning()
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(RuntimeEnvironment.getApplication()) }
+        // HoroApp has started Koin and the ad layer with its service banners; the tests' slot and fallback
         init("1")
-        // as HoroApp does
-        AdMediationManager.serviceBanners[ServiceBannerState.RATE_INITIAL] =
-            GenericBanner(R.string.ad_service_yes, R.string.ad_service_no, R.string.ad_rate_initial, 0, app)
-        AdMediationManager.serviceBanners[ServiceBannerState.RATE_LIKE] =
-            GenericBanner(R.string.ad_rate_like_yes, R.string.ad_service_later, R.string.ad_rate_like, 0, app)
         AdMediationManager.addMediationEventListener { if (it is MediationEvent.MediationReceive) loads++ }
     }
 

@@ -24,10 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +35,6 @@ import ru.pelraro.search.searchwidget.ui.search.SearchActivity
 import ru.pelraro.search.searchwidget.ui.settings.SettingsActivity
 import ru.pelraro.search.searchwidget.util.notification.WidgetNotificationHelper
 import ru.pelraro.search.searchwidget.widget.SearchWidgetProvider
-import ru.pelraro.utils.searchwidget.horoSearchWidgetModule
 import stubserver.StubServer
 
 /** The search widget against the replacement server (started in this JVM on its port). */
@@ -48,7 +44,6 @@ class SearchWidgetTest {
 
     @Before
     fun setUp() {
-        if (GlobalContext.getOrNull() == null) startKoin { androidContext(app); modules(horoSearchWidgetModule) } else loadKoinModules(horoSearchWidgetModule)
         GlobalContext.get().setProperty(API_URL, "http://127.0.0.1:${server.address.port}/searchwidget/")
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
