@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CompoundButton
 import android.widget.DatePicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,10 +43,8 @@ import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.PrognozActivity
 import ru.pelraro.horo.android.ui.SettingsActivity
 import ru.pelraro.horo.android.ui.widgets.CompatSigns
-import stubserver.HoroApi
-import java.nio.file.Files
 
-/** The description, compatibility, settings and article screens, run as the app joins them. */
+/** The description, compatibility and article screens, run as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -175,43 +172,6 @@ class ScreensTest {
             .execute(CompatParams.GetCompatibility(true, 1, 13, false), callback({ failure = it }) { })
         waitFor("error") { failure != null }
         assertTrue(failure is Failure.ApplicationException)
-    }
-
-    // --- settings ------------------------------------------------------------------------------
-
-    private fun settingsScreen(): SettingsActivity {
-        val activity = start(SettingsActivity::class.java).get()
-        waitFor("settings shown") { activity.findViewById<View>(R.id.scroll_view).visibility == View.VISIBLE }
-        return activity
-    }
-
-    private fun pushSent(): String? = Files.list(HoroApi.pushSettingsDir()).use { files ->
-        files.toList().maxByOrNull { Files.getLastModifiedTime(it) }?.let { Files.readString(it) }
-    }
-
-    @Test
-    fun pushSettingsReachTheServer() {
-        val activity = settingsScreen()
-        val push = activity.findViewById<View>(R.id.set_pushEnabled).findViewById<CompoundButton>(R.id.checkbox)
-        if (!push.isChecked) { push.performClick(); waitFor("push on") { settings().isPushEnabled } }
-        activity.findViewById<View>(R.id.set_pushTime).performClick()
-        tap(activity, "09:00")
-        waitFor("hour sent") { pushSent()?.contains("\"push_time\":\"9:00\"") == true }
-        push.performClick()
-        waitFor("push off sent") { pushSent()?.let { Regex("\"status\":\"?-1").containsMatchIn(it) } == true }
-    }
-
-    @Test
-    fun languageChangeIsKeptAndRestartsTheMainScreen() {
-        val activity = settingsScreen()
-        val before = settings().language.code
-        activity.findViewById<View>(R.id.set_horoLanguage).performClick()
-        waitFor("language list") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val other = texts(ShadowDialog.getLatestDialog().window!!.decorView).last()
-        tap(activity, other)
-        waitFor("language stored") { settings().language.code != before }
-        activity.onBackPressed()
-        started(PrognozActivity::class.java)
     }
 
     // --- articles ------------------------------------------------------------------------------

@@ -27,6 +27,7 @@ import ru.pelraro.horo.android.domain.interactor.GetPredictionInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetShareInteractor;
 import ru.pelraro.horo.android.domain.interactor.GetZodiacs;
 import ru.pelraro.horo.android.domain.interactor.push.BadgerInteractor;
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.model.LongPrognoz;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
@@ -60,6 +61,8 @@ public class PrognozActivity extends ActivityZodiacTitle {
 
     private static final int PERIOD_TODAY = 1;
 
+    /** Its own: the base class's runs again in onResume and would take this screen's callback. */
+    private final GetSettingsInteractor mGetSettings = getScope().get(getKotlinClass(GetSettingsInteractor.class), null, null);
     private final GetPredictionInteractor mGetPrediction = getScope().get(getKotlinClass(GetPredictionInteractor.class), null, null);
     private final GetZodiacs mGetZodiacs = getScope().get(getKotlinClass(GetZodiacs.class), null, null);
     private final BadgerInteractor mBadger = getScope().get(getKotlinClass(BadgerInteractor.class), null, null);
@@ -229,6 +232,27 @@ public class PrognozActivity extends ActivityZodiacTitle {
         }
         mNavigationMenu.onOptionsItemSelected(item);
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Back from another screen: a sign the user chose in the settings meanwhile is shown. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        final User before = mSettings == null ? null : mSettings.getUser();
+        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+            @Override
+            public void onComplete(Settings settings) {
+                mSettings = settings;
+                Zodiac now = settings.getUser() == null ? null : settings.getUser().zodiac;
+                if (now != null && (before == null || before.zodiac == null || before.zodiac.sign_id != now.sign_id)) {
+                    onZodiacChanged(now);
+                }
+            }
+
+            @Override
+            public void onError(Failure failure) {
+            }
+        });
     }
 
     @Override

@@ -1,8 +1,11 @@
 package ru.pelraro.horo.android.host
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +36,9 @@ import java.io.FileOutputStream
  * screenshot under target/screens/. Steps after the intent act like `input tap`:
  *   click:ID  type:ID=TEXT  tap:TEXT (the view showing TEXT, or its clickable parent)  menu:ID (an
  *   options-menu item)  link:TEXT (a link on a shown WebView's page)  back  restart  wait
+ *   push:KEY=VALUE,... (a data message to the manifest's messaging service)  token:TEXT (a new token to
+ *   it)  notification (taps the last notification shown)
+ * The host is also the home screen: it takes the launcher badge counts (ShortcutBadger's broadcast).
  * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
  * below it, as Android's back stack does.
  * Arguments come in the system property start.args, e.g.
@@ -69,6 +77,7 @@ class StartHost {
             i++
         }
         println("[host] application ${app.javaClass.name}")
+        homeScreen()
         launch(intent)
         for (step in steps) {
             println("[host] step $step")
@@ -82,6 +91,9 @@ class StartHost {
                 step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(
                     app.resources.getIdentifier(step.substring(5), "id", app.packageName))
                 step.startsWith("link:") -> require(HostWebView.tapLink(roots(activity), step.substring(5).replace('_', ' '))) { "no link ${step.substring(5)}" }
+                step.startsWith("push:") -> push(step.substring(5))
+                step.startsWith("token:") -> messagingService().onNewToken(step.substring(6))
+                step == "notification" -> notifications().last().contentIntent.send()
                 step.startsWith("type:") -> {
                     val (id, text) = step.substring(5).split("=", limit = 2)
                     (view(activity, id) as EditText).setText(text)
@@ -91,6 +103,40 @@ class StartHost {
             followStarted(activity)
         }
         println("[host] done")
+    }
+
+    /** The home screen's part: a receiver for the badge count broadcast. */
+    private fun homeScreen() {
+        val launcher = ComponentName("home.example", "home.example.BadgeReceiver")
+        shadowOf(app.packageManager).addReceiverIfNotPresent(launcher)
+        for (action in listOf("android.intent.action.BADGE_COUNT_UPDATE", "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE")) {
+            shadowOf(app.packageManager).addIntentFilterForReceiver(launcher, IntentFilter(action))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun messagingService(): FirebaseMessagingService {
+        val found = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        val cls = Class.forName(found.singleOrNull()?.serviceInfo?.name ?: error("no one messaging service in the manifest"))
+        return Robolectric.buildService(cls as Class<FirebaseMessagingService>).create().get()
+    }
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Delivers a data message (`_` for a space) as the messaging service gets it, and shows what it posted. */
+    private fun push(data: String) {
+        val message = RemoteMessage.Builder("host@fcm.example")
+            .setData(data.split(",").associate { it.substringBefore("=") to it.substringAfter("=").replace('_', ' ') }).build()
+        try {
+            messagingService().onMessageReceived(message)
+        } catch (e: Exception) {
+            println("[host] the messaging service threw $e")
+        }
+        settle()
+        for (n in notifications()) {
+            println("[notification] " + listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
+                .joinToString(" | ") { n.extras.getCharSequence(it).toString() })
+        }
     }
 
     private fun launcherIntent(): Intent =
@@ -168,6 +214,7 @@ class StartHost {
         collect(root, texts)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it, texts) }
         println("[screen] ${activity.javaClass.simpleName}: " + texts.joinToString(" | "))
+        shadowOf(app).broadcastIntents.lastOrNull { it.hasExtra("badge_count") }?.let { println("[badge] ${it.getIntExtra("badge_count", 0)}") }
         shoot(activity, root)
     }
 
