@@ -34,7 +34,7 @@ import java.io.FileOutputStream
  * the manifest; this sends the launcher intent (or the component given with -n and its extras), then
  * follows every activity the app starts, printing each screen with its visible texts and saving a
  * screenshot under target/screens/. Steps after the intent act like `input tap`:
- *   click:ID  type:ID=TEXT  tap:TEXT (the view showing TEXT, or its clickable parent)  menu:ID (an
+ *   click:ID (ROW/ID: the view ID inside ROW)  type:ID=TEXT  tap:TEXT (the view showing TEXT, or its clickable parent)  menu:ID (an
  *   options-menu item)  link:TEXT (a link on a shown WebView's page)  back  restart  wait
  *   push:KEY=VALUE,... (a data message to the manifest's messaging service)  token:TEXT (a new token to
  *   it)  notification (taps the last notification shown)
@@ -147,7 +147,12 @@ class StartHost {
         return ComponentName(pkg, if (cls.startsWith(".")) pkg + cls else cls)
     }
 
+    /** The view of that id; `ROW/ID` is the view ID inside the view ROW (as a row's own checkbox). */
     private fun view(activity: Activity, id: String): View {
+        if ("/" in id) {
+            val inner = app.resources.getIdentifier(id.substringAfter("/"), "id", app.packageName)
+            return view(activity, id.substringBefore("/")).findViewById(inner) ?: error("no view $id")
+        }
         val res = app.resources.getIdentifier(id, "id", app.packageName)
         require(res != 0) { "no view id $id" }
         val dialog = ShadowDialog.getLatestDialog()
