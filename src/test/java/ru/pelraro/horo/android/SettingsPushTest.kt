@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import com.google.firebase.messaging.RemoteMessage
 import org.koin.core.qualifier.named
+import ru.pelraro.horo.android.data.storage.prefs.PreferenceSource
 import ru.pelraro.horo.android.data.repository.PushRepository
 import ru.pelraro.horo.android.domain.HoroscopeRepository
 import ru.pelraro.horo.android.domain.Query
@@ -135,8 +136,9 @@ class SettingsPushTest {
         return activity
     }
 
-    private fun pushSent(): String? = HoroApi.pushSettingsDir().toFile().listFiles()
-        ?.maxByOrNull { it.lastModified() }?.readText()
+    /** What the server keeps for this install's account (the uid it gave). */
+    private fun pushSent(): String? = HoroApi.pushSettingsDir().resolve(GlobalContext.get().get<PreferenceSource>().appUid + ".json")
+        .toFile().takeIf { it.exists() }?.readText()
 
     @Test
     fun signChangeIsStoredAndTheMainScreenShowsIt() {
@@ -240,7 +242,6 @@ class SettingsPushTest {
         pushService().onNewToken("token-2")
         waitFor("subscribed") { settings().pushRegistrationId?.isNotEmpty() == true }
         val sent = pushSent()!!
-        assertTrue(sent, sent.contains("\"token\":\"${settings().pushRegistrationId}\"") &&
-            Regex("\"account\":\"[0-9a-f-]{36}\"").containsMatchIn(sent))
+        assertTrue(sent, sent.contains("\"token\":\"${settings().pushRegistrationId}\""))
     }
 }
