@@ -40,7 +40,6 @@ import ru.pelraro.horo.android.ui.CompatActivity
 import ru.pelraro.horo.android.ui.CompatViewActivity
 import ru.pelraro.horo.android.ui.DescriptionActivity
 import ru.pelraro.horo.android.ui.LoginActivity
-import ru.pelraro.horo.android.ui.PrognozActivity
 import ru.pelraro.horo.android.ui.SettingsActivity
 import ru.pelraro.horo.android.ui.widgets.CompatSigns
 
@@ -195,8 +194,7 @@ class ScreensTest {
     fun anArticleWithNoOtherToPromoteStillOpens() {
         val list = start(ArticleListActivity::class.java).get()
         val rv = rows(list)
-        waitFor("first page") { (rv.adapter?.itemCount ?: 0) > 0 }
-        rv.getChildAt(0).performClick()
+        waitFor("an article row that opens") { rv.getChildAt(0)?.performClick(); shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
         val headers = next.getParcelableArrayListExtra<ru.pelraro.horo.android.domain.model.ArticleHeader>("headers")!!
         next.putParcelableArrayListExtra("headers", arrayListOf(headers[0]))

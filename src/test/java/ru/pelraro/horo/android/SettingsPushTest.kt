@@ -174,7 +174,8 @@ class SettingsPushTest {
         waitFor("language list") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val other = texts(ShadowDialog.getLatestDialog().window!!.decorView).last()
         tap(activity, other)
-        waitFor("language stored") { settings().language.code != before }
+        waitFor("language shown") { texts(activity.findViewById(R.id.set_horoLanguage)).contains(other) }
+        assertTrue(settings().language.code != before)
         activity.onBackPressed()
         started(PrognozActivity::class.java)
     }

@@ -61,7 +61,7 @@ public class PrognozActivity extends ActivityZodiacTitle {
 
     private static final int PERIOD_TODAY = 1;
 
-    /** Its own: the base class's runs again in onResume and would take this screen's callback. */
+    // Its own settings use case, as the other screens hold: the base's one is run again by onResume.
     private final GetSettingsInteractor mGetSettings = getScope().get(getKotlinClass(GetSettingsInteractor.class), null, null);
     private final GetPredictionInteractor mGetPrediction = getScope().get(getKotlinClass(GetPredictionInteractor.class), null, null);
     private final GetZodiacs mGetZodiacs = getScope().get(getKotlinClass(GetZodiacs.class), null, null);
