@@ -234,6 +234,27 @@ public class PrognozActivity extends ActivityZodiacTitle {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Back from another screen: a sign the user chose in the settings meanwhile is shown. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        final User before = mSettings == null ? null : mSettings.getUser();
+        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+            @Override
+            public void onComplete(Settings settings) {
+                mSettings = settings;
+                Zodiac now = settings.getUser() == null ? null : settings.getUser().zodiac;
+                if (now != null && (before == null || before.zodiac == null || before.zodiac.sign_id != now.sign_id)) {
+                    onZodiacChanged(now);
+                }
+            }
+
+            @Override
+            public void onError(Failure failure) {
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

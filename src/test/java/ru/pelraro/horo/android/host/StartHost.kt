@@ -1,8 +1,11 @@
 package ru.pelraro.horo.android.host
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,6 +16,8 @@ import android.widget.AdapterView
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,9 +37,12 @@ import java.io.FileOutputStream
  * the manifest; this sends the launcher intent (or the component given with -n and its extras), then
  * follows every activity the app starts, printing each screen with its visible texts and saving a
  * screenshot under target/screens/. Steps after the intent act like `input tap`:
- *   click:ID  type:ID=TEXT  date:ID=YYYY-MM-DD (a DatePicker)  tap:TEXT (the view showing TEXT, or its
- *   clickable parent, or its list row)  menu:ID (an options-menu item)  link:TEXT (a link on a shown
- *   WebView's page)  back  restart  start:PKG/.Activity (over the open screen)  wait
+ *   click:ID (ROW/ID: the view ID inside ROW)  type:ID=TEXT  date:ID=YYYY-MM-DD (a DatePicker)  tap:TEXT
+ *   (the view showing TEXT, or its clickable parent, or its list row)  menu:ID (an options-menu item)
+ *   link:TEXT (a link on a shown WebView's page)  back  restart  start:PKG/.Activity (over the open
+ *   screen)  wait  push:KEY=VALUE,... (a data message to the manifest's messaging service)  token:TEXT
+ *   (a new token to it)  notification (taps the last notification shown)
+ * The host is also the home screen: it takes the launcher badge counts (ShortcutBadger's broadcast).
  * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
  * below it, as Android's back stack does.
  * Arguments come in the system property start.args, e.g.
@@ -73,6 +81,7 @@ class StartHost {
             i++
         }
         println("[host] application ${app.javaClass.name}")
+        homeScreen()
         launch(intent)
         for (step in steps) {
             println("[host] step $step")
@@ -90,6 +99,9 @@ class StartHost {
                 step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(
                     app.resources.getIdentifier(step.substring(5), "id", app.packageName))
                 step.startsWith("link:") -> require(HostWebView.tapLink(roots(activity), step.substring(5).replace('_', ' '))) { "no link ${step.substring(5)}" }
+                step.startsWith("push:") -> push(step.substring(5))
+                step.startsWith("token:") -> messagingService().onNewToken(step.substring(6))
+                step == "notification" -> notifications().last().contentIntent.send()
                 step.startsWith("date:") -> {
                     val (id, date) = step.substring(5).split("=", limit = 2)
                     val (y, m, d) = date.split("-").map { it.toInt() }
@@ -106,6 +118,40 @@ class StartHost {
         println("[host] done")
     }
 
+    /** The home screen's part: a receiver for the badge count broadcast. */
+    private fun homeScreen() {
+        val launcher = ComponentName("home.example", "home.example.BadgeReceiver")
+        shadowOf(app.packageManager).addReceiverIfNotPresent(launcher)
+        for (action in listOf("android.intent.action.BADGE_COUNT_UPDATE", "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE")) {
+            shadowOf(app.packageManager).addIntentFilterForReceiver(launcher, IntentFilter(action))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun messagingService(): FirebaseMessagingService {
+        val found = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        val cls = Class.forName(found.singleOrNull()?.serviceInfo?.name ?: error("no one messaging service in the manifest"))
+        return Robolectric.buildService(cls as Class<FirebaseMessagingService>).create().get()
+    }
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Delivers a data message (`_` for a space) as the messaging service gets it, and shows what it posted. */
+    private fun push(data: String) {
+        val message = RemoteMessage.Builder("host@fcm.example")
+            .setData(data.split(",").associate { it.substringBefore("=") to it.substringAfter("=").replace('_', ' ') }).build()
+        try {
+            messagingService().onMessageReceived(message)
+        } catch (e: Exception) {
+            println("[host] the messaging service threw $e")
+        }
+        settle()
+        for (n in notifications()) {
+            println("[notification] " + listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
+                .joinToString(" | ") { n.extras.getCharSequence(it).toString() })
+        }
+    }
+
     private fun launcherIntent(): Intent =
         app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity in the manifest")
 
@@ -114,7 +160,12 @@ class StartHost {
         return ComponentName(pkg, if (cls.startsWith(".")) pkg + cls else cls)
     }
 
+    /** The view of that id; `ROW/ID` is the view ID inside the view ROW (as a row's own checkbox). */
     private fun view(activity: Activity, id: String): View {
+        if ("/" in id) {
+            val inner = app.resources.getIdentifier(id.substringAfter("/"), "id", app.packageName)
+            return view(activity, id.substringBefore("/")).findViewById(inner) ?: error("no view $id")
+        }
         val res = app.resources.getIdentifier(id, "id", app.packageName)
         require(res != 0) { "no view id $id" }
         val dialog = ShadowDialog.getLatestDialog()
@@ -189,6 +240,7 @@ class StartHost {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it, texts) }
         popup()?.let { collect(it, texts) }
         println("[screen] ${activity.javaClass.simpleName}: " + texts.joinToString(" | "))
+        shadowOf(app).broadcastIntents.lastOrNull { it.hasExtra("badge_count") }?.let { println("[badge] ${it.getIntExtra("badge_count", 0)}") }
         shoot(activity, root)
     }
 
