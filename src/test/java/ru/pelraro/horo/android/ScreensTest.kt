@@ -43,6 +43,7 @@ import ru.pelraro.horo.android.ui.DescriptionActivity
 import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.PrognozActivity
 import ru.pelraro.horo.android.ui.SettingsActivity
+import ru.pelraro.horo.android.ui.articles.ArticleListAdapter
 import ru.pelraro.horo.android.ui.widgets.CompatSigns
 import stubserver.HoroApi
 import java.nio.file.Files
@@ -169,6 +170,23 @@ class ScreensTest {
     }
 
     @Test
+    fun compatibilityByBirthDatesGivesThePairOfTheirSigns() {
+        val compat = start(CompatActivity::class.java).get()
+        val signs = compat.findViewById<CompatSigns>(R.id.signs)
+        val pager = compat.findViewById<ViewPager>(R.id.pager)
+        waitFor("tabs") { pager.adapter != null }   // set once settings and friends have come
+        pager.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = compat.findViewById<DatePicker>(R.id.date)
+        signs.curUser.performClick()
+        picker.updateDate(1985, 3, 2)         // 2 April: Aries
+        waitFor("first sign") { signs.curUser.zodiak?.sign_id == 1 }
+        signs.secondUser.performClick()
+        picker.updateDate(1990, 7, 1)         // 1 August: Leo
+        waitFor("second sign") { signs.secondUser.zodiak?.sign_id == 5 }
+    }
+
+    @Test
     fun aPairThatCannotBeFoundIsAnError() {
         var failure: Failure? = null
         inScopeOf<GetCompatibility>(CompatViewActivity::class)
@@ -229,6 +247,10 @@ class ScreensTest {
         val article = started(ArticleActivity::class.java)
         waitFor("article and two promoted") { rows(article).adapter?.itemCount == 3 }
         assertTrue(texts(rows(article)).contains(title))
+
+        val firstPage = rv.adapter!!.itemCount   // scrolling to the list's end loads the next page
+        rv.scrollToPosition(firstPage - 1)
+        waitFor("next page") { rv.adapter!!.itemCount > firstPage && !(rv.adapter as ArticleListAdapter).isDataLoadNow }
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +78,8 @@ class StartHost {
             val activity = current?.get() ?: error("no screen is open")
             when {
                 step == "back" -> activity.onBackPressed()
+                step == "drawer" -> (view(activity, "drawer_layout") as DrawerLayout).openDrawer(GravityCompat.START, false)
+                step.startsWith("scroll:") -> (view(activity, step.substring(7)) as RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
                 step == "restart" -> { current?.pause()?.stop()?.destroy(); launch(launcherIntent()); continue }
                 step == "wait" -> settle()
                 step.startsWith("click:") -> view(activity, step.substring(6)).performClick()

@@ -30,7 +30,7 @@ public class ArticleAdapter extends BaseArticlesAdapter<ArticleContent> {
     private String getImageUrl(final String imageUrl, String imageBaseUrl) {
         final Uri.Builder builder = Uri.parse(imageUrl).buildUpon();
         final Uri baseUrl = Uri.parse(imageBaseUrl);
-        builder.scheme(baseUrl.getScheme()).authority(baseUrl.getAuthority());
+        builder.scheme(baseUrl.getScheme()).encodedAuthority(baseUrl.getEncodedAuthority());
         return builder.build().toString();
     }
 

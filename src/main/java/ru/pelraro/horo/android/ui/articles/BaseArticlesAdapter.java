@@ -116,7 +116,7 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
 
     @Override
     public BaseArticlesAdapter<DATA_TYPE>.ViewSingleInfo onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(HoroApp.instance()).inflate(R.layout.article_info_view, null);
+        final View view = LayoutInflater.from(HoroApp.instance()).inflate(R.layout.article_info_view, parent, false);
         final ViewSingleInfo vh = new ViewSingleInfo(view);
         return vh;
     }
@@ -148,7 +148,7 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
         private String getImageUrl(final String imageUrl, String imageBaseUrl) {
             final Uri.Builder builder = Uri.parse(imageUrl).buildUpon();
             final Uri baseUrl = Uri.parse(imageBaseUrl);
-            builder.scheme(baseUrl.getScheme()).authority(baseUrl.getAuthority());
+            builder.scheme(baseUrl.getScheme()).encodedAuthority(baseUrl.getEncodedAuthority());
             return builder.build().toString();
         }
 
