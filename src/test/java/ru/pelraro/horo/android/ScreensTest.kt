@@ -257,7 +257,7 @@ class ScreensTest {
     fun anArticleWithNoOtherToPromoteStillOpens() {
         val list = start(ArticleListActivity::class.java).get()
         val rv = rows(list)
-        waitFor("first page") { (rv.adapter?.itemCount ?: 0) > 0 }
+        waitFor("first page") { (rv.adapter?.itemCount ?: 0) > 0 && !texts(rv).isEmpty() }   // not the loading row
         rv.getChildAt(0).performClick()
         val next = shadowOf(app).nextStartedActivity
         val headers = next.getParcelableArrayListExtra<ru.pelraro.horo.android.domain.model.ArticleHeader>("headers")!!
