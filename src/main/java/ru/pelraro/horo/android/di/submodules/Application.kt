@@ -16,6 +16,9 @@ import ru.pelraro.horo.android.ui.CustomBday
 import ru.pelraro.horo.android.ui.DescriptionActivity
 import ru.pelraro.horo.android.ui.FriendsListActivity
 import ru.pelraro.horo.android.ui.FriendsListByZodiac
+import ru.pelraro.horo.android.ui.InitializeActivity
+import ru.pelraro.horo.android.ui.AdmanAllAppsActivity
+import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.Navigator
 import ru.pelraro.horo.android.ui.PrognozActivity
@@ -112,5 +115,15 @@ internal val application = module {
 
     scope<SplashActivity> {
         PreloadDefinitions()
+    }
+
+    // The old start and all-apps screens: their base classes read the settings for the sky
+    // background.
+    scope<InitializeActivity> {
+        factory<GetSettingsInteractor>(null, GetSettingsDefinition)
+    }
+
+    scope<AdmanAllAppsActivity> {
+        factory<GetSettingsInteractor>(null, GetSettingsDefinition)
     }
 }
