@@ -148,7 +148,7 @@ class ScreensTest {
         signs.curUser.performClick()          // the first person: an Aries woman
         tap(compat, string("sign_01"))
         tap(compat, app.getString(R.string.sex_female))
-        waitFor("sex saved") { !settings().isGenderMale }
+        waitFor("sex saved and shown") { !signs.male }   // the screen shows it once settings hold it
         signs.secondUser.performClick()       // the second: a Leo (a man, the other sex)
         tap(compat, string("sign_05"))
         compat.findViewById<View>(R.id.showCompatButton).performClick()
