@@ -41,6 +41,7 @@ import ru.pelraro.horo.android.ui.CompatViewActivity
 import ru.pelraro.horo.android.ui.DescriptionActivity
 import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.SettingsActivity
+import ru.pelraro.horo.android.ui.articles.ArticleListAdapter
 import ru.pelraro.horo.android.ui.widgets.CompatSigns
 
 /** The description, compatibility and article screens, run as the app joins them. */
@@ -143,7 +144,7 @@ class ScreensTest {
         signs.curUser.performClick()          // the first person: an Aries woman
         tap(compat, string("sign_01"))
         tap(compat, app.getString(R.string.sex_female))
-        waitFor("sex saved") { !settings().isGenderMale }
+        waitFor("sex saved and shown") { !signs.male }   // the screen shows it once settings hold it
         signs.secondUser.performClick()       // the second: a Leo (a man, the other sex)
         tap(compat, string("sign_05"))
         compat.findViewById<View>(R.id.showCompatButton).performClick()
@@ -162,6 +163,23 @@ class ScreensTest {
         assertTrue(text, text.startsWith(string("sign_01") + "(" + string("female_short") + ")-" +
             string("sign_05") + "(" + string("male_short") + ")"))
         assertTrue(text, text.contains(string("leo_aries_percent") + "%"))
+    }
+
+    @Test
+    fun compatibilityByBirthDatesGivesThePairOfTheirSigns() {
+        val compat = start(CompatActivity::class.java).get()
+        val signs = compat.findViewById<CompatSigns>(R.id.signs)
+        val pager = compat.findViewById<ViewPager>(R.id.pager)
+        waitFor("tabs") { pager.adapter != null }   // set once settings and friends have come
+        pager.currentItem = 2
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = compat.findViewById<DatePicker>(R.id.date)
+        signs.curUser.performClick()
+        picker.updateDate(1985, 3, 2)         // 2 April: Aries
+        waitFor("first sign") { signs.curUser.zodiak?.sign_id == 1 }
+        signs.secondUser.performClick()
+        picker.updateDate(1990, 7, 1)         // 1 August: Leo
+        waitFor("second sign") { signs.secondUser.zodiak?.sign_id == 5 }
     }
 
     @Test
@@ -188,6 +206,10 @@ class ScreensTest {
         val article = started(ArticleActivity::class.java)
         waitFor("article and two promoted") { rows(article).adapter?.itemCount == 3 }
         assertTrue(texts(rows(article)).contains(title))
+
+        val firstPage = rv.adapter!!.itemCount   // scrolling to the list's end loads the next page
+        rv.scrollToPosition(firstPage - 1)
+        waitFor("next page") { rv.adapter!!.itemCount > firstPage && !(rv.adapter as ArticleListAdapter).isDataLoadNow }
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +43,9 @@ import java.io.FileOutputStream
  *   click:ID (ROW/ID: the view ID inside ROW)  type:ID=TEXT  date:ID=YYYY-MM-DD (a DatePicker)  tap:TEXT
  *   (the view showing TEXT, or its clickable parent, or its list row)  menu:ID (an options-menu item)
  *   link:TEXT (a link on a shown WebView's page)  back  restart  start:PKG/.Activity (over the open
- *   screen)  wait  push:KEY=VALUE,... (a data message to the manifest's messaging service)  token:TEXT
- *   (a new token to it)  notification (taps the last notification shown)
+ *   screen)  drawer (the side menu)  scroll:ID (a list to its last row)  wait  push:KEY=VALUE,... (a data
+ *   message to the manifest's messaging service)  token:TEXT (a new token to it)  notification (taps the
+ *   last notification shown)
  * The host is also the home screen: it takes the launcher badge counts (ShortcutBadger's broadcast).
  * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
  * below it, as Android's back stack does.
@@ -88,6 +92,8 @@ class StartHost {
             val activity = current?.get() ?: error("no screen is open")
             when {
                 step == "back" -> activity.onBackPressed()
+                step == "drawer" -> (view(activity, "drawer_layout") as DrawerLayout).openDrawer(GravityCompat.START, false)
+                step.startsWith("scroll:") -> (view(activity, step.substring(7)) as RecyclerView).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
                 step == "restart" -> { current?.pause()?.stop()?.destroy(); launch(launcherIntent()); continue }
                 step == "wait" -> settle()
                 step.startsWith("start:") -> { // as `am start` does mid-run: the open screen goes below
