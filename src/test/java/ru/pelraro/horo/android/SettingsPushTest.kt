@@ -47,6 +47,8 @@ import ru.pelraro.horo.android.ui.LoginActivity
 import ru.pelraro.horo.android.ui.PrognozActivity
 import ru.pelraro.horo.android.ui.SettingsActivity
 import stubserver.HoroApi
+import com.google.firebase.iid.FirebaseInstanceId
+import ru.pelraro.horo.android.data.remote.cloud.GooglePush
 
 /** The settings screen and the push service, run as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
@@ -240,9 +242,9 @@ class SettingsPushTest {
 
     @Test
     fun aNewTokenSubscribesTheDeviceAtTheServer() {
-        pushService().onNewToken("token-2")
-        waitFor("subscribed") { settings().pushRegistrationId?.isNotEmpty() == true }
-        val sent = pushSent()!!
-        assertTrue(sent, sent.contains("\"token\":\"${settings().pushRegistrationId}\""))
+        // the token the platform issues, as its instance id answers it
+        val token = FirebaseInstanceId.getInstance().getToken(GooglePush.Gcm.ID, "FCM")
+        pushService().onNewToken(token)
+        waitFor("subscribed") { pushSent()?.contains("\"token\":\"$token\"") == true }
     }
 }

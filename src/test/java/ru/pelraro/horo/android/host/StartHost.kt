@@ -44,7 +44,7 @@ import java.io.FileOutputStream
  *   (the view showing TEXT, or its clickable parent, or its list row)  menu:ID (an options-menu item)
  *   link:TEXT (a link on a shown WebView's page)  back  restart  start:PKG/.Activity (over the open
  *   screen)  drawer (the side menu)  scroll:ID (a list to its last row)  wait  push:KEY=VALUE,... (a data
- *   message to the manifest's messaging service)  token:TEXT (a new token to it)  notification (taps the
+ *   message to the manifest's messaging service)  token (a new token to it)  notification (taps the
  *   last notification shown)
  * The host is also the home screen: it takes the launcher badge counts (ShortcutBadger's broadcast).
  * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
@@ -106,7 +106,9 @@ class StartHost {
                     app.resources.getIdentifier(step.substring(5), "id", app.packageName))
                 step.startsWith("link:") -> require(HostWebView.tapLink(roots(activity), step.substring(5).replace('_', ' '))) { "no link ${step.substring(5)}" }
                 step.startsWith("push:") -> push(step.substring(5))
-                step.startsWith("token:") -> messagingService().onNewToken(step.substring(6))
+                // the platform issues the device a new token (the one its instance id answers) and tells the app
+                step == "token" -> messagingService().onNewToken(com.google.firebase.iid.FirebaseInstanceId.getInstance()
+                    .getToken(ru.pelraro.horo.android.data.remote.cloud.GooglePush.Gcm.ID, "FCM"))
                 step == "notification" -> notifications().last().contentIntent.send()
                 step.startsWith("date:") -> {
                     val (id, date) = step.substring(5).split("=", limit = 2)
