@@ -55,6 +55,8 @@ class AdsTest {
 
     @After
     fun tearDown() {
+        // the ad networks answer on their own threads: let this test's answers land in this test
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         AdMediationManager.showServiceBanner = true
         AdMediationManager.addMediationEventListener(null)
         stopKoin()
