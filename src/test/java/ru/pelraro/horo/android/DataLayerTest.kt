@@ -96,15 +96,6 @@ class DataLayerTest {
         override fun onError(error: Failure) { got += error }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     /** Room refuses the main thread, where the test runs. */
     private fun <T> inIo(read: () -> T): T = exec.io.submit(Callable(read)).get()
 

@@ -48,23 +48,6 @@ class MainScreenTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(1000) { // up to 20 s: the machine may be busy
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun <T> callback(onDone: (T) -> Unit) = object : Usecase.Callback<T> {
-        override fun onComplete(result: T) = onDone(result)
-        override fun onError(error: Failure) = throw AssertionError("failed: $error")
-    }
-
-    private inline fun <reified T : Any> inScopeOf(screen: kotlin.reflect.KClass<*>): T =
-        GlobalContext.get().getOrCreateScope("test " + screen.simpleName, TypeQualifier(screen)).get()
-
     private fun storedUser(): User? {
         var user: User? = null
         var done = false
@@ -78,14 +61,6 @@ class MainScreenTest {
         var done = false
         inScopeOf<CreateNonSocialUser>(LoginActivity::class).execute(UserParams.CreateUser(day, month, year), callback { done = true })
         waitFor("user created") { done }
-    }
-
-    /** The activity the app started, started as Android would. */
-    private fun <A : Activity> started(cls: Class<A>): A {
-        var next: android.content.Intent? = null
-        waitFor("${cls.simpleName} started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        assertEquals(cls.name, next!!.component?.className)
-        return Robolectric.buildActivity(cls, next).setup().get()
     }
 
     /** The server's text of the period ("today", "tomorrow") for the sign, asked in the app's time zone. */

@@ -69,67 +69,6 @@ class SettingsPushTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** A use case as the screen's own Koin scope gives it. */
-    private inline fun <reified T : Any> inScopeOf(screen: kotlin.reflect.KClass<*>): T =
-        GlobalContext.get().getOrCreateScope("test " + screen.simpleName, TypeQualifier(screen)).get()
-
-    private fun <T> callback(onDone: (T) -> Unit) = object : Usecase.Callback<T> {
-        override fun onComplete(result: T) = onDone(result)
-        override fun onError(error: Failure) = throw AssertionError("failed: $error")
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun settings(): Settings {
-        var s: Settings? = null
-        inScopeOf<GetSettingsInteractor>(SettingsActivity::class)
-            .execute(GetSettinsParams.AllSettings(), callback { s = it })
-        waitFor("settings") { s != null }
-        return s!!
-    }
-
-    private fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent(app, cls)): ActivityController<A> =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup()
-
-    /** The activity the app started last, as Android would start it. */
-    private fun <A : Activity> started(cls: Class<A>): A {
-        val next = shadowOf(app).nextStartedActivity ?: error("nothing started")
-        assertEquals(cls.name, next.component?.className)
-        return Robolectric.buildActivity(cls, next).setup().get()
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(v: View, text: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** Taps the view showing [text] (in the open dialog first) as a finger would: its clickable parent. */
-    private fun tap(activity: Activity, text: String) {
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        var v = dialog?.let { find(it, text) } ?: find(activity.window.decorView, text) ?: error("no \"$text\"")
-        while (!v.isClickable) v = v.parent as View
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun string(name: String) = app.getString(app.resources.getIdentifier(name, "string", app.packageName))
-
     // --- settings ------------------------------------------------------------------------------
 
     private fun settingsScreen(): SettingsActivity {

@@ -47,28 +47,6 @@ class SocialTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun <A : Activity> started(cls: Class<A>): A {
-        val next = shadowOf(app).nextStartedActivity ?: error("nothing started")
-        assertEquals(cls.name, next.component?.className)
-        return Robolectric.buildActivity(cls, next).setup().get()
-    }
-
     /** Presses a network's button and taps [link] on the sign-in page its dialog loads. */
     private fun signIn(screen: AddAccountActivity, button: Int, link: String) {
         screen.findViewById<View>(button).performClick()
