@@ -3,9 +3,11 @@ package ru.pelraro.horo.android.host
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -15,7 +17,11 @@ import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import androidx.core.view.GravityCompat
@@ -45,8 +51,11 @@ import java.io.FileOutputStream
  *   link:TEXT (a link on a shown WebView's page)  back  restart  start:PKG/.Activity (over the open
  *   screen)  drawer (the side menu)  scroll:ID (a list to its last row)  wait  push:KEY=VALUE,... (a data
  *   message to the manifest's messaging service)  token (a new token to it)  notification (taps the
- *   last notification shown)
- * The host is also the home screen: it takes the launcher badge counts (ShortcutBadger's broadcast).
+ *   last notification shown)  widget (adds the app widget, or shows the one added)  widget:ID (taps that
+ *   view of it)  broadcast:ACTION,KEY=VALUE,... (a broadcast to the app's receivers, as the system sends)
+ * The host is also the home screen: it takes the launcher badge counts (ShortcutBadger's broadcast),
+ * places app widgets (its own or on the app's pin request) and offers a share target, "Notes".
+ * Notifications the app posts or removes are printed after each step.
  * A WebView's pages are fetched by the host (HostWebView); an activity that finishes uncovers the one
  * below it, as Android's back stack does.
  * Arguments come in the system property start.args, e.g.
@@ -65,6 +74,8 @@ class StartHost {
     private var shot = 0
     private var current: ActivityController<out Activity>? = null
     private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val widgets = mutableSetOf<Int>()
+    private var shown = mapOf<Int, String>()
 
     @Test
     fun start() {
@@ -110,6 +121,9 @@ class StartHost {
                 step == "token" -> messagingService().onNewToken(com.google.firebase.iid.FirebaseInstanceId.getInstance()
                     .getToken(ru.pelraro.horo.android.data.remote.cloud.GooglePush.Gcm.ID, "FCM"))
                 step == "notification" -> notifications().last().contentIntent.send()
+                step == "widget" -> widget()
+                step.startsWith("widget:") -> tapWidget(step.substring(7))
+                step.startsWith("broadcast:") -> broadcast(step.substring(10))
                 step.startsWith("date:") -> {
                     val (id, date) = step.substring(5).split("=", limit = 2)
                     val (y, m, d) = date.split("-").map { it.toInt() }
@@ -122,17 +136,113 @@ class StartHost {
                 else -> error("unknown step $step")
             }
             followStarted(activity)
+            placePinned()
+            printNotifications()
         }
         println("[host] done")
     }
 
-    /** The home screen's part: a receiver for the badge count broadcast. */
+    /** The home screen's part: a receiver for the badge count broadcast, widget pinning, a share target. */
     private fun homeScreen() {
         val launcher = ComponentName("home.example", "home.example.BadgeReceiver")
         shadowOf(app.packageManager).addReceiverIfNotPresent(launcher)
         for (action in listOf("android.intent.action.BADGE_COUNT_UPDATE", "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE")) {
             shadowOf(app.packageManager).addIntentFilterForReceiver(launcher, IntentFilter(action))
         }
+        shadowOf(widgetManager()).setRequestPinAppWidgetSupported(true)
+        val notes = ComponentName("home.example", "home.example.Notes")
+        shadowOf(app.packageManager).addActivityIfNotPresent(notes).nonLocalizedLabel = "Notes"
+        shadowOf(app.packageManager).addIntentFilterForActivity(notes, IntentFilter(Intent.ACTION_SEND, "text/plain"))
+    }
+
+    private fun widgetManager() = AppWidgetManager.getInstance(app)
+
+    /** The manifest's app widget provider (a receiver with the app widget's meta-data). */
+    private fun widgetProvider(): ComponentName {
+        val found = app.packageManager.queryBroadcastReceivers(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName), 0)
+        return found.single().activityInfo.let { ComponentName(it.packageName, it.name) }
+    }
+
+    /** Adds the app widget as a launcher does (a new id bound to the provider), unless one is placed; shows it. */
+    private fun widget() {
+        if (widgetManager().getAppWidgetIds(widgetProvider()).isEmpty()) {
+            shadowOf(widgetManager()).bindAppWidgetId(1000 + widgets.size, widgetProvider())
+            placePinned()
+        } else {
+            awaitWork()
+            printWidget(widgets.first())
+        }
+    }
+
+    /** Widgets bound since the last step (the host's own or a pin request): the provider is told, as on a home screen. */
+    private fun placePinned() {
+        val added = widgetManager().getAppWidgetIds(widgetProvider()).filter { it !in widgets }
+        if (added.isEmpty()) return
+        if (widgets.isEmpty()) app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(widgetProvider()))
+        widgets += added
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(widgetProvider())
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, added.toIntArray()))
+        awaitWork()
+        added.forEach { printWidget(it) }
+    }
+
+    /** Until no one-time work is waiting or running (the periodic work waits for its next period). */
+    private fun awaitWork(): List<WorkInfo> {
+        val work = WorkManager.getInstance(app)
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            settle()
+            val all = work.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.values().toList())).get()
+            if (all.none { !it.state.isFinished && (it.state == WorkInfo.State.RUNNING || it.periodicityInfo == null) }
+                || System.currentTimeMillis() > deadline) return all
+        }
+    }
+
+    /** Drawn anew from the last views the app sent, as a launcher does (updates from two workers may overlap). */
+    private fun printWidget(id: Int) {
+        val widget = shadowOf(widgetManager())
+        if (widget.getViewFor(id) == null) return println("[widget] $id shows nothing yet")
+        widget.reconstructWidgetViewAsIfPhoneWasRotated(id)
+        val view = widget.getViewFor(id)
+        val texts = mutableListOf<String>()
+        collect(view, texts)
+        println("[widget] " + texts.joinToString(" | "))
+        shoot("widget", view, 480, 240)
+    }
+
+    /**
+     * Sends the PendingIntent on that view of the placed widget (shown in the home screen's window while
+     * it is tapped, as a launcher's widget host view); a broadcast's work (refresh) is awaited and the
+     * widget shown again.
+     */
+    private fun tapWidget(id: String) {
+        val root = shadowOf(widgetManager()).getViewFor(widgets.first())
+        val view = root.findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName)) ?: error("the widget has no view $id")
+        val frame = FrameLayout(app).apply { addView(root) }
+        val window = app.getSystemService(WindowManager::class.java)
+        window.addView(frame, WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY))
+        settle()
+        view.performClick()
+        window.removeViewImmediate(frame) // the app's workers update the widget off the main thread
+        frame.removeView(root)
+        settle()
+        if (shadowOf(app).peekNextStartedActivity() == null) { awaitWork(); printWidget(widgets.first()) }
+    }
+
+    /** Sends ACTION with string extras (`_` for a space) to the app's receivers, then shows the work it started. */
+    private fun broadcast(spec: String) {
+        val parts = spec.split(",")
+        val intent = Intent(parts[0]).setPackage(app.packageName)
+        for (extra in parts.drop(1)) { // a value that is a query itself (a referrer) keeps its `_`
+            val value = extra.substringAfter("=")
+            intent.putExtra(extra.substringBefore("="), if ("=" in value) value else value.replace('_', ' '))
+        }
+        val before = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.values().toList())).get().map { it.id }
+        app.sendBroadcast(intent)
+        for (w in awaitWork().filter { it.id !in before }) {
+            println("[work] ${w.tags.joinToString()} ${if (w.periodicityInfo != null) "every ${w.periodicityInfo!!.repeatIntervalMillis / 60_000} min" else "once"}: ${w.state}")
+        }
+        widgets.firstOrNull()?.let { printWidget(it) }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -154,10 +264,20 @@ class StartHost {
             println("[host] the messaging service threw $e")
         }
         settle()
-        for (n in notifications()) {
-            println("[notification] " + listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
-                .joinToString(" | ") { n.extras.getCharSequence(it).toString() })
+    }
+
+    /** Notifications posted, changed or removed since the last step: their texts (a custom view's too). */
+    private fun printNotifications() {
+        val now = shadowOf(app.getSystemService(NotificationManager::class.java)).activeNotifications.associate { sbn ->
+            val n = sbn.notification
+            val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT)
+                .mapNotNull { n.extras.getCharSequence(it)?.toString() }.toMutableList()
+            n.contentView?.let { collect(it.apply(app, FrameLayout(app)), texts) }
+            sbn.id to texts.joinToString(" | ")
         }
+        now.filter { shown[it.key] != it.value }.forEach { println("[notification] ${it.value}") }
+        shown.filterKeys { it !in now }.forEach { println("[notification] removed: ${it.value}") }
+        shown = now
     }
 
     private fun launcherIntent(): Intent =
@@ -185,7 +305,7 @@ class StartHost {
     private fun tap(activity: Activity, text: String) {
         fun find(v: View): View? {
             if (v.visibility != View.VISIBLE) return null
-            if (v is TextView && v.text.toString() == text) return v
+            if (v is TextView && v !is EditText && v.text.toString() == text) return v
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
             return null
         }
@@ -216,11 +336,18 @@ class StartHost {
         settle()
         if (!activity.isFinishing || current?.get() !== activity) report(current!!.get())
         val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
-        if (next != null && next.component != null) {
+        if (next != null && next.component?.className == current?.get()?.javaClass?.name &&
+            (next.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
+                app.packageManager.getActivityInfo(next.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            println("[host] new intent to ${next.component!!.className} ${next.action ?: ""}")
+            current!!.newIntent(next)
+            followStarted(current!!.get())
+        } else if (next != null && next.component?.packageName == app.packageName) {
             if (activity.isFinishing) current?.pause()?.stop()?.destroy() else current?.pause()?.stop()?.also { stack.addLast(it) }
             launch(next)
         } else if (next != null) {
-            println("[host] intent sent: ${next.action} ${next.data ?: ""} ${next.extras?.keySet() ?: ""}")
+            println("[host] intent sent: ${next.action} ${next.data ?: ""} ${next.component?.flattenToShortString() ?: ""} " +
+                (next.extras?.let { b -> b.keySet().joinToString { "$it=${b.get(it)}" } } ?: ""))
         } else if (current?.get()?.isFinishing == true && stack.isNotEmpty()) {
             current?.pause()?.stop()?.destroy()
             current = stack.removeLast().also { println("[host] back to ${it.get().javaClass.name}"); it.restart().resume() }
@@ -249,7 +376,7 @@ class StartHost {
         popup()?.let { collect(it, texts) }
         println("[screen] ${activity.javaClass.simpleName}: " + texts.joinToString(" | "))
         shadowOf(app).broadcastIntents.lastOrNull { it.hasExtra("badge_count") }?.let { println("[badge] ${it.getIntExtra("badge_count", 0)}") }
-        shoot(activity, root)
+        shoot(activity.javaClass.simpleName, root, 480, 800)
     }
 
     private fun collect(v: View, into: MutableList<String>) {
@@ -258,10 +385,9 @@ class StartHost {
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), into)
     }
 
-    private fun shoot(activity: Activity, root: View) {
-        val file = File("target/screens/%02d-%s.png".format(++shot, activity.javaClass.simpleName))
+    private fun shoot(name: String, root: View, w: Int, h: Int) {
+        val file = File("target/screens/%02d-%s.png".format(++shot, name))
         try {
-            val w = 480; val h = 800
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, w, h)
             val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
