@@ -46,6 +46,9 @@ class SearchWidgetTest {
     fun setUp() {
         GlobalContext.get().setProperty(API_URL, "http://127.0.0.1:${server.address.port}/searchwidget/")
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // Robolectric applies a widget update on the caller's thread; two workers' updates must not
+        // share one view tree (a home screen applies them one by one)
+        shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true)
     }
 
     @After

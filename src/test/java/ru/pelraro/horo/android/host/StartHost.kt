@@ -150,6 +150,8 @@ class StartHost {
             shadowOf(app.packageManager).addIntentFilterForReceiver(launcher, IntentFilter(action))
         }
         shadowOf(widgetManager()).setRequestPinAppWidgetSupported(true)
+        // each update drawn anew: Robolectric applies it on the app's worker thread, and two may overlap
+        shadowOf(widgetManager()).setAlwaysRecreateViewsDuringUpdate(true)
         val notes = ComponentName("home.example", "home.example.Notes")
         shadowOf(app.packageManager).addActivityIfNotPresent(notes).nonLocalizedLabel = "Notes"
         shadowOf(app.packageManager).addIntentFilterForActivity(notes, IntentFilter(Intent.ACTION_SEND, "text/plain"))
@@ -198,12 +200,8 @@ class StartHost {
         }
     }
 
-    /** Drawn anew from the last views the app sent, as a launcher does (updates from two workers may overlap). */
     private fun printWidget(id: Int) {
-        val widget = shadowOf(widgetManager())
-        if (widget.getViewFor(id) == null) return println("[widget] $id shows nothing yet")
-        widget.reconstructWidgetViewAsIfPhoneWasRotated(id)
-        val view = widget.getViewFor(id)
+        val view = shadowOf(widgetManager()).getViewFor(id) ?: return println("[widget] $id shows nothing yet")
         val texts = mutableListOf<String>()
         collect(view, texts)
         println("[widget] " + texts.joinToString(" | "))
