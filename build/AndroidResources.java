@@ -148,7 +148,7 @@ public class AndroidResources {
         "-M", manifest.toString(), "-I", framework, "-J", gen.toString(), "-F", apk.toString(),
         "--output-text-symbols", work.toString()));
     for (Path d : resDirs) { cmd.add("-S"); cmd.add(d.toString()); }
-    if (Files.isDirectory(assets) && Files.list(assets).findAny().isPresent()) { cmd.add("-A"); cmd.add(assets.toString()); }
+    if (Files.isDirectory(assets)) try (Stream<Path> ls = Files.list(assets)) { if (ls.findAny().isPresent()) { cmd.add("-A"); cmd.add(assets.toString()); } }
     if (!rPackages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", rPackages)); }
     Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
     Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -276,7 +276,7 @@ public class AndroidResources {
   static final Pattern PERCENT_DIMEN = Pattern.compile("<dimen\\s+name=\"([^\"]+)\"\\s*>([^<]*%)\\s*</dimen>");
   static final Pattern ANDROID_ATTR_FORMAT = Pattern.compile("<attr\\s+([^>]*?)\\bname=\"android:([A-Za-z0-9_]+)\"([^>]*?)(/?)>");
   static final Pattern ANDROID_ITEM = Pattern.compile("\\s*<item\\s+name=\"android:([A-Za-z0-9_]+)\"[^>]*?(/>|>.*?</item>)", Pattern.DOTALL);
-  static final Pattern ITEM = Pattern.compile("\\s*<item\\b[^>]*?>(.*?)</item>", Pattern.DOTALL);
+  static final Pattern ITEM = Pattern.compile("\\s*<item\\b[^>]*?(?<!/)>(.*?)</item>", Pattern.DOTALL);
   static final Pattern FW_REF = Pattern.compile("[@?]android:(?:(attr|[a-z-]+)/)?([A-Za-z0-9_.]+)");
   static final Pattern XML_ANDROID_ATTR = Pattern.compile("\\s+android:([A-Za-z0-9_]+)=\"([^\"]*)\"");
   static final Pattern PLUS_ID = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
