@@ -15,16 +15,22 @@ internal class BannerCounterEffect(private val repository: AdRepository) : Abstr
         is BannerCounterAction.ResetLaunchCounter -> {
             // Bumps the launch counter of each listed banner type by one
             BannerType.launchCountedTypes().forEach {
-                val count: Int = repository.readCounter(CounterQuery.ReadLaunchCounter(it)).fold({}, { it }) as Int
+                val count: Int = when (val read = repository.readCounter(CounterQuery.ReadLaunchCounter(it))) {
+                    is Either2.Left -> return read
+                    is Either2.Right -> read.b
+                }
                 repository.writeCounter(CounterWrite.WriteLaunchCounter(it, count + 1))
             }
-            // Results of the writes above are discarded, so this branch always reports
-            // Right(true).
+            // Results of the writes above are discarded; a failed read returns its Left,
+            // otherwise this branch reports Right(true).
             Either2.Right(true)
         }
         is BannerCounterAction.ResetViewCounter ->{
             BannerType.values().forEach {
-                val count: Int = repository.readCounter(CounterQuery.ReadLaunchCounter(it)).fold({}, { it }) as Int
+                val count: Int = when (val read = repository.readCounter(CounterQuery.ReadLaunchCounter(it))) {
+                    is Either2.Left -> return read
+                    is Either2.Right -> read.b
+                }
                 repository.writeCounter(CounterWrite.WriteLaunchCounter(it, count + 1))
             }
             Either2.Right(true)
