@@ -16,9 +16,9 @@ internal class GetMediationBanners(
         return repo.getMediation().flatMap { mediation ->
             if (mediation.isAdvertisementEnabled) {
                 if (manager.showServiceBanner) {
-                    // A Left folds to Unit, so this cast throws instead of yielding a type.
+                    // A Left folds to UNKNOWN, so no type is picked.
                     val serviceBannerType =
-                        repo.serviceBannerType.fold({}, { it }) as BannerType
+                        repo.serviceBannerType.fold({ BannerType.UNKNOWN }, { it }) as BannerType
                     // Yields the stored type unless it is MY_TARGET, otherwise null.
                     val rnd = BannerType.values()
                         .filter { it != BannerType.MY_TARGET }
