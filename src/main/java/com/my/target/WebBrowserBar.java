@@ -242,8 +242,22 @@ public class WebBrowserBar extends LinearLayout {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every navigation stays inside this WebView, and the origin line follows it;
-                // returning true because the load was started here.
+                // Links with a scheme other than http or https go to the system; web navigations
+                // stay inside this WebView, and the origin line follows them. Returning true
+                // because the load was started here.
+                final String scheme = Uri.parse(url).getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                    try {
+                        final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        if (!(getContext() instanceof Activity)) {
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        getContext().startActivity(i);
+                    } catch (Exception e) {
+                        DebugLog.log("unable to open url " + url);
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 urlView.setText(toOrigin(url));
                 return true;
