@@ -75,6 +75,9 @@ public class AdMediationInitService extends IntentService {
 					AdsDownloadObservable.getInstance().notifyObservers(obj);
 					AdsStorage.getInstance(this).delete(NativeAdWrapper.TABLE_NAME, cv);
 				}
+				if(c != null) {
+					c.close();
+				}
 
 				// Refills the store after taking a row, subject to needLoad.
 				handleMediationLoad();
@@ -92,6 +95,9 @@ public class AdMediationInitService extends IntentService {
 						cv.put(NativeAdWrapper.KEY_TYPE, newType);
 						AdsStorage.getInstance(this).update(NativeAdWrapper.TABLE_NAME, cv);
 					} while(c.moveToNext());
+				}
+				if(c != null) {
+					c.close();
 				}
 			}
 		}
@@ -322,11 +328,14 @@ public class AdMediationInitService extends IntentService {
 			// Read all the text returned by the server
 			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 			StringBuilder sb = new StringBuilder();
-			String str;
-			while ((str = in.readLine()) != null) {
-				sb.append(str);
+			try {
+				String str;
+				while ((str = in.readLine()) != null) {
+					sb.append(str);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			retVal = sb.toString();
             AdMediationEventListener.logEvent(1, null, retVal);
