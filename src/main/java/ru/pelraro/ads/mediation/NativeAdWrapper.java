@@ -80,7 +80,8 @@ public class NativeAdWrapper {
 	/**
 	 * Two wrappers are equal when their types are the same instance and both ads are null. They
 	 * are also equal when both wrap myTarget or both wrap Facebook ads with equal title and
-	 * description. Every other case is false.
+	 * description, or both wrap Peak ads with equal title and text. Other ad objects are equal
+	 * when the wrapped objects are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -104,6 +105,14 @@ public class NativeAdWrapper {
 
 						eq = TextUtils.equals(a.getAdTitle(), b.getAdTitle()) &&
 								TextUtils.equals(a.getAdBody(), b.getAdBody());
+					} else if(this.nativeAd instanceof PeakNativeAdModel && ano.nativeAd instanceof PeakNativeAdModel) {
+						PeakNativeAdModel a = ((PeakNativeAdModel) this.nativeAd);
+						PeakNativeAdModel b = ((PeakNativeAdModel) ano.nativeAd);
+
+						eq = TextUtils.equals(a.getTitle(), b.getTitle()) &&
+								TextUtils.equals(a.getText(), b.getText());
+					} else {
+						eq = this.nativeAd.equals(ano.nativeAd);
 					}
 				}
 			}
