@@ -55,7 +55,11 @@ public class DeviceId {
 	public String getIMEI(Context context) {
 	    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	 
-	    return tm.getDeviceId();
+	    try {
+	        return tm.getDeviceId();
+	    } catch (SecurityException e) {
+	        return null;
+	    }
 	}
 	
 	public String getBuildSerial() {
