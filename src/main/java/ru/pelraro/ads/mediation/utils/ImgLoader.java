@@ -70,14 +70,16 @@ public class ImgLoader extends AsyncTask<Void, Void, Void> {
 	}
 	
 	/**
-	 * Recycles the bitmaps of loaders whose view is gone or no longer in a window, and drops those
-	 * loaders. Walks backwards so removing index i does not shift entries still to be visited.
+	 * Recycles the bitmaps of loaders whose view is gone, and drops those loaders. A view that is
+	 * only detached from its window may come back, so its bitmap is kept. Walks backwards so
+	 * removing index i does not shift entries still to be visited.
 	 */
 	public static void clear() {
+		synchronized (ImgLoader.class) {
 		for (int i = IMG_LOADERS.size() - 1; i >= 0; i--) {
 			ImgLoader imgLoader = IMG_LOADERS.get(i);
 			ImageView imgView = imgLoader.mImgView == null ? null : imgLoader.mImgView.get();
-			if (imgView == null || imgView.getWindowToken() == null) {
+			if (imgView == null) {
 				if (imgLoader.mLoadBitmap != null) {
 					if (!imgLoader.mLoadBitmap.isRecycled()) {
 						imgLoader.mLoadBitmap.recycle();
@@ -86,6 +88,7 @@ public class ImgLoader extends AsyncTask<Void, Void, Void> {
 				}
 				IMG_LOADERS.remove(i);
 			}
+		}
 		}
 	}
 	
@@ -108,7 +111,9 @@ public class ImgLoader extends AsyncTask<Void, Void, Void> {
         try {
         	// Registered before loading, so a failed load also stays tracked until clear() removes
         	// it.
-        	IMG_LOADERS.add(this);
+        	synchronized (ImgLoader.class) {
+        		IMG_LOADERS.add(this);
+        	}
         	if (mUrl.startsWith(ASSET_PATH) && mAssetManager != null) {
         		is = mAssetManager.open(mUrl.substring(ASSET_PATH.length()), 0);
         	} else {
