@@ -185,7 +185,9 @@ public class AdViewHolder extends AbstractAdHolder {
 		// mediaImgCover exists only if the cover container is a ViewGroup. Otherwise the main
 		// image load throws here.
 		if (AdMediationManager.getInstance().getAppPreferences().areImagesEnabled()) {
+			imgIcon.setVisibility(View.VISIBLE);
 			CommonUtils.safeRunOnExecutor(new ImgLoader(peakNativeAd.getIcon(), imgIcon, assetManager), new Void[0]);
+			mediaImgCover.setVisibility(View.VISIBLE);
 			CommonUtils.safeRunOnExecutor(new ImgLoader(peakNativeAd.getMainImage(), mediaImgCover.getImageView(), assetManager), new Void[0]);
 			if (peakNativeAd.getPrivacyIcon() != null) {
 				imgPrivacy.setVisibility(View.VISIBLE);
@@ -248,7 +250,9 @@ public class AdViewHolder extends AbstractAdHolder {
 		}
 		
 		if (AdMediationManager.getInstance().getAppPreferences().areImagesEnabled()) {
+			imgIcon.setVisibility(View.VISIBLE);
 			myTargetNativeAd.loadIconToView(imgIcon);
+			mediaImgCover.setVisibility(View.VISIBLE);
 			myTargetNativeAd.loadImageToView(mediaImgCover);
 		} else {
 			imgIcon.setVisibility(View.GONE);
