@@ -78,6 +78,7 @@ public class AdViewServiceHolder extends AbstractAdHolder {
         }
         // Only GenericBanner content can be rendered here; anything else hides the root.
         if(wrapper.getNativeAd() instanceof GenericBanner) {
+            getRootView().setVisibility(View.VISIBLE);
             updateView((GenericBanner) wrapper.getNativeAd());
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,6 +152,9 @@ public class AdViewServiceHolder extends AbstractAdHolder {
         if(ad.getPositiveText()==null) {
             txtYesButton.setVisibility(View.GONE);
             txtNoButton.setVisibility(View.GONE);
+        } else {
+            txtYesButton.setVisibility(View.VISIBLE);
+            txtNoButton.setVisibility(View.VISIBLE);
         }
     }
 
