@@ -85,6 +85,7 @@ class AdPagerPresenter(val view: AdPagerContract.AdPagerView?) : AdPagerContract
         switchBanners.cancel()
         serviceBannerInteractor.cancel()
         removeBannerInteractor.cancel()
+        holdOnlyOneAdBanner.cancel()
     }
 
     override fun onAdvertismentEvent(eventType: AdEventType, position: Int) {
