@@ -148,6 +148,7 @@ public class AdRoulette extends FrameLayout {
         // Stops a pending load once the view leaves the window.
         if (mLoader != null) {
             mLoader.cancel();
+            mLoader = null;
         }
 
     }
