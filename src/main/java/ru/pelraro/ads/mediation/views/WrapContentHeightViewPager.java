@@ -35,7 +35,7 @@ public class WrapContentHeightViewPager extends ViewPager {
             int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 
             int height = 0;
-            int childImageMinHeight = 0; // used to make image heights equal
+            int childImageMinHeight = -1; // used to make image heights equal
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 View image = child.findViewById(R.id.ad_img_large);
