@@ -183,8 +183,8 @@ fun createMytargetNativeAd(context: Context): NativeAd {
         // Any gender other than "m", including case variants, maps to 2.
         params.setGender(if ("m" == it) 1 else 2)
     }
-    // A null age throws NullPointerException here. Zero and negative ages are not set.
-    if (adOptions.age?.compareTo(0)!! > 0) {
+    // A null age is not set. Zero and negative ages are not set.
+    if ((adOptions.age?.compareTo(0) ?: 0) > 0) {
         params.setAge(adOptions.age!!)
     }
     val nativeAd = NativeAd(AdMediationManager.adOptions.slotId, context)
