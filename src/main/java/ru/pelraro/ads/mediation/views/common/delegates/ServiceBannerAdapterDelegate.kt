@@ -44,6 +44,7 @@ internal class ServiceBannerAdapterDelegate(
         // ServiceBanner.
         val viewholder = holder as ServiceBannerViewholder
         viewholder.itemView.setBackgroundResource(R.drawable.ad_background)
+        viewholder.itemView.visibility = View.VISIBLE
         // Width comes from the caller and height wraps the content, replacing whatever params the
         // inflated root had.
         val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
@@ -69,6 +70,9 @@ internal class ServiceBannerAdapterDelegate(
         if (banner.positiveText == null) {
             viewholder.txtYesButton?.visibility = View.GONE
             viewholder.txtNoButton?.visibility = View.GONE
+        } else {
+            viewholder.txtYesButton?.visibility = View.VISIBLE
+            viewholder.txtNoButton?.visibility = View.VISIBLE
         }
         // Fires on every bind, so a rebind after scrolling reports the show again.
         listener?.onBannerShow(banner.type)
