@@ -403,6 +403,13 @@ public class SideBarHelper implements View.OnClickListener, Observer {
 				}
 			});
 		} else {
+			Toolbar t = (Toolbar) findViewById(R.id.toolbar);
+			t.setNavigationOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					toggleDrawer();
+				}
+			});
 			mDrawerToggle.syncState();
 
 		}
@@ -574,7 +581,8 @@ public class SideBarHelper implements View.OnClickListener, Observer {
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					setNavigationView();
+					if (mActivity != null)
+						setNavigationView();
 				}
 			});
 		}
