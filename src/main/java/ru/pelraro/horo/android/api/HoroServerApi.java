@@ -170,7 +170,7 @@ public class HoroServerApi {
      * so later calls cannot write into it.
      */
     void processResponseLink() {
-        if (responseLink.get() != null) {
+        if (etag != null && responseLink.get() != null) {
             String s = responseLink.get().getHeaders().get(ETAG_HEADER);
             if (!TextUtils.isEmpty(s)) {
                 etag.set(s);
