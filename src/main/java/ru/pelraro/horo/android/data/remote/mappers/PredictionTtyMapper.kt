@@ -15,14 +15,14 @@ class PredictionTtyMapper : a_2<PredictionTtyTO, LongPrognoz.LongPrognozList> {
 
     override fun apply(input: PredictionTtyTO): LongPrognoz.LongPrognozList {
         return LongPrognoz.LongPrognozList().apply {
-            // Periods missing from the response stay null.
+            // Periods missing from the response stay null; a missing year list gives an empty list.
             today = input.today?.let { mapper.apply(it, PeriodType.TODAY.type) }
             month = input.month?.let { mapper.apply(it, PeriodType.MONTH.type) }
             week = input.week?.let { mapper.apply(it, PeriodType.WEEK.type) }
             tomorrow = input.tomorrow?.let { mapper.apply(it, PeriodType.TOMORROW.type) }
             yesterday = input.yesterday?.let { mapper.apply(it, PeriodType.YESTERDAY.type) }
             // Every yearly entry is tagged YEAR.
-            year = input.years?.map { mapper.apply(it, PeriodType.YEAR.type) } as ArrayList<Prognoz>
+            year = input.years?.mapTo(ArrayList<Prognoz>()) { mapper.apply(it, PeriodType.YEAR.type) } ?: ArrayList<Prognoz>()
         }
     }
 }
