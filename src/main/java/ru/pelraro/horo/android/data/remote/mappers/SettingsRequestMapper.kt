@@ -30,6 +30,7 @@ class SettingsRequestMapper : Function4<Settings, DeviceInformation, String, Str
         val calendar = Calendar.getInstance(settings.timeZone, Locale.getDefault())
         // Pattern "Z" gives an offset such as "+0300", sent as "GMT+0300".
         val GMT = SimpleDateFormat("Z")
+        GMT.timeZone = settings.timeZone
         // Throws if there is no user or no forced zodiac id.
         val forceZodiac = settings.user?.pForceZodiacSignId!!
         val pushOptions = PushOptionsTO(
