@@ -70,7 +70,7 @@ class FacebookApiImpl(val token: Token) : SocialFacade, KoinComponent {
             val gText = AccessToken(
                 token.token!!, resourceProvider.getString(FB_APP_ID), token.userId,
                 null, null, null, null, null, null, null
-            ).let { requestInfo(it, bundle).executeAndWait().rawResponse }
+            ).let { requestInfo(it, bundle).executeAndWait().rawResponse ?: throw IOException("Empty graph response") }
             val info = gson.fromJson(gText, FbUserInfoTO::class.java).let(mapper::apply)
             Either.Right(info)
         } catch (error: IOException) {
@@ -84,7 +84,7 @@ class FacebookApiImpl(val token: Token) : SocialFacade, KoinComponent {
             val gText = AccessToken(
                 token.token!!, resourceProvider.getString(FB_APP_ID), token.userId,
                 null, null, null, null, null, null, null
-            ).let { requestFriends(it, bundle).executeAndWait().rawResponse }
+            ).let { requestFriends(it, bundle).executeAndWait().rawResponse ?: throw IOException("Empty graph response") }
             // The friends response wraps the user objects in a top-level "data" array.
             val info = gson.fromJson(gText, FbUserInfoListTO::class.java).data
             val result = info.map { mapper.apply(it) }
