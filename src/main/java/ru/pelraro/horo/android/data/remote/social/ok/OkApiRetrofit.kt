@@ -92,8 +92,10 @@ class OkApiRetrofit(private val token: Token) : KoinComponent,
                     val response =
                         api.getFriendsInfo(params, generateSig(token, params), token.token)
                             .execute()
-                    // A batch with a null body adds nothing, and the remaining batches still run.
-                    response.body()?.forEach {
+                    // A batch with a null body ends the whole request with Left.
+                    val body = response.body()
+                        ?: return@map Either.Left(Failure.ApplicationException(IllegalStateException("no response")))
+                    body.forEach {
                         val item = mapper.apply(it)
                         result.add(item)
                     }
