@@ -53,10 +53,9 @@ class SettingsRepository(
                 is SetSettings.SetSign -> {
 
                     // the local (non-authorized) user carries the forced zodiac sign
-                    (repository.local.getUsers().either({ }, {
+                    (repository.local.getUsers().either({ emptyList<User>() }, {
                         it.filter { it.pType == AuthorizerFactory.Type.NON }
-                                .first()
-                    }) as User).also {
+                    }) as List<User>).firstOrNull()?.also {
 
                         // Only the sign field changes. The user is then written back whole.
                         it.pForceZodiacSignId = query.signId
