@@ -98,21 +98,23 @@ class SocialRepositoryImpl(executors: ApplicationExecutors, private val local: L
     private fun fetchFriendsFromRemoteAndPersist(user: User, callback: RepositoryCallback<Failure, List<User>>) {
 
         runInIo {
-            // Needs a stored token whose userId equals user.id; first() throws
-            // NoSuchElementException when none matches.
+            // Needs a stored token whose userId equals user.id; when none matches, the
+            // callback receives an error.
             local.getTokens().either({ failure ->
                 notifyOnError(failure, callback)
             }, { tokens ->
 
-                tokens.filter { t -> t.userId == user.id }.first().let {
+                val userToken = tokens.firstOrNull { t -> t.userId == user.id }
+                if (userToken == null) notifyOnError(Failure.ApplicationException(IllegalStateException("no token for user")), callback)
+                else userToken.let {
 
                     val remote = SocialDataSourceImpl(it)
 
                     remote.getFriends().either({ failure ->
                         notifyOnError(failure, callback)
                     }, { friends ->
-                        val users = local.getZodiacs().either({}, { it }) as List<Zodiac>
-                        val rows = local.getZodiacDates().either({}, { it }) as List<ZodiacDataRow>
+                        val users = local.getZodiacs().either({ notifyOnError(it, callback) }, { it }) as? List<Zodiac> ?: return@runInIo
+                        val rows = local.getZodiacDates().either({ notifyOnError(it, callback) }, { it }) as? List<ZodiacDataRow> ?: return@runInIo
 
                         // Friends with a null or blank birthday are dropped, so 5 fetched with 2
                         // blank yields 3 users, each mapped with user.id as owner.
@@ -151,8 +153,8 @@ class SocialRepositoryImpl(executors: ApplicationExecutors, private val local: L
             remote.getProfile().either({ failure ->
                 notifyOnError(failure, callback)
             }, { user ->
-                val users = local.getZodiacs().either({}, { it }) as List<Zodiac>
-                val rows = local.getZodiacDates().either({}, { it }) as List<ZodiacDataRow>
+                val users = local.getZodiacs().either({ notifyOnError(it, callback) }, { it }) as? List<Zodiac> ?: return@runInIo
+                val rows = local.getZodiacDates().either({ notifyOnError(it, callback) }, { it }) as? List<ZodiacDataRow> ?: return@runInIo
 
                 // The profile is mapped with an empty owner id, unlike friends, which get user.id.
                 val o = listOf(mapper.apply(user, "", users, rows))
