@@ -95,10 +95,11 @@ class UserRepositoryImpl(executors: ApplicationExecutors, val local: LocalDataSo
 
                         // Only non-social (NON) profiles are returned to the caller.
                         val profiles = it.filter { it.pType == AuthorizerFactory.Type.NON }
-                        val zodiacSignList = local.getZodiacs().either({ }, {
+                        // the failure branch has already reported the error, so stop here
+                        val zodiacSignList = local.getZodiacs().either({ notifyOnError(it, callback) }, {
                             it
-                        }) as List<Zodiac>
-                        val zodiacDates = local.getZodiacDates().either({ }, {it}) as List<ZodiacDataRow>
+                        }) as? List<Zodiac> ?: return@runInIo
+                        val zodiacDates = local.getZodiacDates().either({ notifyOnError(it, callback) }, {it}) as? List<ZodiacDataRow> ?: return@runInIo
                         // Users exist but none is non-social: a twin is built from the first
                         // stored user, saved, and reported alone.
                         if(it.isNotEmpty() && profiles.isEmpty()) {
