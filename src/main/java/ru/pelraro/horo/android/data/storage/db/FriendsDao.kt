@@ -44,7 +44,7 @@ abstract class FriendsDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insertFriends(friendList: List<UserEntity>)
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
+    @Delete
     abstract fun deleteFriends(friendList: List<UserEntity>)
 
     @Query("SELECT * from tokens")
