@@ -1,11 +1,11 @@
 package ru.pelraro.horo.android.data.storage.db
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import androidx.room.Update
 
 @Dao
 abstract class PredictionDao {
@@ -28,7 +28,7 @@ abstract class PredictionDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun replaceLanguages(languages: List<LanguageEntity>)
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
+    @Delete
     abstract fun deletePredictions(users: List<PredictionEntity>)
 
     /**
