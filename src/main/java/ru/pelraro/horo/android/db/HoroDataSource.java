@@ -204,6 +204,7 @@ public class HoroDataSource{
 	}
 
 	public void clearUsers(){
+		mCachedUser = null;
 		new DbUtils.Select("friends").deleteOpt(mDatabase);
 	}
 	
@@ -559,6 +560,7 @@ public class HoroDataSource{
 	public void clearUserData() {
 		
 		AdLogger.d(LOG_TAG, "clearing user data" );
+		mCachedUser = null;
 		mDatabase.execSQL("DROP TABLE IF EXISTS friends");
 		// This schema must list every column that storeFriend writes and mFriendsTableAllColumns
 		// reads.
@@ -592,7 +594,7 @@ public class HoroDataSource{
 	}//getUser
 	
 	public void updateFriendBday( User i_friend ){
-		if( mCachedUser == null )
+		if( mCachedUser == null && i_friend.pAccount )
 			mCachedUser = i_friend;
 		
 		AdLogger.d(LOG_TAG, "updating user " + i_friend.toString());
