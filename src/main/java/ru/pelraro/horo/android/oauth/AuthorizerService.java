@@ -106,7 +106,8 @@ public class AuthorizerService extends IntentService {
     public static void run(Context ctx, String listener, AuthorizerFactory.Type type, String url,
             Authorizer.AuthResponse ar) {
         AdLogger.d(LOG_TAG,
-                "redirect url received for type " + type + ". url: " + url);
+                "redirect url received for type " + type + ". url: "
+                        + (url == null ? null : url.replaceAll("(?s)[?#].*", "")));
         Intent intent = new Intent(ctx, AuthorizerService.class);
         intent.putExtra(EXTRA_LISTENER, listener);
         intent.putExtra(EXTRA_TYPE, type);
