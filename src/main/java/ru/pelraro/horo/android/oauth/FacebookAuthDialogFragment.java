@@ -246,7 +246,11 @@ public class FacebookAuthDialogFragment extends DialogFragment {
             // The user is stored first; each friend then records user.id and the user's type as
             // its account reference.
             user.pAccount = true;
-            user.pZodiacName = ZodiacSignDetector.getInstance().getZodiacForUser(user).name;
+            if (ZodiacSignDetector.getInstance().getZodiacForUser(user) != null) {
+                user.pZodiacName = ZodiacSignDetector.getInstance().getZodiacForUser(user).name;
+            } else {
+                user.pZodiacName = "undefined";
+            }
             // A sex value of 2 sets the male flag; any other value clears it.
             PreferenceStore.setSexMale(user.sex == 2);
             horoDataSource.storeFriend(user);
