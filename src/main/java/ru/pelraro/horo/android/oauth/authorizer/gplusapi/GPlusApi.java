@@ -388,6 +388,7 @@ public class GPlusApi {
                                                 // With no people, birthday lookups are skipped and
                                                 // saving starts at once.
                                                 if (users.size() > 0) {
+                                                    current = 0;
                                                     loadBday();
                                                 } else {
                                                     saveGplusAccountData();
@@ -435,7 +436,7 @@ public class GPlusApi {
 
                     gplusAccount.pAccount = true;
                     Zodiac zodiac = ZodiacSignDetector.getInstance().getZodiacForUser(gplusAccount);
-                    gplusAccount.pZodiacName = zodiac.name;
+                    gplusAccount.pZodiacName = zodiac != null ? zodiac.name : "undefined";
                     // Only sex value 2 is stored as male.
                     PreferenceStore.setSexMale(gplusAccount.sex == 2);
                     dataSource.storeFriend(gplusAccount);
