@@ -60,8 +60,8 @@ abstract public class MailRuApiMethod {
     }
 
     /**
-     * Values are UTF-8 URL-encoded in both modes. Without separators the pairs run together, for
-     * example a=1b=2.
+     * Values are UTF-8 URL-encoded only when separated by ampersands. Without separators the
+     * pairs run together with raw values, for example a=1b=2.
      */
     private String getParams(boolean separatedByAmpersand) {
         StringBuilder params = new StringBuilder();
@@ -70,7 +70,7 @@ abstract public class MailRuApiMethod {
             try {
                 params.append(params.length() > 0 && separatedByAmpersand ? "&" : "")
                         .append(key).append("=")
-                        .append(URLEncoder.encode(mParams.get(key), "UTF-8"));
+                        .append(separatedByAmpersand ? URLEncoder.encode(mParams.get(key), "UTF-8") : mParams.get(key));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
