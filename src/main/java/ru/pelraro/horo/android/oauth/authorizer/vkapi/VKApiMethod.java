@@ -55,7 +55,9 @@ public abstract class VKApiMethod
         StringBuilder url = new StringBuilder();
         try {
             url.append(mApiBaseUrl).append(mMethodName).append("?");
-            url.append(URLEncoder.encode(getParams(), "UTF-8")).append("&");
+            for (String key : mParams.keySet()) {
+                url.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(mParams.get(key), "UTF-8")).append("&");
+            }
         }
         catch(UnsupportedEncodingException ee) {
             ee.printStackTrace();
