@@ -29,6 +29,7 @@ public abstract class ActivityWithSkyBackground extends ScopeActivity {
     protected Settings mSettings;
 
     private final GetSettingsInteractor mGetSettings = getScope().get(getKotlinClass(GetSettingsInteractor.class), null, null);
+    private boolean mResumed;
 
     @Override
     protected void onStart() {
@@ -45,10 +46,13 @@ public abstract class ActivityWithSkyBackground extends ScopeActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
-                startSkyBackground(true, settings.isSimpleBackground());
+                if (mResumed) {
+                    startSkyBackground(true, settings.isSimpleBackground());
+                }
             }
 
             @Override
@@ -59,6 +63,7 @@ public abstract class ActivityWithSkyBackground extends ScopeActivity {
 
     @Override
     protected void onPause() {
+        mResumed = false;
         startSkyBackground(false, false);
         super.onPause();
     }
