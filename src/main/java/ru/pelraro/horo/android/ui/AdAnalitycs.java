@@ -656,8 +656,9 @@ public class AdAnalitycs {
 		if (shown) {
 			// Listeners are added only when a different activity is shown, so showing the same one
 			// again adds no duplicates. The weak reference does not keep the activity alive.
-			if (getActivity() != activity) {
-				mActivityRef = new WeakReference<PrognozActivity>(activity);
+			mActivityRef = new WeakReference<PrognozActivity>(activity);
+			if (mListenedRef == null || mListenedRef.get() != activity) {
+				mListenedRef = mActivityRef;
 
 				activity.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -726,6 +727,8 @@ public class AdAnalitycs {
 
 	static WeakReference<PrognozActivity> mActivityRef;
 
+	private static WeakReference<PrognozActivity> mListenedRef;
+
 	private static Flags mStates = new Flags(0);
 
 	private static final String AD_SOURCE = "adSource";
@@ -756,7 +759,7 @@ public class AdAnalitycs {
 	static PairMap<String, Integer> STATE_NAMES = new PairMap<String, Integer>(
 			PART_IMPRESSION, STAT_AD_PART_IMPRESSION_SENDED,
 			FULL_IMPRESSION, STAT_AD_FULL_IMPRESSION_SENDED,
-			FULL_IMPRESSION, STAT_AD_CASE_IMPRESSION
+			AD_IMPRESSION_CASE, STAT_AD_CASE_IMPRESSION
 	);
 
 	public static void onAdsAllowedChanged(boolean enabled) {
