@@ -171,16 +171,18 @@ public class ArticleActivity extends ActivityWithSkyBackgroundAndActionBar {
 
         mNavigationMenu = new NavigationMenuDelegate(this, mNavigator, mToolbar, mFeedbackInteractor, mAnalyticsAgent.getValue(), mEventProducer.getValue(), true);
         mNavigationMenu.onCreate();
+        mArticleAdapter.setState(1);
         mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onError(Failure error) {
+                mArticleAdapter.setState(2);
             }
 
             @Override
             public void onComplete(Settings settings) {
                 mSettings = settings;
                 // Content is requested only here, so mSettings is set before the article loads.
-                // The settings onError does nothing, so no load starts from it.
+                // The settings onError shows the error state, and its retry loads the article.
                 ArticleActivity.this.loadArticle(ArticleActivity.this.mArticleId, ArticleActivity.this.mArticleAdapter);
             }
         });
