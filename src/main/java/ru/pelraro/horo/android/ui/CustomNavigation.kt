@@ -2,6 +2,7 @@ package ru.pelraro.horo.android.ui
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 
 /**
  * Serves a caller-built Intent, started from any Context or from an Activity for a result.
@@ -13,7 +14,8 @@ class CustomNavigation(type: NavigationType?, context: Context) : Navigation<Con
 		try {
 			context.startActivity(intent)
 		} catch (t: Throwable) {
-			// failures to start the activity are ignored
+			// failures to start the activity are logged
+			Log.w("CustomNavigation", "Unable to start activity", t)
 		}
 	}
 
@@ -26,7 +28,8 @@ class CustomNavigation(type: NavigationType?, context: Context) : Navigation<Con
 			try {
 				activity.startActivityForResult(intent, requestCode)
 			} catch (t: Throwable) {
-				// failures to start the activity are ignored
+				// failures to start the activity are logged
+				Log.w("CustomNavigation", "Unable to start activity for result", t)
 			}
 		}
 	}
