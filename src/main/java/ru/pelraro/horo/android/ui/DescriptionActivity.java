@@ -108,10 +108,10 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 		try {
 			// Returns 0 when the bottom edge of the visible scroll area lies at or past the 30%
 			// mark of the pager and above its bottom, and 1 otherwise. Example: pager y=1000 and
-			// bottom=400 give a mark of 1120 and an end of 1400; scrollY 500 plus height 700 gives
+			// height=400 give a mark of 1120 and an end of 1400; scrollY 500 plus height 700 gives
 			// 1200, so the result is 0. Any throwable also gives 0.
-			int y50percent = (int) (pager.getY() + (pager.getBottom() * 30) / 100);
-			int yBottom = (int) (pager.getY() + pager.getBottom());
+			int y50percent = (int) (pager.getY() + (pager.getHeight() * 30) / 100);
+			int yBottom = (int) (pager.getY() + pager.getHeight());
 
 			// Stays 0 if mScroll is neither a ScrollView nor a NestedScrollView, so the result is
 			// then 1.
@@ -308,8 +308,8 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 				return true;
 
 			case R.id.action_share_prognoz:
-				// Needs mZodiac, which is set only after onResume's lookup completes.
-				getShareTextAndShare(mZodiac.sign_id);
+				// Uses mSignId, which is set before onResume's lookup starts.
+				getShareTextAndShare(mSignId);
 				break;
 
 			default:
@@ -325,8 +325,8 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 		super.onResume();
 
         mNavigationMenu.onResume();
-		// The sign is read from the intent on every resume, so a sign chosen through
-		// onZodiacChanged is replaced by the launch sign when the screen resumes. A missing extra
+		// The sign is read from the intent on every resume; onZodiacChanged stores the chosen sign
+		// in the intent, so it is kept when the screen resumes. A missing extra
 		// gives sign 1.
 		mSignId = getIntent().getIntExtra(SIGN_ID, 1);
 
@@ -357,6 +357,7 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 		}));
 		mZodiac = zodiac;
 		mSignId = zodiac.sign_id;
+		getIntent().putExtra(SIGN_ID, mSignId);
 		mScroll.scrollTo(0,0);
 		showDescriprion();
 	}
