@@ -44,8 +44,8 @@ public class HoroActivityEvents {
 	static final String TAG_REMOTE_CONFIG = "FirebaseRemoteConfig";
 	
 	/**
-	 * Passed to fetch() as the cache expiration in seconds. loadRemoteConfigNow also adds it
-	 * directly to the last fetch time in milliseconds.
+	 * Passed to fetch() as the cache expiration in seconds. loadRemoteConfigNow also adds it,
+	 * converted to milliseconds, to the last fetch time in milliseconds.
 	 */
 	public static final long REMOTE_FETCH_INTERVAL = 30;
 	
@@ -256,7 +256,7 @@ public class HoroActivityEvents {
             return;
         }
         // Fetch if the last fetch did not succeed or the interval has passed
-        if (mRemoteConfig.getInfo().getLastFetchStatus() != FirebaseRemoteConfig.LAST_FETCH_STATUS_SUCCESS || (mRemoteConfig.getInfo().getFetchTimeMillis()+REMOTE_FETCH_INTERVAL <= System.currentTimeMillis())) {
+        if (mRemoteConfig.getInfo().getLastFetchStatus() != FirebaseRemoteConfig.LAST_FETCH_STATUS_SUCCESS || (mRemoteConfig.getInfo().getFetchTimeMillis()+REMOTE_FETCH_INTERVAL * 1000L <= System.currentTimeMillis())) {
             AdLogger.log(TAG_REMOTE_CONFIG, "Start load");
             mRunnedTask = mRemoteConfig.fetch(REMOTE_FETCH_INTERVAL);
             
