@@ -125,6 +125,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
             nextZodiak.setOnClickListener(v -> {
                 // Requires mZodiak to be loaded. Works on the 0-based index: an index outside
                 // 0..10 resets to 0, e.g. sign_id 12 gives index 11, which gives 0 (sign_id 1).
+                if (mZodiak == null) return;
                 int prevSingId = mZodiak.sign_id - 1;
                 if (prevSingId < 0 || prevSingId >= 11) {
                     prevSingId = 0;
@@ -139,6 +140,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
             zodiakPrev.setOnClickListener(v -> {
                 // The mirror of the other arrow: an index outside 1..11 resets to 11, e.g. sign_id
                 // 1 gives index 0, which gives 11 (sign_id 12).
+                if (mZodiak == null) return;
                 int prevSingId = mZodiak.sign_id - 1;
                 if (prevSingId < 1 || prevSingId > 11) {
                     prevSingId = 11;
@@ -154,6 +156,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
             continueView.setOnClickListener(v -> {
                 // Needs a loaded sign.
                 Zodiac zodiac = mZodiak;
+                if (zodiac == null) return;
                 // Builds a birth date two days after the sign's start day, in 1980. For example,
                 // start day 21 of month 3 gives 23.3.1980.
                 saveUserAndOpenPrognoz(User.createNonSocialUser(zodiac.mDayStart + 2, zodiac.mMonthStart, 1980, zodiac));
