@@ -84,6 +84,10 @@ class NavigationMenuDelegate(
    * depend on the language setting.
    */
   private var invalidateMenu = false
+  /**
+   * Incremented on each rebuild so callbacks from an earlier rebuild leave the menu alone.
+   */
+  private var menuGeneration = 0
   private var haveSocialAccounts = false
   private val zodiacIcons = intArrayOf(
       R.drawable.sb_aries,
@@ -418,8 +422,10 @@ class NavigationMenuDelegate(
 
     // Banners arrive through a callback, so the ad submenu is added after the rest of the menu.
     // mBanners is replaced wholesale so its indices line up with the new item ids.
+    val generation = menuGeneration
     AdMediationManager.fetchAppwallBanners(object: AdMediationManager.AppwallListener{
       override fun onBannerLoaded(banners: List<NativeAppwallBanner>) {
+        if (generation != menuGeneration) return
         mBanners.clear()
         mBanners.addAll(banners)
         populateAppWallMenu(menu, context, 3, 9)
@@ -429,9 +435,11 @@ class NavigationMenuDelegate(
   }
 
   private fun preloadAndPopulateMenu(menu: Menu, context: Context) {
+    val generation = menuGeneration
     getAllSocialAccountInteractor.execute(Params.Void(),
     object : Usecase.Callback<List<User>> {
       override fun onError(error: Failure) {
+        if (generation != menuGeneration) return
         // On error the banner list is emptied, so ad items from an earlier menu no longer resolve
         // to a banner.
         mBanners.clear()
@@ -439,6 +447,7 @@ class NavigationMenuDelegate(
       }
 
       override fun onComplete(result: List<User>) {
+        if (generation != menuGeneration) return
         haveSocialAccounts = !result.isEmpty()
         populateMenu(menu, context)
       }
@@ -450,6 +459,7 @@ class NavigationMenuDelegate(
    * must be assigned first.
    */
   private fun repopulateMenu() {
+    val generation = ++menuGeneration
     getSettingsInteractor.execute(GetSettinsParams.AllSettings(), object : Usecase.Callback<Settings> {
       override fun onError(error: Failure) {
         // Only ApplicationException is rethrown. Other failures leave the menu unchanged.
@@ -460,6 +470,7 @@ class NavigationMenuDelegate(
 
       override fun onComplete(set: Settings) {
         settings = set
+        if (generation != menuGeneration) return
         navigation.menu.apply {
           clear()
           preloadAndPopulateMenu(this, activity)
