@@ -109,8 +109,11 @@ public class SetBDayActivity extends ActivityWithSkyBackground {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mUser is null until settings load, so OK relies on the settings callback having
-                // completed.
+                // mUser is null until settings load, so OK does nothing before the settings
+                // callback has completed.
+                if (mUser == null) {
+                    return;
+                }
                 mSaveUser.execute(new UserParams.SaveUser(mUser), new Usecase.Callback<Boolean>() {
                     @Override
                     public void onComplete(Boolean aBoolean) {
