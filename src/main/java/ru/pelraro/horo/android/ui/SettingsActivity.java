@@ -425,7 +425,10 @@ public class SettingsActivity extends ActivityWithSkyBackground {
                   public void onComplete(Settings result) {
                       HashMap<String, String> params = new HashMap<>();
                       // Read before mSettings is replaced, so "from" is the old sign.
-                      params.put("from", mSettings.getUser().zodiac.getName());
+                      Zodiac from = mSettings.getUser().zodiac;
+                      if (from != null) {
+                        params.put("from", from.getName());
+                      }
                       params.put("to", result.getUser().zodiac.getName());
                       mAnalyticsAgent.getValue().sendEvent(EventProducerKt
                               .withOptions(mEventProducer.getValue().produce(R.string.settings_change_sign), params));
@@ -487,6 +490,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
   @Override protected void onDestroy() {
     super.onDestroy();
     mGetSettingsInteractor.cancel();
+    mGetZodiacs.cancel();
     mGetLanguages.cancel();
     mGetAllAccountsInteractor.cancel();
   }
