@@ -76,7 +76,7 @@ public class ArticleAdapter extends BaseArticlesAdapter<ArticleContent> {
     public void reset() {
         // Read the count before clearing the content; afterwards getInternalItemsCount drops to 0
         // and the removed range would be wrong.
-        final int itemsCount = getItemCount();
+        final int itemsCount = getInternalItemsCount();
         mArticleContent = null;
         notifyItemRangeRemoved(0, itemsCount);
     }
