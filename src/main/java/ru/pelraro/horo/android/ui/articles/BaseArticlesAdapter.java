@@ -102,6 +102,7 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
         if(position >= getInternalItemsCount()) { // show state
             if(mState == STATE_LOAD) {
                 holder.setType(VIEW_HOLDER_TYPE_LOAD_PROGRESS);
+                holder.itemView.setOnClickListener(null);
             }
             if(mState == STATE_ERROR) {
                 holder.setType(VIEW_HOLDER_TYPE_LOAD_ERROR);
