@@ -129,7 +129,7 @@ public class BitmapBackground extends Drawable {
         float mTo = TRANSP_START;
         int mDuration = 4000; 
         int mCurStep = 0;
-        int mAlpha = (int)mFrom*255;
+        int mAlpha = (int)(mFrom*255);
         
         AlphaAnim() {
         };
