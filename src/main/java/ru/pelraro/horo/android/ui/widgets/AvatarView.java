@@ -75,8 +75,8 @@ public class AvatarView extends View {
     // Nothing is drawn until a bitmap has been set.
     if (mBitmap != null) {
       mRect1.set(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-      mRect2.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingLeft() - getPaddingRight(),
-          getHeight() - getPaddingTop() - getPaddingBottom());
+      mRect2.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+          getHeight() - getPaddingBottom());
       // The source is scaled into the destination rectangle, so a non-square view stretches the
       // circle.
       canvas.drawBitmap(mBitmap, mRect1,mRect2,mBitmapPaint);
@@ -111,7 +111,7 @@ public class AvatarView extends View {
     Bitmap.Config config = bm.getConfig();
     // getConfig() can return null, and createBitmap needs a config.
     if (config == null) {
-      config = Bitmap.Config.RGB_565;
+      config = Bitmap.Config.ARGB_8888;
     }
 
     // The side is the shorter edge, and the source is drawn at 0,0. A 300x200 image gives a
