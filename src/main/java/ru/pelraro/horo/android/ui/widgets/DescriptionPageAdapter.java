@@ -66,6 +66,9 @@ public class DescriptionPageAdapter extends FragmentPagerAdapter {
             }
             sb.append(c);
         }
+        if (headingStart >= 0 && headingStart < sb.length()) {
+            sb.setSpan(new StyleSpan(Typeface.BOLD), headingStart, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return sb;
     }
 
