@@ -90,8 +90,8 @@ public class SignsFragment extends ScopeFragment implements View.OnClickListener
 			}
 		});
 		
-		// Registered here and removed in onDetach, so the activity stops updating a detached
-		// selector.
+		// Registered here and removed in onDestroyView and onDetach, so the activity stops
+		// updating a detached selector.
 		if (getActivity() != null) {
 			((CompatActivity)getActivity()).addOnSexChangedListener(mSexSelector);
 		}
@@ -99,6 +99,14 @@ public class SignsFragment extends ScopeFragment implements View.OnClickListener
 		return rootView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (getActivity() != null) {
+			((CompatActivity)getActivity()).removeOnSexChangedListener(mSexSelector);
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDetach() {
 		if (getActivity() != null) {
