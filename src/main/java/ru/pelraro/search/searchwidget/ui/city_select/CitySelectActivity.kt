@@ -249,7 +249,9 @@ internal class CitySelectActivity : AppCompatActivity() {
         private inner class CityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             init {
                 itemView.setOnClickListener {
-                    val item = getItem(adapterPosition)
+                    val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    val item = getItem(position)
                     if (item is CityUiItem.Data) {
                         viewModel.selectCity(item.city)
                     }
