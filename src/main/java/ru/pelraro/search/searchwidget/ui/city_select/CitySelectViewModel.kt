@@ -73,6 +73,7 @@ internal class CitySelectViewModel(
 
     private fun loadFirstPage() {
         job?.cancel()
+        nextPage = 0
         if (state.value is CitySelectState.Success) set(newQueryLoading, true) else set(state, CitySelectState.Loading)
         load(0)
     }
