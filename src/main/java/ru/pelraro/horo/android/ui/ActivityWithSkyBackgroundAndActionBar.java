@@ -39,6 +39,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     protected GetSettingsInteractor mGetSettings;
     protected AdPager mAdRoulette;
     private ServiceBannerDelegate mServiceBannerDelegate;
+    private boolean mResumed;
     protected Settings mSettings;
     protected int mPagerPos = -1;
     protected AppBarLayout mAppBarLayout;
@@ -106,6 +107,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
 
     @Override
     protected void onPause() {
+        mResumed = false;
         if (mSettings != null) {
             startSkyBackground(false, mSettings.isSimpleBackground());
         }
@@ -116,10 +118,13 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
-                startSkyBackground(true, settings.isSimpleBackground());
+                if (mResumed) {
+                    startSkyBackground(true, settings.isSimpleBackground());
+                }
                 if (mAdRoulette != null) {
                     mAdRoulette.fetchAds(false);
                 }
