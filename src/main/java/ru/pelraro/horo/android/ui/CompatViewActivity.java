@@ -268,11 +268,11 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
     private int isAdVisible(AdPager pager) {
         // Any exception, such as a null mScroll, is reported as 0.
         try {
-            // Integer math on the bottom: with getY() 1000 and getBottom() 401, 401*30/100 = 120,
+            // Integer math on the bottom: with getY() 1000 and getHeight() 401, 401*30/100 = 120,
             // so the threshold is 1120 and the bound is 1400. A viewport bottom of 1119 or 1400
             // gives 1, and 1120 to 1399 gives 0.
-            final int adTopTreshold = (int) (pager.getY() + pager.getBottom() * 30 / 100);
-            final int boundAdBottom = (int) (pager.getY() + pager.getBottom());
+            final int adTopTreshold = (int) (pager.getY() + pager.getHeight() * 30 / 100);
+            final int boundAdBottom = (int) (pager.getY() + pager.getHeight());
             // If mScroll is neither scroll type, the position stays 0, which is below any positive
             // threshold, so the result is 1.
             int currentPosition = 0;
