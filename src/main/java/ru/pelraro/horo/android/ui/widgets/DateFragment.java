@@ -100,6 +100,11 @@ public class DateFragment extends ScopeFragment implements OnSexChanged {
 
     }
 
+    public void onDestroyView() {
+        ((CompatActivity) getActivity()).removeOnSexChangedListener(this);
+        super.onDestroyView();
+    }
+
     public void onDetach() {
         ((CompatActivity) getActivity()).removeOnSexChangedListener(this);
         super.onDetach();
