@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import ru.pelraro.horo.android.dialogs.CustomMenu
 import ru.pelraro.horo.android.domain.Failure
 import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
 import ru.pelraro.horo.android.domain.interactor.GetCompatibility
@@ -72,6 +74,26 @@ class ScreensTest {
         val page = texts(pager).joinToString("\n")
         assertTrue(page, page.contains(activity.getTextItem("element")))
         assertTrue(page, !page.contains("String exception"))
+    }
+
+    @Test
+    fun descriptionKeepsTheSignChosenInItsTitle() {
+        val screen = start(DescriptionActivity::class.java, Intent().putExtra(DescriptionActivity.SIGN_ID, 6))
+        val activity = screen.get()
+        val title = activity.findViewById<TextView>(R.id.custom_action_bar_title)
+        waitFor("Virgo") { title.text.toString() == string("sign_06") }
+        title.performClick()
+        waitFor("the sign popup") { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val list = shadowOf(app).latestPopupWindow.contentView as ListView
+        val leo = (0 until list.adapter.count).first { (list.adapter.getView(it, null, list).tag as CustomMenu.CustomMenuItem).text == string("sign_05") }
+        list.performItemClick(list.adapter.getView(leo, null, list), leo, 0)
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        waitFor("Leo's pages") { pager.adapter != null && title.text.toString() == string("sign_05") }
+
+        val shown = pager.adapter
+        screen.pause().resume()                // the sign is read again on resume
+        waitFor("pages again") { pager.adapter !== shown }
+        assertEquals(string("sign_05"), title.text.toString())
     }
 
     @Test
