@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.facebook.FacebookSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -133,14 +134,17 @@ class SocialTest {
 
     @Test
     fun aTokenTheNetworkRefusesIsAnErrorAndStoresNothing() {
-        var failure: Failure? = null
-        GlobalContext.get().get<FetchProfileAndFriends>().execute(
-            SocialParams.FetchByToken(Token("", AuthorizerFactory.Type.MY, "forged", null)),
-            object : Usecase.Callback<Boolean> {
-                override fun onComplete(result: Boolean) = throw AssertionError("connected with a forged token")
-                override fun onError(error: Failure) { failure = error }
-            })
-        waitFor("error") { failure != null }
+        FacebookSdk.sdkInitialize(app)   // as its sign-in does
+        for (token in listOf(Token("", AuthorizerFactory.Type.MY, "forged", null), Token("4001", AuthorizerFactory.Type.FB, "forged", null))) {
+            var failure: Failure? = null
+            GlobalContext.get().get<FetchProfileAndFriends>().execute(
+                SocialParams.FetchByToken(token),
+                object : Usecase.Callback<Boolean> {
+                    override fun onComplete(result: Boolean) = throw AssertionError("connected with a forged token")
+                    override fun onError(error: Failure) { failure = error }
+                })
+            waitFor("error from ${token.authType}") { failure != null }
+        }
         assertTrue(accounts() is StorageFailure.AbsentInStorage)
     }
 }
