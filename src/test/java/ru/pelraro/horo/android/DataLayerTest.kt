@@ -26,9 +26,11 @@ import ru.pelraro.horo.android.data.DataSource
 import ru.pelraro.horo.android.data.device.AndroidDevice
 import ru.pelraro.horo.android.data.remote.ApiManager
 import ru.pelraro.horo.android.data.remote.cloud.GooglePush
+import ru.pelraro.horo.android.data.remote.dto.PredictionTtyTO
 import ru.pelraro.horo.android.data.remote.horoscope.HoroApiEndpoint
 import ru.pelraro.horo.android.data.remote.horoscope.RemoteDataSource
 import ru.pelraro.horo.android.data.remote.horoscope.RetrofitHoroscopeApi
+import ru.pelraro.horo.android.data.remote.mappers.PredictionTtyMapper
 import ru.pelraro.horo.android.data.repository.LanguageRepository
 import ru.pelraro.horo.android.data.repository.PredictionRepository
 import ru.pelraro.horo.android.data.repository.PushRepository
@@ -142,6 +144,9 @@ class DataLayerTest {
         val notModified = Results<LongPrognozList>()
         PredictionRepository(exec, local, remote(interceptors = arrayOf(asOfNow)), device).getValue(Query.Prediction(3), notModified)
         assertTrue(first(notModified) is Failure.NotModified)
+
+        // an answer without the year list maps with no year
+        assertTrue(PredictionTtyMapper().apply(PredictionTtyTO(null, null, null, null, null, null)).year.isEmpty())
     }
 
     @Test
