@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.mappers
 
-import ru.pelraro.horo.android.domain.Function as a_2
+import ru.pelraro.horo.android.domain.Function
 import ru.pelraro.horo.android.data.remote.dto.PredictionTtyTO
 import ru.pelraro.horo.android.domain.model.LongPrognoz
 import ru.pelraro.horo.android.domain.model.PeriodType
@@ -9,7 +9,7 @@ import ru.pelraro.horo.android.domain.model.Prognoz
 /**
  * Maps each period and tags it with its PeriodType.type as the virtual date.
  */
-class PredictionTtyMapper : a_2<PredictionTtyTO, LongPrognoz.LongPrognozList> {
+class PredictionTtyMapper : Function<PredictionTtyTO, LongPrognoz.LongPrognozList> {
 
     private val mapper = PredictionMapper()
 
