@@ -1,10 +1,10 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list itself may be null, which callers must handle apart from an empty list.
  */
 data class LanguagesTO(
-    @c_2("content_languages") var languages: List<LanguageTO>?
+    @SerializedName("content_languages") var languages: List<LanguageTO>?
 )

@@ -1,13 +1,13 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
- * The property singId is bound to the JSON key sign_id through FieldName.
+ * The property singId is bound to the JSON key sign_id through SerializedName.
  */
 data class PredictionTO(
     var date: String?,
     var text: String?,
-    @field:FieldName("sign_id") var singId: Int,
+    @field:SerializedName("sign_id") var singId: Int,
     var url: String?
 )

@@ -1,6 +1,6 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each period may be null; years holds a list under key year.
@@ -9,7 +9,7 @@ data class PredictionTtyTO(
     var today: PredictionTO?,
     var tomorrow: PredictionTO?,
     var yesterday: PredictionTO?,
-    @field:FieldName("year") var years: List<PredictionTO>?,
+    @field:SerializedName("year") var years: List<PredictionTO>?,
     var month: PredictionTO?,
     var week: PredictionTO?
 )

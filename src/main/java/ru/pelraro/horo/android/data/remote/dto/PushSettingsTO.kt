@@ -1,12 +1,12 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * options is sent under capabilities; clientInformation may be null.
  */
 data class PushSettingsTO(
-    @field:FieldName("settings_version") val settingsVersion: Int,
-    @field:FieldName("client") val clientInformation: Map<String, String>?,
-    @field:FieldName("capabilities") val options: PushOptionsTO
+    @field:SerializedName("settings_version") val settingsVersion: Int,
+    @field:SerializedName("client") val clientInformation: Map<String, String>?,
+    @field:SerializedName("capabilities") val options: PushOptionsTO
 )

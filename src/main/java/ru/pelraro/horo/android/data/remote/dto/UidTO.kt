@@ -1,11 +1,11 @@
 package ru.pelraro.horo.android.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The uid property is mapped to the uppercase JSON key UID.
  */
 data class UidTO(
-    @field:FieldName("UID")
+    @field:SerializedName("UID")
     var uid: String
 )
