@@ -2,12 +2,12 @@ package app.ads.interactors
 
 import app.ads.AdResult
 import app.banner.BannerCounterAction
-import app.banner.Either as Either2
+import app.banner.Either
 import app.banner.flatMap
 import ru.pelraro.ads.domain.model.BannerType
 
 internal class BannerCounterEffect(private val repository: AdRepository) : AbstractInteractor<BannerCounterAction, Boolean>(){
-    override suspend fun run(params: BannerCounterAction): Either2<AdResult, Boolean> = when(params){
+    override suspend fun run(params: BannerCounterAction): Either<AdResult, Boolean> = when(params){
         is BannerCounterAction.SetLaunchCounter -> {
             // Stores params.count as given, replacing the stored value rather than adding to it.
             repository.writeCounter(CounterWrite.WriteLaunchCounter(params.bannerType, params.count))
@@ -16,24 +16,24 @@ internal class BannerCounterEffect(private val repository: AdRepository) : Abstr
             // Bumps the launch counter of each listed banner type by one
             BannerType.launchCountedTypes().forEach {
                 val count: Int = when (val read = repository.readCounter(CounterQuery.ReadLaunchCounter(it))) {
-                    is Either2.Left -> return read
-                    is Either2.Right -> read.b
+                    is Either.Left -> return read
+                    is Either.Right -> read.b
                 }
                 repository.writeCounter(CounterWrite.WriteLaunchCounter(it, count + 1))
             }
             // Results of the writes above are discarded; a failed read returns its Left,
             // otherwise this branch reports Right(true).
-            Either2.Right(true)
+            Either.Right(true)
         }
         is BannerCounterAction.ResetViewCounter ->{
             BannerType.values().forEach {
                 val count: Int = when (val read = repository.readCounter(CounterQuery.ReadLaunchCounter(it))) {
-                    is Either2.Left -> return read
-                    is Either2.Right -> read.b
+                    is Either.Left -> return read
+                    is Either.Right -> read.b
                 }
                 repository.writeCounter(CounterWrite.WriteLaunchCounter(it, count + 1))
             }
-            Either2.Right(true)
+            Either.Right(true)
         }
         is BannerCounterAction.IncrementViewCounter ->{
             // flatMap writes only after a successful read and returns a failed read's Left

@@ -2,7 +2,7 @@ package app.ads.interactors
 
 import app.ads.AdResult
 import app.banner.AppwallRepository
-import app.banner.Either as Either2
+import app.banner.Either
 import app.banner.ShowBannersEvent
 
 internal class ShowBannersEffect(private val repository: AppwallRepository) : AbstractInteractor<ShowBannersEvent.ShowBannersRequest, Boolean>(){
@@ -10,5 +10,5 @@ internal class ShowBannersEffect(private val repository: AppwallRepository) : Ab
      * Uses AppwallRepository, not AdRepository; the banner list and the repository's result pass
      * through unchanged.
      */
-    override suspend fun run(params: ShowBannersEvent.ShowBannersRequest): Either2<AdResult, Boolean> = repository.showBanners(params.banners)
+    override suspend fun run(params: ShowBannersEvent.ShowBannersRequest): Either<AdResult, Boolean> = repository.showBanners(params.banners)
 }

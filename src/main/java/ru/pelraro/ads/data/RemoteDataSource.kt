@@ -3,7 +3,7 @@ package ru.pelraro.ads.data
 import app.ads.AdMediation
 import app.ads.AdOptions
 import app.ads.AdResult
-import app.banner.Either as Either2
+import app.banner.Either
 import app.banner.flatMap
 import ru.pelraro.ads.data.dto.AdMediationTO
 import ru.pelraro.ads.data.local.PlatformSource
@@ -21,15 +21,15 @@ class RemoteDataSource(private val api: RemoteFacade,
      * Builds mediation from the options key and device params. A fresh mapper per call reads the
      * ad-enabled flag at mapping time.
      */
-    override fun getAdMediation(): Either2<AdResult, AdMediation> = api.getAdMediation(
+    override fun getAdMediation(): Either<AdResult, AdMediation> = api.getAdMediation(
             options.getMediationKey(),
             device.getParams())
             .flatMap<AdResult, AdMediation, AdMediationTO> { to ->
                 try {
                     val mediation = AdMediationMapper().apply(to, preference.isAdvertismentEnabled())
-                    Either2.Right(mediation)
+                    Either.Right(mediation)
                 } catch (ex: Throwable) {
-                    Either2.Left(AdResult.Error(ex))
+                    Either.Left(AdResult.Error(ex))
                 }
             }
 }

@@ -3,7 +3,7 @@ package ru.pelraro.ads.data
 import app.ads.AdMediation
 import app.ads.AdResult
 import app.ads.BannerItem
-import app.banner.Either as Either2
+import app.banner.Either
 import ru.pelraro.ads.data.local.ConnState
 import ru.pelraro.ads.data.local.PlatformSource
 import ru.pelraro.ads.data.local.PreferenceSource
@@ -24,15 +24,15 @@ class StorageDataSource(private val preferenceSource: PreferenceSource,
      * Only Exception is caught here, unlike the remote path. An Error thrown while mapping
      * propagates.
      */
-    override fun getAdMediation(): Either2<AdResult, AdMediation> = try {
+    override fun getAdMediation(): Either<AdResult, AdMediation> = try {
         val mediation = FallbackMediationMapper().apply(fallbackMediation, preferenceSource.isAdvertismentEnabled())
-        Either2.Right(mediation)
+        Either.Right(mediation)
     } catch (ex: Exception) {
-        Either2.Left(AdResult.Error(ex))
+        Either.Left(AdResult.Error(ex))
     }
 
 
-    override fun getServiceBanner(): Either2<AdResult, List<BannerItem.ServiceBanner>> = try {
+    override fun getServiceBanner(): Either<AdResult, List<BannerItem.ServiceBanner>> = try {
         // One ServiceBanner per service BannerType, with counters read through the delegated
         // sources.
         val banners = BannerType.getServiceTypes()
@@ -43,21 +43,21 @@ class StorageDataSource(private val preferenceSource: PreferenceSource,
                             getShowmaxCount(serviceBanner)
                     )
                 }
-        Either2.Right(banners)
+        Either.Right(banners)
     } catch (ex: Exception) {
-        Either2.Left(AdResult.Error(ex))
+        Either.Left(AdResult.Error(ex))
     }
 
 
-    override fun putServiceBanner(serviceBanners: List<BannerItem.ServiceBanner>): Either2<AdResult, Unit> =
+    override fun putServiceBanner(serviceBanners: List<BannerItem.ServiceBanner>): Either<AdResult, Unit> =
             try {
                 // Only start counters are written back; show-max counts are not. A failure midway
                 // keeps the counters already saved.
                 serviceBanners.forEach {
                     preferenceSource.setStartcounter(it.type, it.startCounter)
                 }
-                Either2.Right(Unit)
+                Either.Right(Unit)
             } catch (ex: Exception) {
-                Either2.Left(AdResult.Error(ex))
+                Either.Left(AdResult.Error(ex))
             }
 }

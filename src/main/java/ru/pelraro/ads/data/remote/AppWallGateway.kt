@@ -2,16 +2,16 @@ package ru.pelraro.ads.data.remote
 
 import app.ads.AdResult
 import app.banner.BannersCallback
-import app.banner.Either as Either2
+import app.banner.Either
 import com.my.target.nativeads.NativeAppwallAd
 import com.my.target.nativeads.banners.NativeAppwallBanner
 import java.util.HashMap
 
 internal class AppWallGateway(val ad: NativeAppwallAd) : AppWallApi {
 
-    override fun clickBanner(banner: NativeAppwallBanner): Either2<AdResult, Boolean> {
+    override fun clickBanner(banner: NativeAppwallBanner): Either<AdResult, Boolean> {
         ad.handleBannerClick(banner)
-        return Either2.Right(true)
+        return Either.Right(true)
     }
 
     override fun getBanners(callback: BannersCallback?) {
@@ -45,8 +45,8 @@ internal class AppWallGateway(val ad: NativeAppwallAd) : AppWallApi {
         ad.load()
     }
 
-    override fun showBanners(banners: List<NativeAppwallBanner>): Either2<AdResult, Boolean> {
+    override fun showBanners(banners: List<NativeAppwallBanner>): Either<AdResult, Boolean> {
         ad.handleBannersShow(banners)
-        return Either2.Right(true)
+        return Either.Right(true)
     }
 }
