@@ -1,7 +1,7 @@
 package ru.pelraro.ads.mediation
 
-import app.banner.BannerCommand as AdvertisementCommand
-import app.banner.BannerCounterAction as CounterCommand
+import app.banner.BannerCommand
+import app.banner.BannerCounterAction
 import app.banner.ShowBannersEvent
 import app.ads.AdOptions
 import app.ads.BannerItem
@@ -113,14 +113,14 @@ object AdMediationManager : KoinComponent {
                     fn()
                 }
             )
-        }, CounterCommand.ResetViewCounter())
+        }, BannerCounterAction.ResetViewCounter())
     }
 
     fun onLaunch() {
         writeCounters({
             // Both outcomes are ignored, so a failed launch-counter reset is silent.
             it.fold({ }, { })
-        }, CounterCommand.ResetLaunchCounter())
+        }, BannerCounterAction.ResetLaunchCounter())
     }
 
     fun onAppwallBannerClick(banner: NativeAppwallBanner) {
@@ -136,7 +136,7 @@ object AdMediationManager : KoinComponent {
                     fn(it)
                 }
             )
-        }, AdvertisementCommand.SetAdvertisementStatus(enabled))
+        }, BannerCommand.SetAdvertisementStatus(enabled))
     }
 
     fun getAdvertismentState(fn: (Boolean) -> Boolean) {
@@ -148,7 +148,7 @@ object AdMediationManager : KoinComponent {
                     fn(it)
                 }
             )
-        }, AdvertisementCommand.NoOpCommand())
+        }, BannerCommand.NoOpCommand())
     }
 
     fun fetchAppwallBanners(listener: AppwallListener?) {

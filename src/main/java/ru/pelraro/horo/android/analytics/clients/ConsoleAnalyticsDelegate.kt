@@ -1,7 +1,7 @@
 package ru.pelraro.horo.android.analytics.clients
 
 import android.content.Context
-import ru.pelraro.logging.AdLogger as Logger
+import ru.pelraro.logging.AdLogger
 import ru.pelraro.horo.android.analytics.AnalyticAgent
 import ru.pelraro.horo.android.analytics.AnalyticsEvent
 
@@ -10,8 +10,8 @@ class ConsoleAnalyticsDelegate : AnalyticAgent {
     override fun sendEvent(event: AnalyticsEvent) {
         // Basic events print as "id = { k1 : v1; k2 : v2 }". An empty map gives "id = {  }".
         when (event) {
-            is AnalyticsEvent.Simple -> Logger.d(TAG, event.eventId)
-            is AnalyticsEvent.Basic -> Logger.d(TAG,
+            is AnalyticsEvent.Simple -> AdLogger.d(TAG, event.eventId)
+            is AnalyticsEvent.Basic -> AdLogger.d(TAG,
                 event.eventId + event.eventParams.toList().joinToString(
                     separator = "; ",
                     prefix = " = { ",
