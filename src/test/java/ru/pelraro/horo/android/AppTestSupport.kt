@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.pelraro.horo.android.domain.Failure
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.domain.model.Settings
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams
 import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.ui.SettingsActivity
 
@@ -48,7 +48,7 @@ internal fun <T> callback(onError: (Failure) -> Unit = { throw AssertionError("f
 internal fun settings(): Settings {
     var s: Settings? = null
     inScopeOf<GetSettingsInteractor>(SettingsActivity::class)
-        .execute(GetSettinsParams.AllSettings(), callback { s = it })
+        .execute(GetSettingsParams.AllSettings(), callback { s = it })
     waitFor("settings") { s != null }
     return s!!
 }

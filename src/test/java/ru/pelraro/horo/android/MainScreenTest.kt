@@ -25,7 +25,7 @@ import ru.pelraro.horo.android.domain.Failure
 import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.domain.model.User
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams
 import ru.pelraro.horo.android.domain.usecase.UserParams
 import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.ui.LoginActivity
@@ -52,7 +52,7 @@ class MainScreenTest {
         var user: User? = null
         var done = false
         inScopeOf<GetSettingsInteractor>(PrognozActivity::class)
-            .execute(GetSettinsParams.AllSettings(), callback { user = it.user; done = true })
+            .execute(GetSettingsParams.AllSettings(), callback { user = it.user; done = true })
         waitFor("settings") { done }
         return user
     }

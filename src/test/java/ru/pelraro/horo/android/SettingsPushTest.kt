@@ -40,7 +40,7 @@ import ru.pelraro.horo.android.domain.Failure
 import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.domain.model.Settings
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams
 import ru.pelraro.horo.android.domain.usecase.UserParams
 import ru.pelraro.horo.android.domain.usecase.Usecase
 import ru.pelraro.horo.android.ui.LoginActivity

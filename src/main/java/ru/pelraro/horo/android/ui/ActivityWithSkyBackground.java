@@ -11,7 +11,7 @@ import ru.pelraro.horo.android.analytics.events.SimpleEventProducer;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.model.Settings;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.horobackground.SkyBackground;
 
@@ -47,7 +47,7 @@ public abstract class ActivityWithSkyBackground extends ScopeActivity {
     protected void onResume() {
         super.onResume();
         mResumed = true;
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
                 if (mResumed) {

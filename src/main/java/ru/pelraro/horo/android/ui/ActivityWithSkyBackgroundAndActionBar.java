@@ -28,7 +28,7 @@ import ru.pelraro.horo.android.analytics.events.SimpleEventProducer;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.model.Settings;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.horobackground.SkyBackground;
 
@@ -119,7 +119,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     protected void onResume() {
         super.onResume();
         mResumed = true;
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
                 if (mResumed) {

@@ -32,7 +32,7 @@ import ru.pelraro.horo.android.domain.model.ArticleContent;
 import ru.pelraro.horo.android.domain.model.ArticleHeader;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.usecase.ArticleParams;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.articles.ArticleAdapter;
 import ru.pelraro.horo.android.ui.articles.BaseArticlesAdapter;
@@ -172,7 +172,7 @@ public class ArticleActivity extends ActivityWithSkyBackgroundAndActionBar {
         mNavigationMenu = new NavigationMenuDelegate(this, mNavigator, mToolbar, mFeedbackInteractor, mAnalyticsAgent.getValue(), mEventProducer.getValue(), true);
         mNavigationMenu.onCreate();
         mArticleAdapter.setState(1);
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onError(Failure error) {
                 mArticleAdapter.setState(2);

@@ -29,7 +29,7 @@ import ru.pelraro.horo.android.domain.model.ArticleHeader;
 import ru.pelraro.horo.android.domain.model.ArticleHeadersList;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.usecase.ArticleParams;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.articles.ArticleListAdapter;
 import ru.pelraro.horo.android.ui.articles.BaseArticlesAdapter;
@@ -135,7 +135,7 @@ public class ArticleListActivity extends ActivityWithSkyBackgroundAndActionBar {
 
         mNavigationMenu = new NavigationMenuDelegate(this, mNavigator, mToolbar, mFeedbackInteractor, mAnalyticsAgent.getValue(), mEventProducer.getValue(), true);
         mNavigationMenu.onCreate();
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onError(Failure error) {
             }

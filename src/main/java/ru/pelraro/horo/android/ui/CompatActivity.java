@@ -36,7 +36,7 @@ import ru.pelraro.horo.android.domain.interactor.social.GetAllFriends;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.model.Zodiac;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Params;
 import ru.pelraro.horo.android.domain.usecase.SetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
@@ -166,7 +166,7 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
 
         mNavigationMenu = new NavigationMenuDelegate(this, mNavigator.getValue(), mToolbar, mFeedbackInteractor, mAnalyticsAgent.getValue(), mEventProducer.getValue(), true);
         mNavigationMenu.onCreate();
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(@NonNull Settings result) {
                 mSettings = result;

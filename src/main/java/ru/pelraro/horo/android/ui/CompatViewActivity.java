@@ -37,7 +37,7 @@ import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.model.Zodiac;
 import ru.pelraro.horo.android.domain.usecase.CompatParams;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.ShareParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.ui.widgets.CompatSigns;
@@ -159,7 +159,7 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
         mNavigationMenu = new NavigationMenuDelegate(this, mNavigator.getValue(), mToolbar, mFeedbackInteractor, mAnalyticsAgent.getValue(), mEventProducer.getValue(), true);
         mNavigationMenu.onCreate();
 
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
                 mSettings = settings;

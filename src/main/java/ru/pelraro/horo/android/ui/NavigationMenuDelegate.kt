@@ -41,7 +41,7 @@ import ru.pelraro.horo.android.domain.interactor.social.GetAllSocialAccount
 import ru.pelraro.horo.android.domain.model.Settings
 import ru.pelraro.horo.android.domain.model.User
 import ru.pelraro.horo.android.domain.model.Zodiac
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams
 import ru.pelraro.horo.android.domain.usecase.Params
 import ru.pelraro.horo.android.domain.usecase.SetSettingsParams
 import ru.pelraro.horo.android.domain.usecase.Usecase
@@ -460,7 +460,7 @@ class NavigationMenuDelegate(
    */
   private fun repopulateMenu() {
     val generation = ++menuGeneration
-    getSettingsInteractor.execute(GetSettinsParams.AllSettings(), object : Usecase.Callback<Settings> {
+    getSettingsInteractor.execute(GetSettingsParams.AllSettings(), object : Usecase.Callback<Settings> {
       override fun onError(error: Failure) {
         // Only ApplicationException is rethrown. Other failures leave the menu unchanged.
         if (error is Failure.ApplicationException) {

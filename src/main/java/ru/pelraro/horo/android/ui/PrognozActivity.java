@@ -33,7 +33,7 @@ import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.model.Zodiac;
 import ru.pelraro.horo.android.domain.usecase.BadgeParams;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Params;
 import ru.pelraro.horo.android.domain.usecase.ShareParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
@@ -134,7 +134,7 @@ public class PrognozActivity extends ActivityZodiacTitle {
         mFromPush = intent.getBooleanExtra(EXTRA_PUSH, false);
         final Zodiac zodiac = (Zodiac) intent.getSerializableExtra(EXTRA_ZODIAK);
         final int signId = intent.getIntExtra(EXTRA_SIGN, 0);
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
                 mSettings = settings;
@@ -239,7 +239,7 @@ public class PrognozActivity extends ActivityZodiacTitle {
     protected void onRestart() {
         super.onRestart();
         final User before = mSettings == null ? null : mSettings.getUser();
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onComplete(Settings settings) {
                 mSettings = settings;

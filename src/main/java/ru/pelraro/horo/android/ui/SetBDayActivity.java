@@ -20,7 +20,7 @@ import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.model.Zodiac;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 import ru.pelraro.horo.android.domain.usecase.UserParams;
 import ru.pelraro.horo.android.domain.usecase.ZodiacParams;
@@ -136,7 +136,7 @@ public class SetBDayActivity extends ActivityWithSkyBackground {
             }
         });
 
-        mGetSettings.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettings.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onError(Failure failure) {
                 // Without settings there is no user to edit, so the screen closes.

@@ -46,7 +46,7 @@ import ru.pelraro.horo.android.domain.model.LanguageList;
 import ru.pelraro.horo.android.domain.model.Settings;
 import ru.pelraro.horo.android.domain.model.User;
 import ru.pelraro.horo.android.domain.model.Zodiac;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Params;
 import ru.pelraro.horo.android.domain.usecase.SetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
@@ -282,7 +282,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
 
       @Override public void onComplete(List<? extends Zodiac> result) {
         mZodiacs = result;
-        mGetSettingsInteractor.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mGetSettingsInteractor.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
           @Override public void onComplete(Settings settings) {
             mSettings = settings;
             // Set only here, on the initial load, so later changes can be detected against it.

@@ -10,7 +10,7 @@ import ru.pelraro.horo.android.R;
 import ru.pelraro.horo.android.domain.Failure;
 import ru.pelraro.horo.android.domain.interactor.PreloadInteractor;
 import ru.pelraro.horo.android.domain.model.Settings;
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams;
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams;
 import ru.pelraro.horo.android.domain.usecase.Usecase;
 
 /**
@@ -49,7 +49,7 @@ public class SplashActivity extends ActivityWithSkyBackground {
         mAnalyticsAgent.getValue().startTrace(R.string.timings_app_start);
         getIntent();
 
-        mPreload.execute(new GetSettinsParams.AllSettings(), new Usecase.Callback<Settings>() {
+        mPreload.execute(new GetSettingsParams.AllSettings(), new Usecase.Callback<Settings>() {
             @Override
             public void onError(Failure e) {
                 // Any preload failure falls back to the login screen.

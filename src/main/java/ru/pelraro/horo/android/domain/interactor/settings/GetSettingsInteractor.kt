@@ -6,7 +6,7 @@ import ru.pelraro.horo.android.domain.Query
 import ru.pelraro.horo.android.domain.RepositoryCallback
 import ru.pelraro.horo.android.domain.interactor.AbstractUseCase
 import ru.pelraro.horo.android.domain.model.Settings
-import ru.pelraro.horo.android.domain.usecase.GetSettinsParams
+import ru.pelraro.horo.android.domain.usecase.GetSettingsParams
 import ru.pelraro.horo.android.threading.ApplicationExecutors
 
 /**
@@ -16,9 +16,9 @@ import ru.pelraro.horo.android.threading.ApplicationExecutors
 class GetSettingsInteractor(
     executors: ApplicationExecutors,
     private val settingsRepository: HoroscopeRepository<Settings>
-) : AbstractUseCase<GetSettinsParams, Settings>(executors) {
+) : AbstractUseCase<GetSettingsParams, Settings>(executors) {
 
-    override lateinit var params: GetSettinsParams
+    override lateinit var params: GetSettingsParams
 
     override fun run() {
         settingsRepository.getValue(

@@ -1,8 +1,8 @@
 package ru.pelraro.horo.android.domain.usecase
 
-sealed class GetSettinsParams: Params.AdvancedParams() {
+sealed class GetSettingsParams: Params.AdvancedParams() {
     /**
      * No fields and identity equality, so each instance is distinct.
      */
-    class AllSettings: GetSettinsParams()
+    class AllSettings: GetSettingsParams()
 }
