@@ -179,7 +179,7 @@ class PushNotificationService : TokenListenerService() {
         // Sent before the zodiac lookup, so it also counts messages that are never shown.
         analytics.sendEvent(eventProducer.produce(R.string.push_pushSent))
         // A lookup failure is swallowed, and no notification appears for that message.
-        getZodiac.execute(ZodiacParams.BySingId(notification.signId), object : Usecase.Callback<Zodiac> {
+        getZodiac.execute(ZodiacParams.BySignId(notification.signId), object : Usecase.Callback<Zodiac> {
             override fun onError(error: Failure) {}
             override fun onComplete(entity: Zodiac) {
                 sendNotification(applicationContext, notification, entity)

@@ -330,7 +330,7 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 		// gives sign 1.
 		mSignId = getIntent().getIntExtra(SIGN_ID, 1);
 
-		mGetZodiac.execute(new ZodiacParams.BySingId(mSignId), new Usecase.Callback<Zodiac>() {
+		mGetZodiac.execute(new ZodiacParams.BySignId(mSignId), new Usecase.Callback<Zodiac>() {
 
 			@Override
 			public void onError(Failure f) {

@@ -71,7 +71,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
      * the previous sign stays on screen.
      */
     private void getZodiacAndUpdate(int signId) {
-        mGetZodiac.execute(new ZodiacParams.BySingId(signId), new Usecase.Callback<Zodiac>() {
+        mGetZodiac.execute(new ZodiacParams.BySignId(signId), new Usecase.Callback<Zodiac>() {
             @Override
             public void onComplete(Zodiac zodiac) {
                 mZodiak = zodiac;

@@ -32,11 +32,11 @@ class GetZodiac(
                         }
 
                     })
-            params is ZodiacParams.BySingId -> repository.getZodiacs(object : RepositoryCallback<Failure, List<Zodiac>> {
+            params is ZodiacParams.BySignId -> repository.getZodiacs(object : RepositoryCallback<Failure, List<Zodiac>> {
                 override fun onComplete(value: List<Zodiac>) {
                     // first() throws NoSuchElementException when no zodiac has that sign_id. The
                     // exception is raised inside onComplete and does not reach notifyOnError.
-                    notifyOnSuccess(value.first { it.sign_id == (params as ZodiacParams.BySingId).singId }, callback)
+                    notifyOnSuccess(value.first { it.sign_id == (params as ZodiacParams.BySignId).signId }, callback)
                 }
 
                 override fun onError(error: Failure) {

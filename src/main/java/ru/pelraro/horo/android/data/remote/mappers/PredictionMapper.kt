@@ -12,8 +12,8 @@ class PredictionMapper : Function2<PredictionTO, String, Prognoz> {
     override fun apply(prediction: PredictionTO, virtualDate: String): Prognoz {
         return Prognoz().apply {
             date = prediction.date
-            // The DTO field singId feeds sign_id.
-            sign_id = prediction.singId
+            // The DTO field signId feeds sign_id.
+            sign_id = prediction.signId
             text = prediction.text
             url = prediction.url
             this.virtualDate = virtualDate
