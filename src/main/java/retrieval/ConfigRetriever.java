@@ -54,7 +54,7 @@ public class ConfigRetriever implements Retriever {
         for (Map.Entry<String, String> h : request.requestOptions.entrySet()) http.header(h.getKey(), h.getValue());
         for (Map.Entry<String, String> h : request.headers.entrySet()) http.header(h.getKey(), h.getValue());
 
-        try (Response response = executor.execute2(http.build())) {
+        try (Response response = executor.execute(http.build())) {
             if (response.code() == 304) return RetrievalStatus.NOT_MODIFIED;
             if (!response.isSuccessful() || response.body() == null) return RetrievalStatus.SERVER_ERROR;
             result = parser.parse(response.body().string());

@@ -15,7 +15,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Wraps one OkHttpClient built once in the constructor; every execute2 call goes through that same
+ * Wraps one OkHttpClient built once in the constructor; every execute call goes through that same
  * client.
  */
 public final class OkHttpRetriever implements RequestExecutor {
@@ -72,7 +72,7 @@ public final class OkHttpRetriever implements RequestExecutor {
 	}
 
 	@Override
-	public Response execute2(Request request) throws IOException {
+	public Response execute(Request request) throws IOException {
 		return client.newCall(request).execute();
 	}
 }

@@ -9,5 +9,5 @@ public interface RequestExecutor {
 	/**
 	 * Sends the request synchronously; network failures surface as IOException.
 	 */
-	Response execute2(Request request) throws IOException;
+	Response execute(Request request) throws IOException;
 }
