@@ -26,7 +26,7 @@ interface SearchWidgetConfig {
     }
 
     interface UpdateObservable {
-        fun x0(observer: CurrencyRateObserver)
+        fun subscribe(observer: CurrencyRateObserver)
     }
 }
 

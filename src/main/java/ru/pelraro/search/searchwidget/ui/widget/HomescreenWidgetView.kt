@@ -102,7 +102,7 @@ class HomescreenWidgetView(
         searchWidget.getRemoteViewsBinder()?.invoke(this)
 
         searchWidget.getUpdateSource()?.let {
-            it.getObservable().x0(CurrencyRateObserver(it.getUpdateHandler(), this))
+            it.getObservable().subscribe(CurrencyRateObserver(it.getUpdateHandler(), this))
         }
     }
 
