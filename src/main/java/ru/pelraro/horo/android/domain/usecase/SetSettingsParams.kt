@@ -13,5 +13,5 @@ sealed class SetSettingsParams : Params.AdvancedParams() {
     data class SetSign(val signId: Int) : SetSettingsParams()
     data class SetMaleGender(val isMale: Boolean) : SetSettingsParams()
     data class SetPushTime(val pushTime: Int) : SetSettingsParams()
-    data class SetMenuIndicator(val inidicator: Int): SetSettingsParams()
+    data class SetMenuIndicator(val indicator: Int): SetSettingsParams()
 }

@@ -62,7 +62,7 @@ public class DateFragment extends ScopeFragment implements OnSexChanged {
         mDate.init(2015, 0, 0, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                DateFragment.this.onDateCanged(year, monthOfYear, dayOfMonth);
+                DateFragment.this.onDateChanged(year, monthOfYear, dayOfMonth);
             }
         });
 
@@ -70,7 +70,7 @@ public class DateFragment extends ScopeFragment implements OnSexChanged {
         return rootView;
     }
 
-    void onDateCanged(int year, int monthOfYear, int dayOfMonth) {
+    void onDateChanged(int year, int monthOfYear, int dayOfMonth) {
         final CompatActivity compatActivity = ((CompatActivity) getActivity());
         if (compatActivity.isSelectFirstUser()) {
             if (mDate1 == null) {

@@ -65,7 +65,7 @@ class SetSettingsInteractor(
 
                 is SetSettingsParams.SetMenuIndicator -> {
 
-                    val item = params.inidicator
+                    val item = params.indicator
                     // The current indicator string is read first so the new token is appended
                     // rather than replacing the stored value. When the token is already present
                     // nothing is written, and callback gets neither onComplete nor onError.

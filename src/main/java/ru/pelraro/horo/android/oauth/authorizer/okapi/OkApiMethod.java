@@ -52,12 +52,12 @@ abstract public class OkApiMethod {
     /**
      * With encode false, the raw stored values are used. This is the form fed to the signature.
      */
-    private String getParams(boolean separatedByAmpersantus, boolean encode) {
+    private String getParams(boolean separatedByAmpersand, boolean encode) {
         StringBuilder params = new StringBuilder();
 
         for (String key : mParams.keySet()) {
             try {
-                params.append(params.length() > 0 && separatedByAmpersantus ? "&" : "")
+                params.append(params.length() > 0 && separatedByAmpersand ? "&" : "")
                         .append(key).append("=")
                         .append(encode ? URLEncoder.encode(mParams.get(key), "UTF-8") : mParams.get(key));
             } catch (UnsupportedEncodingException e) {
