@@ -423,7 +423,7 @@ class StorageDataSource(private val database: AppDatabase
             // and getDescriptionShare puts into the URL. Only localizedName follows the preferred
             // language. The date texts are also read in "en", so their format does not depend on
             // locale.
-            val ROSETTA =
+            val englishNames =
                 resource.getAnotherLocaleTexts(
                 "en",
                 R.string.sign_01,
@@ -434,7 +434,7 @@ class StorageDataSource(private val database: AppDatabase
 
             /* Lets load zodiac signs locale names according to preferred language */
             val prefLang = getPreferedLanguage()
-            val nativeExegesis =
+            val localizedNames =
                 resource.getAnotherLocaleTexts(
                     prefLang.code,
                 R.string.sign_01,
@@ -442,7 +442,7 @@ class StorageDataSource(private val database: AppDatabase
                 R.string.sign_03, R.string.sign_04, R.string.sign_05,
                 R.string.sign_06, R.string.sign_07, R.string.sign_08, R.string.sign_09,
                 R.string.sign_10, R.string.sign_11, R.string.sign_12)
-            val represents =
+            val dateTexts =
                 resource.getAnotherLocaleTexts(
                     "en",
                 R.string.sign_01_date,
@@ -454,34 +454,34 @@ class StorageDataSource(private val database: AppDatabase
             for (signId in 1..12) {
                 val zodiac = Zodiac()
                 zodiac.sign_id = signId
-                zodiac.localizedName = nativeExegesis[signId-1].toString()
-                zodiac.name = ROSETTA[signId-1].toString()
-                var errata = represents[signId - 1].toString()
+                zodiac.localizedName = localizedNames[signId-1].toString()
+                zodiac.name = englishNames[signId-1].toString()
+                var dateText = dateTexts[signId - 1].toString()
                 // Each date text must have the form "DD.MM-DD.MM". For example, "21.03-20.04"
                 // gives date_start "21.03", mDayStart 21, mMonthStart 3, mDayStop 20 and
                 // mMonthStop 4. A text with fewer than two parts throws an index error, and the
                 // catch below turns it into ApplicationException.
-                val startstop = errata.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val starts = startstop[0]
-                zodiac.date_start = starts
-                zodiac.date_stop = startstop[1]
-                errata = starts
+                val startAndStop = dateText.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val startText = startAndStop[0]
+                zodiac.date_start = startText
+                zodiac.date_stop = startAndStop[1]
+                dateText = startText
 
                 // a leading zero would make Integer.decode read the month as octal
-                val service = errata.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val day = service[0]
+                val startParts = dateText.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val day = startParts[0]
                 zodiac.mDayStart = Integer.decode(day)
-                var month = service[1]
+                var month = startParts[1]
                 // Only one leading zero is removed, which is enough for the two-digit months
                 // 01..09.
                 if (month.startsWith("0")) month = month.substring(1)
                 zodiac.mMonthStart = Integer.decode(month)
-                errata = zodiac.date_stop
+                dateText = zodiac.date_stop
 
-                val endingEnding = errata.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val endingDay = endingEnding[0]
+                val stopParts = dateText.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val endingDay = stopParts[0]
                 zodiac.mDayStop = Integer.decode(endingDay)
-                var endingMonth = endingEnding[1]
+                var endingMonth = stopParts[1]
                 if (endingMonth.startsWith("0")) endingMonth = endingMonth.substring(1)
                 zodiac.mMonthStop = Integer.decode(endingMonth)
                 localizedZodiacs.add(zodiac)
