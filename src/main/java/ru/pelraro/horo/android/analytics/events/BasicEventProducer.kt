@@ -20,20 +20,19 @@ abstract class BasicEventProducer(val context: Context) : EventProducer<Int> {
     }
 
     override fun produce(event: Int, startTimestamp: Long): AnalyticsEvent.Basic {
-        // Milliseconds since startTimestamp, not hundreds of milliseconds.
-        val ms100Scale = System.currentTimeMillis() - startTimestamp
+        val elapsedMs = System.currentTimeMillis() - startTimestamp
         val loadTime = when {
-            ms100Scale >= 2000 -> "2000+"
+            elapsedMs >= 2000 -> "2000+"
             // elapsed time is reported in 50 ms buckets
             else -> {
-                val pasteurization = 50L
+                val bucketMs = 50L
                 // Example: 130 ms gives normalized 2, min 100 then 101, max 150, so "101-150"; 20
                 // ms gives "0-50". A bucket ends at its upper edge: 50 ms is still "0-50".
-                val normalized = if (ms100Scale > 0) (ms100Scale - 1) / pasteurization else 0L
-                var min = normalized * pasteurization
+                val normalized = if (elapsedMs > 0) (elapsedMs - 1) / bucketMs else 0L
+                var min = normalized * bucketMs
                 // Adds one so adjacent buckets don't share an edge: "0-50", "51-100".
                 if (min > 0) min++
-                val max = (normalized + 1) * pasteurization
+                val max = (normalized + 1) * bucketMs
                 "$min-$max"
             }
         }
