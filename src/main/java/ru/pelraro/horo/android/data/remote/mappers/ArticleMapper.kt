@@ -37,33 +37,33 @@ class ArticleMapper : Function<ArticleTO, ArticleContent> {
         val end = text.lastIndexOf("</p>")
 
         if (start >= 0 && end > 0) {
-            val prv = text.substring(start, end)
-            // The index is relative to prv, which starts at "<p", so a value above 0 means there
+            val body = text.substring(start, end)
+            // The index is relative to body, which starts at "<p", so a value above 0 means there
             // is more than one paragraph.
-            val nxt = prv.lastIndexOf("<p")
-            if (nxt > 0) {
-                // Searching from nxt limits the link check to the last paragraph.
-                val positionY = prv.indexOf("horo.pelraro.ru/horoscope/personal", nxt)
-                if (positionY > 0) {
+            val lastParagraphStart = body.lastIndexOf("<p")
+            if (lastParagraphStart > 0) {
+                // Searching from lastParagraphStart limits the link check to the last paragraph.
+                val personalLinkIndex = body.indexOf("horo.pelraro.ru/horoscope/personal", lastParagraphStart)
+                if (personalLinkIndex > 0) {
                     // Last paragraph links to the personal horoscope and is shown in bold
                     val builder = SpannableStringBuilder()
-                    val head = prv.substring(0, nxt)
+                    val head = body.substring(0, lastParagraphStart)
                     builder.append(processHtml(head))
-                    val promo = prv.substring(nxt)
+                    val promo = body.substring(lastParagraphStart)
                     builder.append(Html.fromHtml("<b>$promo</b>"))
                     return builder
                 }
             }
 
-            return processHtml(prv)
+            return processHtml(body)
         }
 
         return processHtml(text)
     }
 
     // Removes the object replacement characters that Html.fromHtml leaves in the text
-    private fun processHtml(prv: String): String {
-        return Html.fromHtml(prv).toString()
+    private fun processHtml(html: String): String {
+        return Html.fromHtml(html).toString()
                 .replace(Article.OBJ_TEXT, "")
                 .replace(Article.OBJ_CHAR, ' ')
     }
