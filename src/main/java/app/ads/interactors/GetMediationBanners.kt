@@ -20,16 +20,16 @@ internal class GetMediationBanners(
                     val serviceBannerType =
                         repo.serviceBannerType.fold({ BannerType.UNKNOWN }, { it }) as BannerType
                     // Yields the stored type unless it is MY_TARGET, otherwise null.
-                    val rnd = BannerType.values()
+                    val pickedType = BannerType.values()
                         .filter { it != BannerType.MY_TARGET }
                         .filter { it == serviceBannerType }
                         .firstOrNull()
                     // With no usable type the flag stays set, so the next run tries again.
-                    if (rnd != null && rnd != BannerType.UNKNOWN) {
+                    if (pickedType != null && pickedType != BannerType.UNKNOWN) {
                         // The flag is cleared only once a service banner type has been picked
                         manager.showServiceBanner = false
                         val serviceBanner =
-                            mediation.serviceBanners.filter { it.type == rnd }
+                            mediation.serviceBanners.filter { it.type == pickedType }
                         // Empty when there are no ad banners.
                         val myTargetSdk = if (mediation.adBanners.isEmpty())
                             ""

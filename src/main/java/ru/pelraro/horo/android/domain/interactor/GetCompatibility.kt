@@ -20,16 +20,16 @@ class GetCompatibility(
 
     override fun run() {
         // Carries the percent into the nested callback, which may run on another thread.
-        val procent = AtomicReference<String>()
+        val percent = AtomicReference<String>()
         compatibility.getCompatibilityPercent(params.male, params.z1, params.z2, object : RepositoryCallback<Failure, String> {
             override fun onComplete(value: String) {
-                procent.set(value)
+                percent.set(value)
                 // The text is requested only after the percent succeeds, so a failure in either
                 // step ends in a single onError.
                 compatibility.getCompatibilityText(params.male, params.z1, params.z2, params.gay, object : RepositoryCallback<Failure, CharSequence> {
                     override fun onComplete(value: CharSequence) {
                         // The result pairs the percent string with the text.
-                        notifyOnSuccess(Pair(procent.get(), value), callback)
+                        notifyOnSuccess(Pair(percent.get(), value), callback)
                     }
 
                     override fun onError(error: Failure) {

@@ -262,20 +262,20 @@ public class TextUtils {
 		private String[] split(String src, String delim) {
 
 			String hyphened = src.trim();
-			List<String> thinks = new ArrayList<String>();
+			List<String> parts = new ArrayList<String>();
 			int pos = hyphened.indexOf(delim);
 			while (pos >= 0) {
-				thinks.add(hyphened.substring(0, pos));
+				parts.add(hyphened.substring(0, pos));
 				hyphened = hyphened.substring(pos + delim.length());
 
 				pos = hyphened.indexOf(delim);
 			}
-			thinks.add(hyphened);
+			parts.add(hyphened);
 
-			String[] rtn = new String[thinks.size()];
-			if (thinks.size() > 0)
-				for (int i = 0; i < thinks.size(); i++)
-					rtn[i] = thinks.get(i);
+			String[] rtn = new String[parts.size()];
+			if (parts.size() > 0)
+				for (int i = 0; i < parts.size(); i++)
+					rtn[i] = parts.get(i);
 			return rtn;
 		}
 		

@@ -79,8 +79,8 @@ class SetSettingsInteractor(
                                     // Tokens are concatenated: stored "(a)" with item "b" becomes
                                     // "(a)(b)". The parentheses keep item "1" from matching inside
                                     // "(12)".
-                                    val iConv = value.menuIndicator + "($item)"
-                                    settingsRepository.setValue(SetSettings.SetMenuIndicator(iConv), SetSettingsCallback(executors, callback))
+                                    val updatedIndicators = value.menuIndicator + "($item)"
+                                    settingsRepository.setValue(SetSettings.SetMenuIndicator(updatedIndicators), SetSettingsCallback(executors, callback))
                                 }
                             }
                         }

@@ -67,11 +67,11 @@ class FacebookApiImpl(val token: Token) : SocialFacade, KoinComponent {
             }
             // A null stored token throws NullPointerException here, which the IOException handler
             // does not catch.
-            val gText = AccessToken(
+            val responseJson = AccessToken(
                 token.token!!, resourceProvider.getString(FB_APP_ID), token.userId,
                 null, null, null, null, null, null, null
             ).let { requestInfo(it, bundle).executeAndWait().rawResponse ?: throw IOException("Empty graph response") }
-            val info = gson.fromJson(gText, FbUserInfoTO::class.java).let(mapper::apply)
+            val info = gson.fromJson(responseJson, FbUserInfoTO::class.java).let(mapper::apply)
             Either.Right(info)
         } catch (error: IOException) {
             Either.Left(Failure.ApplicationException(error))
@@ -81,12 +81,12 @@ class FacebookApiImpl(val token: Token) : SocialFacade, KoinComponent {
     override fun getFriends(): Either<Failure, List<UserTO>> {
         return try {
             val bundle = Bundle().apply { putString("fields", EXPAND) }
-            val gText = AccessToken(
+            val responseJson = AccessToken(
                 token.token!!, resourceProvider.getString(FB_APP_ID), token.userId,
                 null, null, null, null, null, null, null
             ).let { requestFriends(it, bundle).executeAndWait().rawResponse ?: throw IOException("Empty graph response") }
             // The friends response wraps the user objects in a top-level "data" array.
-            val info = gson.fromJson(gText, FbUserInfoListTO::class.java).data
+            val info = gson.fromJson(responseJson, FbUserInfoListTO::class.java).data
             val result = info.map { mapper.apply(it) }
             Either.Right(result)
         } catch (error: IOException) {
