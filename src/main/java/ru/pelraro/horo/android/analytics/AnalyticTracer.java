@@ -1,16 +1,16 @@
 package ru.pelraro.horo.android.analytics;
 
 /**
- * Traces are keyed by an int hash id, shared by start, stop and commit.
+ * Traces are keyed by a string resource id for their name, shared by start, stop and commit.
  */
 public interface AnalyticTracer {
 
     @SuppressWarnings("WeakerAccess")
-    void startTrace(int hashId);
+    void startTrace(int nameId);
 
     @SuppressWarnings("WeakerAccess")
-    void stopTrace(int hashId);
+    void stopTrace(int nameId);
 
     @SuppressWarnings("WeakerAccess")
-    void commitTrace(int hashId);
+    void commitTrace(int nameId);
 }

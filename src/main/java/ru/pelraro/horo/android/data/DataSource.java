@@ -16,7 +16,7 @@ public interface DataSource {
 
     void getUid(String deviceID, Callback<Failure, String> callback);
 
-    void setSettings(Settings settings, DeviceInformation deviceInformation, String TAG_REMOTE_CONFIG, String pTTY, Callback<Failure, Boolean> callback);
+    void setSettings(Settings settings, DeviceInformation deviceInformation, String uid, String token, Callback<Failure, Boolean> callback);
 
     void getLanguages(Callback<Failure, LanguageList> callback);
 
@@ -24,7 +24,7 @@ public interface DataSource {
 
     void getArticle(long articleId, Callback<Failure, ArticleContent> callback);
 
-    void getPredictions(int signCode, String pTTY, Callback<Failure, LongPrognoz.LongPrognozList> callback);
+    void getPredictions(int signId, String timezone, Callback<Failure, LongPrognoz.LongPrognozList> callback);
 
     /**
      * E is the error type, which is Failure in this interface, and T is the result type.

@@ -20,19 +20,19 @@ import ru.pelraro.horo.android.domain.model.Zodiac;
  */
 public interface LocalDataSource extends RawSource, PreferenceSource {
 
-    Either<Failure, User> getUser(String card);
+    Either<Failure, User> getUser(String userId);
 
     Either<Failure, List<User>> getUsers();
 
     Either<Failure, List<User>> getFriends();
 
-    Either<Failure, List<User>> getFriends(String card, String hash);
+    Either<Failure, List<User>> getFriends(String zodiacName, String searchName);
 
     Either<Failure, Boolean> putUser(User user);
 
-    Either<Failure, Boolean> putFriends(User cardUser, List<? extends User> resultFriends);
+    Either<Failure, Boolean> putFriends(User profile, List<? extends User> friends);
 
-    Either<Failure, Boolean> deleteUser(User cardUser);
+    Either<Failure, Boolean> deleteUser(User user);
 
     Either<Failure, List<Token>> getTokens();
 
@@ -42,9 +42,9 @@ public interface LocalDataSource extends RawSource, PreferenceSource {
 
     Either<Failure, Zodiac> getZodiac(int day, int month, int year);
 
-    Either<Failure, LongPrognoz.LongPrognozList> getPredictions(int codeSign);
+    Either<Failure, LongPrognoz.LongPrognozList> getPredictions(int signId);
 
-    Either<Failure, Boolean> putPredictions(int codeSign, LongPrognoz.LongPrognozList longPrognozList);
+    Either<Failure, Boolean> putPredictions(int signId, LongPrognoz.LongPrognozList longPrognozList);
 
     Either<Failure, LanguageList> getLanguages();
 
@@ -53,14 +53,14 @@ public interface LocalDataSource extends RawSource, PreferenceSource {
     /**
      * A share is returned as a pair of strings.
      */
-    Either<Failure, Pair<String,String>> getPredictionShare(int signCode, final int periodIndex);
+    Either<Failure, Pair<String,String>> getPredictionShare(int signId, final int periodType);
 
-    Either<Failure, Pair<String,String>> getDescriptionShare(int signCode);
+    Either<Failure, Pair<String,String>> getDescriptionShare(int signId);
 
     /**
      * The two flags choose which compatibility text is shared.
      */
-    Either<Failure, Pair<String,String>> getCompatibilityShare(int signCode1, int signCode2, boolean isLoveCompatibility, boolean isPeriodProgCompatibility);
+    Either<Failure, Pair<String,String>> getCompatibilityShare(int userSignId, int targetSignId, boolean isUserMale, boolean isHomosexual);
 
     Either<Failure, Settings> getSettings();
 
@@ -72,9 +72,9 @@ public interface LocalDataSource extends RawSource, PreferenceSource {
     Zodiac getCachedZodiacOrDefault();
 
     /**
-     * isWeekTomorrow chooses which compatibility percent is returned.
+     * isUserMale chooses which compatibility percent is returned.
      */
-    Either<Failure, String> getCompatPercent(boolean isWeekTomorrow, int signCode1, int signCode2);
+    Either<Failure, String> getCompatPercent(boolean isUserMale, int userSignId, int targetSignId);
 
-    Either<Failure, CharSequence> getCompatText(boolean isLoveText, int signCode1, int signCode2, boolean isSimpleText);
+    Either<Failure, CharSequence> getCompatText(boolean isUserMale, int userSignId, int targetSignId, boolean isHomosexual);
 }

@@ -2,7 +2,7 @@ package ru.pelraro.horo.android.data;
 
 public interface ResourceProvider {
 
-    String getString( String locale);
+    String getString( String name);
 
     String getString(int key);
 
@@ -11,7 +11,7 @@ public interface ResourceProvider {
     /**
      * Reads texts from the given locale rather than the current one, one per resource id.
      */
-    CharSequence[] getAnotherLocaleTexts(String locale, boolean joinTextItems, int ... resIds);
+    CharSequence[] getAnotherLocaleTexts(String locale, boolean asString, int ... resIds);
 
     CharSequence[] getAnotherLocaleTexts(String locale, int ... resIds);
 

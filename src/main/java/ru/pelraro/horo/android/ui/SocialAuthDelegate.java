@@ -94,7 +94,7 @@ public final class SocialAuthDelegate implements AuthDialogHandler, FacebookAuth
     }
 
     @Override
-    public void handleWebViewAccessError(@NonNull Type type, @NonNull String userId) {
+    public void handleWebViewAccessError(@NonNull Type type, @NonNull String failingUrl) {
         // The dialog shows only its progress bar by now; closing it returns to the host screen.
         authDialogFragment.dismissAllowingStateLoss();
     }

@@ -29,7 +29,7 @@ public interface HoroscopeApiFacade {
     Either<Failure, ArticleTO> getArticle(long articleId, Map<String, String> params);
 
     /**
-     * pTTY is passed on as in DataSource.getPredictions.
+     * timezone is passed on as in DataSource.getPredictions.
      */
-    Either<Failure, PredictionTtyTO> getPredictions(int signCode, String pTTY, Map<String, String> params);
+    Either<Failure, PredictionTtyTO> getPredictions(int signId, String timezone, Map<String, String> params);
 }

@@ -110,7 +110,7 @@ public class DateFragment extends ScopeFragment implements OnSexChanged {
         super.onDetach();
     }
 
-    public void onSexChanged(boolean sex, CompatSigns compatSigns) {
+    public void onSexChanged(boolean isMale, CompatSigns compatSigns) {
         checkSignChanged(compatSigns);
         // Switching users restores that user's saved date. A null date leaves the picker
         // unchanged.

@@ -62,7 +62,7 @@ public class SexSelector extends LinearLayout implements View.OnClickListener, O
 	}
 	
 	@Override
-	public void onSexChanged(boolean isSignsSex, CompatSigns selectedSigns) {
+	public void onSexChanged(boolean isMale, CompatSigns selectedSigns) {
 		setSexMale(selectedSigns.getSelectedUser().isSexMale());
 	}
 

@@ -19,12 +19,12 @@ public interface PreferenceSource {
 
 
     boolean getHostRc();
-    void setHostRc(boolean host);
+    void setHostRc(boolean enabled);
     void setAppDeviceId(String id);
     String getAppDeviceId();
     void setAppUid(String uid);
     String getAppUid();
-    void setHttpLoggin(boolean host);
+    void setHttpLoggin(boolean enabled);
     boolean getHttpLoggin();
 
     void setFriendsLoadTime(long time);
@@ -32,9 +32,9 @@ public interface PreferenceSource {
 
     int getPushTime();
     /**
-     * The parameter is named minutes, so callers pass a count of minutes.
+     * The push time is an hour of the day.
      */
-    void setPushTime(int minutes);
+    void setPushTime(int hour);
     String getPushRegistrationId();
     void setPushRegistrationId(String id);
     int getPushRegistrationVer();
@@ -44,7 +44,7 @@ public interface PreferenceSource {
 
     void setLanguage(String language);
     String getLanguage();
-    void setGender(boolean gender);
+    void setGender(boolean isMale);
     boolean getGender();
 
     boolean getSimpleBackground();
