@@ -69,15 +69,15 @@ internal val application = module {
     }
 
     scope<CompatActivity> {
-        ApplicationScope16(this)
+        CompatScope(this)
     }
 
     scope<CompatViewActivity> {
-        ApplicationScope17(this)
+        CompatViewScope(this)
     }
 
     scope<SignsFragment> {
-        ApplicationScope18(this)
+        SignsFragmentScope(this)
     }
 
     scope<SetBDayActivity> {
@@ -94,15 +94,15 @@ internal val application = module {
     }
 
     scope<LoginActivity> {
-        ApplicationModule22(this)
+        LoginScope(this)
     }
 
     scope<CustomBday> {
-        ApplicationModule23(this)
+        CustomBdayScope(this)
     }
 
     scope<PushNotificationService> {
-        ApplicationModule24(this)
+        PushNotificationServiceScope(this)
     }
 
     scope<ArticleActivity> {

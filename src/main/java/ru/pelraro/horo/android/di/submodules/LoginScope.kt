@@ -12,7 +12,7 @@ import ru.pelraro.horo.android.domain.interactor.social.FetchProfileAndFriends
  * Each factory builds a new instance on every lookup. The null qualifier makes it the unqualified
  * binding, so callers resolve it by type alone.
  */
-val ApplicationModule22 : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
+val LoginScope : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
   with(it) { 
     factory<SaveUserInteractor>(null, SaveUserDefinition)
     factory<FetchProfileAndFriends>(null, FetchProfileAndFriendsDefinition)

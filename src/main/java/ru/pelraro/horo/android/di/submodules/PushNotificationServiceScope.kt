@@ -10,7 +10,7 @@ import ru.pelraro.horo.android.domain.interactor.GetZodiac
 import ru.pelraro.horo.android.domain.interactor.push.BadgerInteractor
 import ru.pelraro.horo.android.threading.ApplicationExecutors
 
-val ApplicationModule24 : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
+val PushNotificationServiceScope : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
   with(it) { 
     factory {
       GetZodiac(get(ApplicationExecutors::class),

@@ -9,7 +9,7 @@ import ru.pelraro.horo.android.threading.ApplicationExecutors
  * This registers only GetZodiacs. Each request builds a new instance from ApplicationExecutors and
  * ZodiacRepository.
  */
-object ApplicationScope18 : (ScopeDSL) -> Unit {
+object SignsFragmentScope : (ScopeDSL) -> Unit {
     override fun invoke(scopeDsl: ScopeDSL) {
         with(scopeDsl) {
             factory {

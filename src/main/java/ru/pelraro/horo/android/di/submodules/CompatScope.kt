@@ -13,7 +13,7 @@ import ru.pelraro.horo.android.domain.interactor.settings.SetSettingsInteractor
 import ru.pelraro.horo.android.domain.interactor.social.GetAllFriends
 import ru.pelraro.horo.android.threading.ApplicationExecutors
 
-object ApplicationScope16 : (ScopeDSL) -> Unit {
+object CompatScope : (ScopeDSL) -> Unit {
     override fun invoke(scopeDsl: ScopeDSL) {
         with(scopeDsl) {
             // Every definition here is a factory, so each injection builds a new interactor rather

@@ -10,7 +10,7 @@ import ru.pelraro.horo.android.domain.interactor.CreateNonSocialUser
 import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.threading.ApplicationExecutors
 
-val ApplicationModule23 : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
+val CustomBdayScope : Function1<ScopeDSL, Unit> = {it: ScopeDSL ->
   with(it) { 
     factory {
       CreateNonSocialUser(get(ApplicationExecutors::class),

@@ -16,7 +16,7 @@ import ru.pelraro.horo.android.domain.interactor.settings.GetSettingsInteractor
 import ru.pelraro.horo.android.domain.interactor.settings.SetSettingsInteractor
 import ru.pelraro.horo.android.threading.ApplicationExecutors
 
-object ApplicationScope17 : (ScopeDSL) -> Unit {
+object CompatViewScope : (ScopeDSL) -> Unit {
     override fun invoke(scopeDsl: ScopeDSL) {
         with(scopeDsl) {
             // All definitions in this scope are factories, so each request builds a fresh
