@@ -102,7 +102,7 @@ class AdPreference(context: Context) : PreferenceSource {
      */
     override fun getStartcounter(type: BannerType): Int {
         return when (type) {
-            BannerType.RATE -> pref.getInt(Preference.PREF_RATE_START_COUNTER, 5)
+            BannerType.RATE -> pref.getInt(Preference.PREF_RATE_START_COUNTER, Default.RATE_INITIAL_COUNTER)
             BannerType.SURVEY -> pref.getInt(Preference.PREF_SURVEY_START_COUNTER, 1)
             BannerType.SHARE -> pref.getInt(Preference.PREF_SHARE_ON_SOCIAL, 99999)
             else -> throw UnsupportedOperationException("unsupported preference type ${type.code}")

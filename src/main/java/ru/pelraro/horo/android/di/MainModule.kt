@@ -64,7 +64,7 @@ val horoscopeModule = module {
     single<PlatformSource> { AndroidDevice(get(), get<PreferenceSource>().getAppDeviceId()) }
 
     // Only the 11-to-12 upgrade path is registered for this database.
-    single<AppDatabase> { Room.databaseBuilder(androidContext(), AppDatabase::class.java, "horo.db").addMigrations(
+    single<AppDatabase> { Room.databaseBuilder(androidContext(), AppDatabase::class.java, DBase.DB_NAME).addMigrations(
         MigrationFrom11to12()
         ).build() }
 
