@@ -307,8 +307,8 @@ public class HoroTools {
 	 * where MALE_BORN gives true and FEMALE_BORN gives false. Returns null when neither decides.
 	 */
 	public static Boolean getUserSex(User user) {
-		if (user.sex == 2 || user.sex == 1) {
-			return user.sex == 2;
+		if (user.sex == User.MALE || user.sex == User.FEMALE) {
+			return user.sex == User.MALE;
 		} else if (!TextUtils.isEmpty(user.pBdSex)) {
 			if (user.pBdSex.startsWith(MALE_BORN))
 				return true;

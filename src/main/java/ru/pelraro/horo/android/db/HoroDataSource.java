@@ -328,7 +328,7 @@ public class HoroDataSource{
 		friend.pBdSex = cursor.getString( 14 );
 		// A null sex is read as -1.
 		if( cursor.isNull( 15 ) )
-			friend.sex = -1;
+			friend.sex = User.UNKNOWN_SEX;
 		else
 			friend.sex = cursor.getInt( 15 );
 

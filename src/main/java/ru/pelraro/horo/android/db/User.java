@@ -111,9 +111,9 @@ public class User implements Serializable {
 	u.pAccount=isAccount;
 	// In this source, 1 maps to FEMALE and 0 to MALE. Any other value leaves UNKNOWN_SEX.
 	if (i.sex==1) {
-		u.sex = 1;
+		u.sex = FEMALE;
 	}else if (i.sex==0){
-		u.sex = 2;
+		u.sex = MALE;
 	}
 	prepareBirthdaySex(u);
 	AdLogger.i("USER-MY", u.getIdNamePic());
@@ -140,9 +140,9 @@ public class User implements Serializable {
 	u.pAccount = isAccount;
 	if (i.gender!=null) {
 		if (i.gender.equals("male")) {
-			u.sex = 2;
+			u.sex = MALE;
 		}else if (i.gender.equals("female")) {
-			u.sex = 1;
+			u.sex = FEMALE;
 		}
 	}
 	prepareBirthdaySex(u);

@@ -74,7 +74,7 @@ public class FriendsCursorLoader extends SimpleCursorLoader {
             // Rows with sex -1 are dropped. A row then matches if its sex code is 2 for male or 1
             // for female, or if COLUMN_BDSEX starts with the Russian-locale male or female text.
             CharSequence[] languages = HoroTools.getAnotherLocaleTexts("ru", R.string.male_born, R.string.female_born);
-            select.and().notEqual("COLUMN_SEX", -1).and().bracket(true).eq("COLUMN_SEX", mSexMaleFilter==true?2:1)
+            select.and().notEqual("COLUMN_SEX", User.UNKNOWN_SEX).and().bracket(true).eq("COLUMN_SEX", mSexMaleFilter ? User.MALE : User.FEMALE)
                     .or().like("COLUMN_BDSEX", new StringBuilder().append(mSexMaleFilter?languages[0].toString():languages[1].toString()).append('%').toString()).bracket(false);
         }
         select.orderBy("name", true);

@@ -16,7 +16,7 @@ public class User implements Serializable {
     /**
      * Holds UNKNOWN_SEX, FEMALE or MALE, and starts as unknown.
      */
-    public int sex = -1;
+    public int sex = UNKNOWN_SEX;
     public static final int UNKNOWN_SEX = -1;
     public static final int FEMALE = 1;
     public static final int MALE = 2;
