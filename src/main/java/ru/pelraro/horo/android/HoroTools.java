@@ -159,8 +159,7 @@ public class HoroTools {
 
 	public static String getDateHoroFormat(long timeStamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
-		String currentDateandTime = sdf.format(new Date(timeStamp));
-		return currentDateandTime;
+		return sdf.format(new Date(timeStamp));
 	}
 	
 	/**
@@ -193,16 +192,12 @@ public class HoroTools {
 		}
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String dateString = sdf.format(dateForDay(year, monthOfYear, day));
-
-		return dateString;
+		return sdf.format(dateForDay(year, monthOfYear, day));
 	}
 	
 	public static String getDateStringFormat(long timeStamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
-		String currentDateandTime = sdf.format(new Date(timeStamp));
-
-		return currentDateandTime;
+		return sdf.format(new Date(timeStamp));
 	}
 
 	public static int getDrawableResourceId(String key) {

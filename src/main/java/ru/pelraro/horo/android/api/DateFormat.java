@@ -90,8 +90,7 @@ public class DateFormat {
 
     private static String getDay(long time) {
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-        String day = formater.format(time).toString();
-        return day;
+        return formater.format(time);
     }
 
 }

@@ -43,8 +43,7 @@ public class Feedback {
         String mess = delim + context.getString(R.string.feedback_please_text) + delim;
         // Three leading blank lines leave room for the user's own text above the delimited
         // diagnostic block.
-        String result = "\n\n\n" + mess + os + device + app + net;
-        return result;
+        return "\n\n\n" + mess + os + device + app + net;
     }
 
 

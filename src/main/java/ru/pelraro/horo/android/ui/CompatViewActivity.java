@@ -149,8 +149,8 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
         mDiffSex = getIntent().getBooleanExtra(EXTRA_DIF_SEX, true);
         mMale = getIntent().getBooleanExtra(EXTRA_MALE, true);
 
-        final Serializable curUserO = (Serializable) getIntent().getSerializableExtra(EXTRA_CUR_USER);
-        final Serializable secondUserO = (Serializable) getIntent().getSerializableExtra(EXTRA_SECOND_USER);
+        final Serializable curUserO = getIntent().getSerializableExtra(EXTRA_CUR_USER);
+        final Serializable secondUserO = getIntent().getSerializableExtra(EXTRA_SECOND_USER);
 
         // These must run before the compatibility request below, which reads the sign ids back
         // from these views.

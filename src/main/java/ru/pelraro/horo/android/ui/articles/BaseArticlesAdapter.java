@@ -118,8 +118,7 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
     @Override
     public BaseArticlesAdapter<DATA_TYPE>.ViewSingleInfo onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(HoroApp.instance()).inflate(R.layout.article_info_view, parent, false);
-        final ViewSingleInfo vh = new ViewSingleInfo(view);
-        return vh;
+        return new ViewSingleInfo(view);
     }
 
     public class ViewSingleInfo extends RecyclerView.ViewHolder {

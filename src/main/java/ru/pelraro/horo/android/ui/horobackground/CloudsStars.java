@@ -207,7 +207,7 @@ public class CloudsStars extends View {
 
         // The start height is a third of the free vertical space, truncated. Height 1920 with a
         // 120 px sprite gives B=600, and with width 1080, A≈0.556.
-        SANTA_B = (int) ((getHeight() - mSantaBitmap.getHeight()) / 3);
+        SANTA_B = (getHeight() - mSantaBitmap.getHeight()) / 3;
         SANTA_A = (float) SANTA_B / (float) getWidth();
 
         mSantaBitmapRectSrc = new Rect();
