@@ -331,8 +331,8 @@ public class CompatViewActivity extends ActivityWithSkyBackgroundAndActionBar {
         return true;
     }
 
-    private void getShareAndShare(final int zodiakoIdA, final int zodiakoIdB, final boolean male, final boolean difSex) {
-        mGetShareInteractor.execute(new ShareParams.Compatibility(zodiakoIdA, zodiakoIdB, male, difSex), new Usecase.Callback<Pair<? extends String, ? extends String>>() {
+    private void getShareAndShare(final int leftSignId, final int rightSignId, final boolean male, final boolean isGay) {
+        mGetShareInteractor.execute(new ShareParams.Compatibility(leftSignId, rightSignId, male, isGay), new Usecase.Callback<Pair<? extends String, ? extends String>>() {
             @Override
             public void onComplete(Pair<? extends String, ? extends String> result) {
                 share(result.getFirst(), result.getSecond(), false);
