@@ -49,10 +49,10 @@ public abstract class CustomDialog extends Dialog implements android.view.View.O
 
     protected void makeView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_layout, null);
-        mTitle = (TextView) view.findViewById(R.id.CustomDialogTitle);
+        mTitle = view.findViewById(R.id.CustomDialogTitle);
         mTitle.setText(getDialogTitle());
 
-        ViewGroup container = (ViewGroup) view.findViewById(R.id.CustomDialogContent);
+        ViewGroup container = view.findViewById(R.id.CustomDialogContent);
         setContentViewToContainer(container);
 
         mTopContainer.addView(view);

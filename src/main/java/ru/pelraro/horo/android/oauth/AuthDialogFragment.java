@@ -162,14 +162,14 @@ public class AuthDialogFragment extends DialogFragment {
 
         dialog.setContentView(R.layout.auth_dialog);
 
-        final LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.web_view_layout);
+        final LinearLayout layout = dialog.findViewById(R.id.web_view_layout);
 
         ViewGroup.LayoutParams lp1 = layout.getLayoutParams();
         lp1.height = dialogHeight;
         lp1.width = dialogWidth;
         layout.setLayoutParams(lp1);
 
-        mWebView = (WebView)dialog.findViewById(R.id.web_view);
+        mWebView = dialog.findViewById(R.id.web_view);
         // Kept hidden until a page finishes loading. onPageFinished shows it unless the target was
         // already reached.
         mWebView.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class AuthDialogFragment extends DialogFragment {
         mTargetDone = false;
         mWebView.loadUrl(mAuthorizer.getAuthUrl());
 
-        mProgressBar = (LinearLayout)dialog.findViewById(R.id.auth_dialog_loading_layout);
+        mProgressBar = dialog.findViewById(R.id.auth_dialog_loading_layout);
 
         return dialog;
     }

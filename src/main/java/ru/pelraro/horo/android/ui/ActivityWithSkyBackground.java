@@ -69,7 +69,7 @@ public abstract class ActivityWithSkyBackground extends ScopeActivity {
     }
 
     public void startSkyBackground(boolean start, boolean simpleBackground) {
-        SkyBackground skyBackground = (SkyBackground) findViewById(R.id.sky_background);
+        SkyBackground skyBackground = findViewById(R.id.sky_background);
         if (skyBackground == null) {
             return;
         }

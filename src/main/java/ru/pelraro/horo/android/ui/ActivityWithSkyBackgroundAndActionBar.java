@@ -157,7 +157,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     }
 
     protected void setupAd() {
-        mAdRoulette = (AdPager) findViewById(R.id.adRoulette);
+        mAdRoulette = findViewById(R.id.adRoulette);
         if (mAdRoulette != null) {
             mAdRoulette.onCreate();
             mServiceBannerDelegate = new ServiceBannerDelegate(this, mNavigator.getValue(),
@@ -179,7 +179,7 @@ public abstract class ActivityWithSkyBackgroundAndActionBar extends ScopeActivit
     }
 
     public void startSkyBackground(boolean start, boolean simpleBackground) {
-        SkyBackground _skyBackground = (SkyBackground) findViewById(R.id.sky_background);
+        SkyBackground _skyBackground = findViewById(R.id.sky_background);
         if (_skyBackground == null) {
             return;
         }

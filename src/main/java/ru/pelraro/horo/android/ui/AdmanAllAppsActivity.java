@@ -23,7 +23,7 @@ public class AdmanAllAppsActivity extends ActivityWithSkyBackgroundAndActionBar 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setDividerHeight(0);
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -140,7 +140,7 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.action_bar_transparent_compat_activity);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -149,11 +149,11 @@ public class CompatActivity extends ActivityWithSkyBackgroundAndActionBar implem
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
         setActionBarTitle(" ");
 
-        mSigns = (CompatSigns) findViewById(R.id.signs);
-        mTabs = (TabLayout) findViewById(R.id.tabPageIndicator);
-        mCompatText = (TextView) findViewById(R.id.compat_text);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        mShowCompatButton = (ViewGroup) findViewById(R.id.showCompatButton);
+        mSigns = findViewById(R.id.signs);
+        mTabs = findViewById(R.id.tabPageIndicator);
+        mCompatText = findViewById(R.id.compat_text);
+        mViewPager = findViewById(R.id.pager);
+        mShowCompatButton = findViewById(R.id.showCompatButton);
 
         // Typeface is applied to direct children only, not to nested views.
         for (int i = 0; i < mShowCompatButton.getChildCount(); i++) {

@@ -33,7 +33,7 @@ public class CustomBday extends ActivityWithSkyBackground {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_bday);
-        final DatePicker secondDatepicker = (DatePicker) findViewById(R.id.bday_set_date_picker);
+        final DatePicker secondDatepicker = findViewById(R.id.bday_set_date_picker);
         // The default is 20*365 days ago, ignoring leap days. The 1000L keeps the product in long,
         // because 630,720,000,000 ms overflows int.
         final String standartBday = HoroTools.getDateStringFormat(System.currentTimeMillis() - 1000L * (20 * 365) * 24 * 3600);

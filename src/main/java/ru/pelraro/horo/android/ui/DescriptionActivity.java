@@ -219,7 +219,7 @@ public class DescriptionActivity extends ActivityZodiacTitle {
 		mScroll = findViewById(R.id.nestedScroll);
 		mScrolledView = findViewById(R.id.scroll_view);
 
-		mViewPager = (DynamicViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 
 		mViewPager.setOffscreenPageLimit(1);
 		mIndicator = findViewById(R.id.tabPageIndicator);

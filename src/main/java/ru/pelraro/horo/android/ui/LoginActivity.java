@@ -89,7 +89,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
      * selected day, month and year.
      */
     private void initForDate() {
-        mDateSelector = (DateSelector) findViewById(R.id.date_selector);
+        mDateSelector = findViewById(R.id.date_selector);
         mDateSelector.setOnDateChanged(this::setZodiakFromDate);
 
         // Run once directly so the label matches the selector's starting date before any change
@@ -218,19 +218,19 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
         mLayout = getIntent().getIntExtra(EXTRA_LAYOUT, R.layout.login_activity_date);
 
         setContentView(R.layout.login_activity_tpl);
-        ViewGroup scroll = (ViewGroup) findViewById(R.id.scroll_view);
+        ViewGroup scroll = findViewById(R.id.scroll_view);
         // The chosen layout lives inside scroll_view. Lookups below may come from either layout,
         // so views that only some layouts have are null-checked.
         LayoutInflater.from(this).inflate(mLayout, scroll, true);
 
         // Required in the template. There is no null check.
-        TextView tv = (TextView) findViewById(R.id.disclaimer_link);
+        TextView tv = findViewById(R.id.disclaimer_link);
         tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv.setOnClickListener(HoroTools.getPrivacyPolicyOnClickListener());
 
-        mZodiakName = (TextView) findViewById(R.id.zodiac_name);
-        mZodiakDate = (TextView) findViewById(R.id.zodiac_date);
-        mZodiakImage = (ImageView) findViewById(R.id.zodiak_img);
+        mZodiakName = findViewById(R.id.zodiac_name);
+        mZodiakDate = findViewById(R.id.zodiac_date);
+        mZodiakImage = findViewById(R.id.zodiak_img);
 
         if (mLayout == R.layout.login_activity_date) {
 
@@ -347,7 +347,7 @@ public class LoginActivity extends ActivityWithSkyBackground implements View.OnC
             @Override
             public void onComplete(Zodiac zodiac) {
                 mZodiak = zodiac;
-                TextView zodiak = (TextView) findViewById(R.id.zodiac_name);
+                TextView zodiak = findViewById(R.id.zodiac_name);
                 if (zodiak != null)
                     zodiak.setText(HoroApp.str(R.string.you_are) + " " + mZodiak.getLocalizedName());
             }

@@ -103,7 +103,7 @@ public class SetBDayActivity extends ActivityWithSkyBackground {
 
         setContentView(R.layout.bday_set_activity);
 
-        final DatePicker datePicker = (DatePicker) findViewById(R.id.bday_set_date_picker);
+        final DatePicker datePicker = findViewById(R.id.bday_set_date_picker);
 
         View okButton = findViewById(R.id.bday_set_ok_button);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class SetBDayActivity extends ActivityWithSkyBackground {
                 mUser = settings.getUser();
 
                 mZodiac = settings.getUser().zodiac;
-                mNameView = (TextView) findViewById(R.id.bday_set_just_all_text);
+                mNameView = findViewById(R.id.bday_set_just_all_text);
 
                 // Empty instead of null, so the formatted text does not show "null".
                 if (mUser.name == null) {

@@ -250,7 +250,7 @@ public class SettingsActivity extends ActivityWithSkyBackground {
     setContentView(R.layout.settings_activity);
 
     //toolbar
-    Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     ActionBar actionBar = getSupportActionBar();

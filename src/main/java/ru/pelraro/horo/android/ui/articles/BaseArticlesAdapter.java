@@ -164,11 +164,11 @@ public abstract class BaseArticlesAdapter<DATA_TYPE> extends RecyclerView.Adapte
             mErrorContainer = itemView.findViewById(R.id.error_container);
             mDataContainer = itemView.findViewById(R.id.container);
             mProgress = itemView.findViewById(R.id.progress);
-            mImage = (ImageView) itemView.findViewById(R.id.image);
-            mDate = (TextView) itemView.findViewById(R.id.date);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
+            mImage = itemView.findViewById(R.id.image);
+            mDate = itemView.findViewById(R.id.date);
+            mTitle = itemView.findViewById(R.id.title);
             mPreview = itemView.findViewById(R.id.preview);
-            mText = (TextView) itemView.findViewById(R.id.text);
+            mText = itemView.findViewById(R.id.text);
             mAds = itemView.findViewById(R.id.adRoulette);
             HoroApp.setTypeface("Roboto-Medium.ttf", mTitle);
             HoroApp.setTypeface("Roboto-Regular.ttf", mPreview);

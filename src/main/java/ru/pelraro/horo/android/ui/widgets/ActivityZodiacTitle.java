@@ -54,7 +54,7 @@ public abstract class ActivityZodiacTitle extends ActivityWithSkyBackgroundAndAc
             super.setActionBarTitle(title);
             return;
         }
-        TextView titleView = (TextView) findViewById(R.id.custom_action_bar_title);
+        TextView titleView = findViewById(R.id.custom_action_bar_title);
         if (titleView == null) {
             super.setActionBarTitle(title);
             return;

@@ -87,10 +87,10 @@ public class CompatSigns extends LinearLayout implements View.OnClickListener {
 
     void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.compat_signs, this);
-        mCurUser = (UserView) findViewById(R.id.curUser);
-        mSecondUser = (UserView) findViewById(R.id.secondUser);
-        mCompatPercent = (TextView) findViewById(R.id.compat_percent);
-        mPlusIcon = (ImageView) findViewById(R.id.plus_icon);
+        mCurUser = findViewById(R.id.curUser);
+        mSecondUser = findViewById(R.id.secondUser);
+        mCompatPercent = findViewById(R.id.compat_percent);
+        mPlusIcon = findViewById(R.id.plus_icon);
         HoroApp.setTypeface("Roboto-Regular.ttf", mCompatPercent);
         mCurUser.setOnClickListener(this);
         mSecondUser.setOnClickListener(this);

@@ -48,8 +48,8 @@ public class DateFragment extends ScopeFragment implements OnSexChanged {
             return new TextView(inflater.getContext());
         }
 
-        mDate = (DatePicker) rootView.findViewById(R.id.date);
-        mText = (TextView) rootView.findViewById(R.id.text);
+        mDate = rootView.findViewById(R.id.date);
+        mText = rootView.findViewById(R.id.text);
         mDelim = rootView.findViewById(R.id.delimiter);
 
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();

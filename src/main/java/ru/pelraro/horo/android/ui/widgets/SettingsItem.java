@@ -102,13 +102,13 @@ public class SettingsItem extends FrameLayout {
 	void init(AttributeSet attrs) {
 		inflate(getContext(), R.layout.settings_item, this);
 
-        mTitle = (TextView) findViewById(R.id.text);
+        mTitle = findViewById(R.id.text);
         mDelimTop = findViewById(R.id.delimiter);
         mDelimBottom = findViewById(R.id.delimiterBottom);
-        mSubText = (TextView) findViewById(R.id.text2);
-        mAvatar = (AvatarView) findViewById(R.id.avatar_view);
-        mCheckBox = (CompoundButton) findViewById(R.id.checkbox);
-        mImage = (ImageView) findViewById(R.id.image);
+        mSubText = findViewById(R.id.text2);
+        mAvatar = findViewById(R.id.avatar_view);
+        mCheckBox = findViewById(R.id.checkbox);
+        mImage = findViewById(R.id.image);
         mTextContainer = findViewById(R.id.text_container);
 
 		String text = "";

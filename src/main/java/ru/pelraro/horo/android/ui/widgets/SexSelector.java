@@ -27,8 +27,8 @@ public class SexSelector extends LinearLayout implements View.OnClickListener, O
 	
 	void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.sex_selector, this);
-		mFemale = (SettingsItem) findViewById(R.id.female);
-		mMale = (SettingsItem) findViewById(R.id.male);
+		mFemale = findViewById(R.id.female);
+		mMale = findViewById(R.id.male);
 		
 		mFemale.setImageResource(R.drawable.radio_btn_normal);
 		mMale.setImageResource(R.drawable.radio_btn_normal);

@@ -63,7 +63,7 @@ public class SignsFragment extends ScopeFragment implements View.OnClickListener
 		mGetZodiacs = (GetZodiacs) getScope().get(JvmClassMappingKt.getKotlinClass(GetZodiacs.class), null, null);
 		final View rootView = inflater.inflate(R.layout.sign_page, null);
 		
-		mSexSelector = (SexSelector) rootView.findViewById(R.id.sex_selector);
+		mSexSelector = rootView.findViewById(R.id.sex_selector);
 		
 		if (getActivity() != null) {
 			Boolean sexMale = ((CompatActivity)getActivity()).getSelectedSignMale();
@@ -120,8 +120,8 @@ public class SignsFragment extends ScopeFragment implements View.OnClickListener
 	 * a shorter list leaves rows partly filled.
 	 */
 	void setSigns(View rootView, List<? extends Zodiac> zodiacs) {
-		final ViewGroup firstRow = (ViewGroup) rootView.findViewById(R.id.layout1);
-		final ViewGroup secondRow = (ViewGroup) rootView.findViewById(R.id.layout2);
+		final ViewGroup firstRow = rootView.findViewById(R.id.layout1);
+		final ViewGroup secondRow = rootView.findViewById(R.id.layout2);
 
 		ArrayList<CustomMenu.CustomMenuItem> items = CustomDialogSelectZodiak.createItemsArray(rootView.getContext(), zodiacs);
 		for (int i = 0; i < 6; i++) {

@@ -50,17 +50,17 @@ public class UserView extends FrameLayout {
 	void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.user_view, this);
 
-		mAvatar = (AvatarView) findViewById(R.id.zodiac_image);
-		mImage = (ImageView) findViewById(R.id.image);
-		mName = (TextView) findViewById(R.id.user_name);
-		mZodiak = (TextView) findViewById(R.id.zodiac_name);
+		mAvatar = findViewById(R.id.zodiac_image);
+		mImage = findViewById(R.id.image);
+		mName = findViewById(R.id.user_name);
+		mZodiak = findViewById(R.id.zodiac_name);
 
 		HoroApp.setTypeface("Roboto-Regular.ttf", mZodiak);
 
 		mName.setTextColor(Color.WHITE);
 		mZodiak.setTextColor(0xff808080);
-		mAvatarFrame = (FrameLayout) findViewById(R.id.avatarFrame);
-		mImageSex = (ImageView) findViewById(R.id.imageSex);
+		mAvatarFrame = findViewById(R.id.avatarFrame);
+		mImageSex = findViewById(R.id.imageSex);
 	}
 
 	public final User getUser() {
