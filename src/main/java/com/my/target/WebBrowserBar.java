@@ -209,16 +209,20 @@ public class WebBrowserBar extends LinearLayout {
         String url = this.webView.getUrl();
         // Nothing happens before a page has a URL.
         if (!TextUtils.isEmpty(url)) {
-            try {
-                final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                // Starting an activity from a non-Activity context requires a new task.
-                if (!(getContext() instanceof Activity)) {
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                getContext().startActivity(i);
-            } catch (Exception e) {
-                DebugLog.log("unable to open url " + url);
+            openInBrowser(url);
+        }
+    }
+
+    private void openInBrowser(String url) {
+        try {
+            final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            // Starting an activity from a non-Activity context requires a new task.
+            if (!(getContext() instanceof Activity)) {
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
+            getContext().startActivity(i);
+        } catch (Exception e) {
+            DebugLog.log("unable to open url " + url);
         }
     }
 
@@ -247,15 +251,7 @@ public class WebBrowserBar extends LinearLayout {
                 // because the load was started here.
                 final String scheme = Uri.parse(url).getScheme();
                 if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                    try {
-                        final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        if (!(getContext() instanceof Activity)) {
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
-                        getContext().startActivity(i);
-                    } catch (Exception e) {
-                        DebugLog.log("unable to open url " + url);
-                    }
+                    openInBrowser(url);
                     return true;
                 }
                 view.loadUrl(url);
