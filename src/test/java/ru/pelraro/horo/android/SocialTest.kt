@@ -135,7 +135,8 @@ class SocialTest {
     @Test
     fun aTokenTheNetworkRefusesIsAnErrorAndStoresNothing() {
         FacebookSdk.sdkInitialize(app)   // as its sign-in does
-        for (token in listOf(Token("", AuthorizerFactory.Type.MY, "forged", null), Token("4001", AuthorizerFactory.Type.FB, "forged", null))) {
+        for (token in listOf(Token("", AuthorizerFactory.Type.MY, "forged", null), Token("4001", AuthorizerFactory.Type.FB, "forged", null),
+                Token("", AuthorizerFactory.Type.VK, "forged", null))) {
             var failure: Failure? = null
             GlobalContext.get().get<FetchProfileAndFriends>().execute(
                 SocialParams.FetchByToken(token),

@@ -23,11 +23,12 @@ class VkApiRetrofit(private val token: Token) : SocialFacade, KoinComponent {
             // caught below. A non-2xx status leaves body() null.
             val call = api.getUsersFriendsByUid(token.userId, token.token).execute()
             val result: VkResponseTO? = call.body()
-            return if (result != null) {
+            return if (result?.response != null) {
                 val mapper = VkResponseMapper()
                 Either.Right(mapper.apply(result))
             } else {
-                // A null body, including from an error status, becomes a Left instead of throwing.
+                // A null body (an error status) or one without a response (an error object) becomes a
+                // Left instead of throwing.
                 Either.Left(Failure.ApplicationException(IllegalStateException("no response")))
             }
         } catch (e: IOException) {
@@ -40,7 +41,7 @@ class VkApiRetrofit(private val token: Token) : SocialFacade, KoinComponent {
             // Unlike getFriends, only the token is sent, no user id.
             val call = api.getUsersInfoByUid(token.token).execute()
             val result: VkResponseTO? = call.body()
-            return if (result != null) {
+            return if (result?.response != null) {
                 val mapper = VkResponseMapper()
                 val profiles = mapper.apply(result)
                 // An empty list would make profiles[0] throw, so it is a failure. Entries after
