@@ -45,8 +45,10 @@ class DomainDiTest {
     private class Articles(vararg answers: Any?) : ArticleRepository {
         val pending = ArrayDeque(answers.toList())
         var calls = 0
+        val ids = mutableListOf<Long>()
         override fun getArticle(query: Query.Article, callback: RepositoryCallback<Failure, ArticleContent>) {
             calls++
+            ids += query.id
             when (val answer = pending.removeFirst()) {
                 is ArticleContent -> callback.onComplete(answer)
                 is Failure -> callback.onError(answer)
@@ -125,5 +127,16 @@ class DomainDiTest {
         assertFalse(useCase.isCanceled())
         waitFor("the article after cancel") { again.content != null }
         assertEquals(8, again.content!!.id)
+
+        // two articles asked for before the io thread is free each load their own
+        val free = java.util.concurrent.CountDownLatch(1)
+        io.submit { free.await() }
+        val nine = Result(); val ten = Result()
+        useCase.execute(ArticleParams.LoadArticleContent(9), nine)
+        useCase.execute(ArticleParams.LoadArticleContent(10), ten)
+        repository.pending.addAll(listOf(article(9), article(10)))
+        free.countDown()
+        waitFor("both articles") { repository.calls == 6 }
+        assertEquals(listOf(9L, 10L), repository.ids.takeLast(2))
     }
 }

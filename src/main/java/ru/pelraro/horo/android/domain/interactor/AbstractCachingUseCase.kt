@@ -44,12 +44,12 @@ abstract class AbstractCachingUseCase<Param : Params, Value>(
         // A future that is still pending is left alone. Only the stored callback changes, and
         // nothing is resubmitted. A cancelled one is submitted again.
         if (future == null || future.isCancelled) {
-            // This object is the Callable, and call() reads params, which is why params is
-            // assigned above first.
-            cache[params] = runInIo(this)
+            // call() reads the params field, so each task sets the params it was submitted for
+            // and runs alone: a later execute can't change them under it.
+            cache[params] = runInIo(Callable { synchronized(this) { this.params = params; call() } })
         } else if (future.isDone) {
             // a cached failure is loaded again, a cached value goes straight to the callback
-            future.get().either({ apply { cache[params] = runInIo(this) } }, { notifyOnSuccess(it, callback) })
+            future.get().either({ apply { cache[params] = runInIo(Callable { synchronized(this) { this.params = params; call() } }) } }, { notifyOnSuccess(it, callback) })
         }
     }
 
