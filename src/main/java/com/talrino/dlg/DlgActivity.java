@@ -20,6 +20,8 @@ public class DlgActivity extends Activity
         DlgHandler h=pendingHandler;
         pendingHandler=null;
         super.onCreate(savedInstanceState);
+        // recreated by the system (rotation, restore): the handler served its creation already
+        if (h == null) { finish(); return; }
         View pv=new TextView(this);
         setContentView(pv);
         h.onActivityCreated(this);

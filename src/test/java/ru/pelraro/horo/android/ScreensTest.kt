@@ -189,4 +189,9 @@ class ScreensTest {
         val article = start(ArticleActivity::class.java, Intent().putExtra("ArtId", 999999)).get()
         waitFor("error row") { texts(rows(article)).contains(app.getString(R.string.articles_load_error)) }
     }
+
+    @Test
+    fun aDialogScreenTheSystemRecreatesWithoutItsHandlerCloses() {
+        assertTrue(Robolectric.buildActivity(com.talrino.dlg.DlgActivity::class.java).setup().get().isFinishing)
+    }
 }
