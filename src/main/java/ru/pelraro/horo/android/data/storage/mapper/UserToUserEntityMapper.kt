@@ -6,9 +6,8 @@ import ru.pelraro.horo.android.domain.model.User
 
 class UserToUserEntityMapper: Function<User, UserEntity> {
     override fun apply(t: User): UserEntity {
-        // pType is stored as its toString text in both accountRefType and authType.
-        // UserEntityToUserMapper parses authType back by that same text, so renaming a type breaks
-        // the round trip.
+        // pType is stored as its toString text in authType. UserEntityToUserMapper parses authType
+        // back by that same text, so renaming a type breaks the round trip.
         return UserEntity(
             userId = t.id,
             name = t.name,
@@ -19,7 +18,7 @@ class UserToUserEntityMapper: Function<User, UserEntity> {
             birthdayDay = t.bdate_day,
             birthdayMonth = t.bdate_month,
             accountRef = t.pAccountRef,
-            accountRefType = t.pType.toString(),
+            accountRefType = t.pAccountRefType,
             birthdayYear = t.bdate_year,
             forcedZodiacSign = t.pForceZodiacSignId,
             isAccount = t.pAccount,
