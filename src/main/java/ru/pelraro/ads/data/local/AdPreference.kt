@@ -20,7 +20,8 @@ class AdPreference(context: Context) : PreferenceSource {
         const val PREFERENCE_NAME = "banner_settings.pref"
 
         const val PREF_INTERVAL = "preferences_interval"
-        const val PREF_TYPE_ORDER = "preferences_type_order"
+        // one comma-separated string; the earlier string set under "preferences_type_order" is not read
+        const val PREF_TYPE_ORDER = "preferences_type_order_list"
 
 
         const val PREF_RATE_START_COUNTER = "preferences_survey_start_counter"
@@ -48,11 +49,11 @@ class AdPreference(context: Context) : PreferenceSource {
     }
 
     /**
-     * Saved as a string set, so the order and duplicate entries are not kept.
+     * Saved as one comma-separated string of the codes, in the list's order.
      */
     override fun setTypeOrder(value: List<AdSource>) {
         pref.edit()
-                .putStringSet(Preference.PREF_TYPE_ORDER, value.map { it.code }.toSet())
+                .putString(Preference.PREF_TYPE_ORDER, value.joinToString(",") { it.code })
                 .apply()
     }
 
@@ -65,11 +66,11 @@ class AdPreference(context: Context) : PreferenceSource {
     }
 
     /**
-     * Codes come back in the set's iteration order; an empty list is returned when nothing was
+     * Codes come back in the order they were saved; an empty list is returned when nothing was
      * saved.
      */
     override fun getTypeOrder(): List<AdSource> {
-        val value: Set<String>? = pref.getStringSet(Preference.PREF_TYPE_ORDER, HashSet<String>())
+        val value: List<String>? = pref.getString(Preference.PREF_TYPE_ORDER, "")?.takeIf { it.isNotEmpty() }?.split(",")
         value?.let {
             return it.map { AdSource.fromCode(it) }
         }

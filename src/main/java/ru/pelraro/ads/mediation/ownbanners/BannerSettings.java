@@ -2,11 +2,11 @@ package ru.pelraro.ads.mediation.ownbanners;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import ru.pelraro.ads.mediation.NativeAdWrapper;
 import ru.pelraro.ads.mediation.utils.PreferencesTools;
@@ -18,7 +18,7 @@ public class BannerSettings {
 	private static final String PREF_FACEBOOK_LIKE_START_COUNTER = "preferences_facebook_like";
 	private static final String PREF_SHARE_ON_SOCIAL = "preferences_share_on_social";
 	private static final String PREF_INTERVAL = "preferences_interval";
-	private static final String PREF_TYPE_ORDER = "preferences_type_order";	
+	private static final String PREF_TYPE_ORDER = "preferences_type_order_list";	
 	/**
 	 * Cached for the whole process: the first context used decides which preferences are opened,
 	 * and init replaces the cache.
@@ -108,14 +108,14 @@ public class BannerSettings {
 	}
 	
 	public void setTypeOrder(Context context, String[] values) {
-		// Stored as a set, so the array order is not kept and duplicate entries collapse into one.
-		getBannerPreferences(context).edit().putStringSet(PREF_TYPE_ORDER,  new HashSet<String>(Arrays.asList(values))).commit();
+		// Stored as one comma-separated string, so the array order and repeated entries are kept.
+		getBannerPreferences(context).edit().putString(PREF_TYPE_ORDER, TextUtils.join(",", values)).commit();
 	}
 	
-	public Set<String> getTypeOrder(Context context) {
+	public List<String> getTypeOrder(Context context) {
 		// Defaults to a single Facebook type until an order has been stored.
-		return getBannerPreferences(context).getStringSet(PREF_TYPE_ORDER, 
-				Collections.<String>singleton(NativeAdWrapper.TYPE_FACEBOOK));
+		String order = getBannerPreferences(context).getString(PREF_TYPE_ORDER, NativeAdWrapper.TYPE_FACEBOOK);
+		return order.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(order.split(","));
 	}
 	
 }
