@@ -57,15 +57,20 @@ public class FBAuthorizer extends Authorizer {
 		return url != null && url.contains("access_token=");
 	}
 
+	@Override
+	public AuthResponse getAuthResponseFromFragment(String responseUrl) {
+		AuthResponse response = new AuthResponse();
+		response.access_token = Uri.parse("?" + Uri.parse(responseUrl).getFragment()).getQueryParameter(PARAM_ACCESS_TOKEN);
+		return response;
+	}
+
     /**
      * Фейсбук сразу возвращает access_token (response_type=token), шага с кодом нет.
      */
-    @Override
 	public boolean isCode(String url) {
 		return false;
 	}
 
-	@Override
 	public String getAccessTokenFromCodeUrl(String url) {
 		return null;
     }
@@ -75,7 +80,6 @@ public class FBAuthorizer extends Authorizer {
 		return AuthorizerFactory.Type.FB;
 	}
 
-	@Override
 	public int refreshUsers(User user) {
 		return 2;
 	}
